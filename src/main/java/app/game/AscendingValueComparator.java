@@ -1,0 +1,32 @@
+package app.game;
+
+import com.torrenix.island.CollectibleObject;
+
+import java.util.Comparator;
+
+public class AscendingValueComparator implements Comparator<g3.d_2> {
+    /**
+     * Only the exact classes match; subclasses fall back to W(). A dragged collectible sorts by
+     * its target Y.
+     */
+    private float getValue(g3.d_2 actor) {
+        if(actor.getClass().equals(CollectibleObject.class)) {
+            CollectibleObject co = (CollectibleObject)actor;
+            if(co.isDragging()) {
+                return co.getTargetY();
+            }
+        }
+        if(actor.getClass().equals(ValueActor.class)) {
+            return ((ValueActor)actor).getValue();
+        }
+        return actor.W();
+    }
+
+    @Override
+    public int compare(g3.d_2 a1, g3.d_2 a2) {
+        // Smaller values sort first; equal values return 0.
+        if(getValue(a1) < getValue(a2))
+            return -1;
+        return getValue(a1) == getValue(a2) ? 0 : 1;
+    }
+}
