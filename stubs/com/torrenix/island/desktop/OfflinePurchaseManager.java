@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the store's billing service, which can't be had here: it installs, knows no
+ * product and answers every purchase unpaid, and a restore with no transactions.
+ */
+package com.torrenix.island.desktop;
+
+import com.badlogic.gdx.pay.GdxPayException;
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.pay.Transaction;
+
+public class OfflinePurchaseManager implements PurchaseManager {
+
+    private PurchaseObserver observer;
+
+    @Override
+    public String storeName() {
+        return "offline";
+    }
+
+    @Override
+    public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetchInformation) {
+        this.observer = observer;
+        observer.handleInstall();
+    }
+
+    @Override
+    public boolean installed() {
+        return observer != null;
+    }
+
+    @Override
+    public void dispose() {
+        observer = null;
+    }
+
+    @Override
+    public void purchase(String identifier) {
+        observer.handlePurchaseError(new GdxPayException("No store: " + identifier + " is not paid"));
+    }
+
+    @Override
+    public void purchaseRestore() {
+        observer.handleRestore(new Transaction[0]);
+    }
+
+    @Override
+    public Information getInformation(String identifier) {
+        return Information.UNAVAILABLE;
+    }
+}
