@@ -1,13 +1,13 @@
 package app.game;
 
-public class ConfirmDialog extends i3.e0_2 {
+public class ConfirmDialog2 extends i3.e0_2 {
 
 	Game game;
 	public boolean closed;
 	public ImageButton confirmButton;
 	public ImageButton cancelButton;
 
-	public ConfirmDialog(Game game, String title, i3.o_2 skin, String styleName) {
+	public ConfirmDialog2(Game game, String title, i3.o_2 skin, String styleName) {
 		// The superclass gets an empty title; the title text is shown through the label below
 		// instead.
 		super("", skin, styleName);

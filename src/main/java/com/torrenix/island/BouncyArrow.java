@@ -1,16 +1,17 @@
 /*
  * Shows the skeleton asset loaded from data/common/bouncyArrow.json as a scene2d actor. The
  * constructor builds skeleton and animationState from the same loaded data. act calls
- * animationState.r with the frame delta and then animationState.e with skeleton. draw copies the
+ * animationState.update with the frame delta and then animationState.apply with skeleton. draw copies the
  * actor's position, rotation, scale and color into skeleton, then passes polyBatch and skeleton to
- * skeletonRenderer.a.
+ * skeletonRenderer.draw.
  */
 package com.torrenix.island;
 
-import N0.c_2;
-import N0.p_2;
-import N0.r_2;
-import N0.u_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -21,14 +22,14 @@ public class BouncyArrow extends Actor
 {
 
 	private IslandGame islandGame;
-	private p_2 skeleton;
-	private u_2 skeletonRenderer;
+	private Skeleton skeleton;
+	private SkeletonRenderer skeletonRenderer;
 	private PolygonSpriteBatch polyBatch;
 	private ShapeRenderer shapeRenderer;
 	
-	public N0.b_2 animationState;
+	public AnimationState animationState;
 	
-	public BouncyArrow(IslandGame islandGame, u_2 skeletonRenderer, PolygonSpriteBatch batch, ShapeRenderer shapeRenderer)
+	public BouncyArrow(IslandGame islandGame, SkeletonRenderer skeletonRenderer, PolygonSpriteBatch batch, ShapeRenderer shapeRenderer)
 	{
 		this.islandGame = islandGame;
 		this.skeletonRenderer = skeletonRenderer;
@@ -37,24 +38,24 @@ public class BouncyArrow extends Actor
 		
 		// The asset must already be loaded in islandGame.assetManager, because AssetManager.get
 		// throws if it isn't.
-		r_2 skeletonData = islandGame.assetManager.get("data/common/bouncyArrow.json", r_2.class);
-		c_2 animationStateData = new c_2(skeletonData);
+		SkeletonData skeletonData = islandGame.assetManager.get("data/common/bouncyArrow.json", SkeletonData.class);
+		AnimationStateData animationStateData = new AnimationStateData(skeletonData);
 		
-		skeleton = new p_2(skeletonData);
+		skeleton = new Skeleton(skeletonData);
 	    
-	    animationState = new N0.b_2(animationStateData);
-	    animationState.o(0, "bounce", true);    
-	    animationState.h = 1.0f;
+	    animationState = new AnimationState(animationStateData);
+	    animationState.setAnimation(0, "bounce", true);    
+	    animationState.setTimeScale(1.0f);
 	    
-	    setWidth(skeleton.a.l);
-	    setHeight(skeleton.a.m);
+	    setWidth(skeleton.getData().getWidth());
+	    setHeight(skeleton.getData().getHeight());
 	}
 	
 	@Override
 	public void act(float delta)
 	{
-		animationState.r(delta);
-		animationState.e(skeleton);
+		animationState.update(delta);
+		animationState.apply(skeleton);
 		
 		super.act(delta);
 	}
@@ -76,18 +77,18 @@ public class BouncyArrow extends Actor
 		
 		// Actor state is copied into skeleton on every draw, not once, so changes made through
 		// setPosition or actions reach it.
-		skeleton.l = getX();
-		skeleton.m = getY();
+		skeleton.setX(getX());
+		skeleton.setY(getY());
 		
 		//root bone rotation and scale
-		skeleton.d().g = getRotation();
-		skeleton.d().h = getScaleX();
-		skeleton.d().i = getScaleY();
+		skeleton.getRootBone().setRotation(getRotation());
+		skeleton.getRootBone().setScaleX(getScaleX());
+		skeleton.getRootBone().setScaleY(getScaleY());
 		
-		skeleton.e(getColor());
-		skeleton.n();
+		skeleton.setColor(getColor());
+		skeleton.updateWorldTransform();
 		
-		skeletonRenderer.a(polyBatch, skeleton);
+		skeletonRenderer.draw(polyBatch, skeleton);
 		
 		polyBatch.end();
 		

@@ -9,14 +9,14 @@
  */
 package com.torrenix.island;
 
-import N0.Animation;
-import N0.AnimationState;
-import N0.AnimationStateData;
-import N0.Bone;
-import N0.Skeleton;
-import N0.SkeletonData;
-import N0.SkeletonRenderer;
-import N0.Skin;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -442,7 +442,7 @@ public class Castaway extends Actor{
                     animationState.setAnimation(0, "coconut_idle", true);
                 }
 
-                addAction(Actions.sequence(Actions.delay(animationState.getCurrent(0).getEndTime()), Actions.run(actionPlayIdleAttackMode)));
+                addAction(Actions.sequence(Actions.delay(animationState.getCurrent(0).getAnimationEnd()), Actions.run(actionPlayIdleAttackMode)));
 
             }
         };
@@ -548,15 +548,15 @@ public class Castaway extends Actor{
             if (randomActionInt == 1) {
 
                 animationState.setAnimation(0, "think", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
             } else if (randomActionInt == 2) {
                 animationState.setAnimation(0, "scratch_belly", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
             } else if (randomActionInt == 3) {
                 animationState.setAnimation(0, "thrust", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
             } else if (randomActionInt == 4) {
 
@@ -623,19 +623,19 @@ public class Castaway extends Actor{
             } else if (randomActionInt == 6) {
 
                 animationState.setAnimation(0, "wave", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
 
             } else if (randomActionInt == 7) {
 
                 animationState.setAnimation(0, "wiggle", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
 
             } else if (randomActionInt == 8) {
 
                 animationState.setAnimation(0, "kick01", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
 
             } else if (randomActionInt == 9 && !bOnWalkPath) {
@@ -659,13 +659,13 @@ public class Castaway extends Actor{
             } else if (randomActionInt == 10) {
 
                 animationState.setAnimation(0, "thumbs_up", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
 
             } else if (randomActionInt == 11) {
 
                 animationState.setAnimation(0, "air_punching01", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
 
             } else if (randomActionInt == 12 && getX() > 740) {
@@ -673,19 +673,19 @@ public class Castaway extends Actor{
                 // Lunges only happen while the actor's x is greater than 740; elsewhere this pick
                 // queues nothing.
                 animationState.setAnimation(0, "lunges", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
 
             } else if (randomActionInt == 13) {
 
                 animationState.setAnimation(0, "bottle_play01", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
 
             } else if (randomActionInt == 14) {
 
                 animationState.setAnimation(0, "knee_raises", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
 
             } else if (randomActionInt == 15 && !bOnWalkPath && walkPathIndex == 0 && islandGame.gameMode == islandGame.GAMEMODE_ENDURANCE && parentIsland != null && parentIsland.getHut() != null && parentIsland.getHut().getUniqueID() != null && parentIsland.getHut().getWalkPath().size > 0 && parentIsland.getHut().getCurPhase() >= parentIsland.getHut().getWalkPath().get(0).getPhaseNum()) {
@@ -705,15 +705,15 @@ public class Castaway extends Actor{
 
             if(randomPose == 1){
                 animationState.setAnimation(0, "cheer01", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayGiddyIdleShort)));
             }else if(randomPose == 2){
                 animationState.setAnimation(0, "cheer02", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayGiddyIdleShort)));
             }else if(randomPose == 3){
                 animationState.setAnimation(0, "wiggle", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayGiddyIdleShort)));
             }
 
@@ -725,19 +725,19 @@ public class Castaway extends Actor{
 
             if(randomPose == 1){
                 animationState.setAnimation(0, "cheer01", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayGiddyIdleShort)));
             }else if(randomPose == 2){
                 animationState.setAnimation(0, "cheer02", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayGiddyIdleShort)));
             }else if(randomPose == 3){
                 animationState.setAnimation(0, "wiggle", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayGiddyIdleShort)));
             }else if(randomPose == 4){
                 animationState.setAnimation(0, "point", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayGiddyIdleShort)));
             }
 
@@ -748,7 +748,7 @@ public class Castaway extends Actor{
             // warms hands once, then returns to random behaviour.
             faceRight();
             animationState.setAnimation(0, "warm_hands", false);
-            float randomTime = animationState.getCurrent(0).getEndTime();
+            float randomTime = animationState.getCurrent(0).getAnimationEnd();
             addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
 
             actionMode = RANDOM;
@@ -767,7 +767,7 @@ public class Castaway extends Actor{
             if(getX() == 690 && getY() == 120) {
                 faceLeft();
                 animationState.setAnimation(0, "spear_play01", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
                 actionMode = RANDOM;
             }
@@ -793,13 +793,13 @@ public class Castaway extends Actor{
 
             if(randomPose == 1){
                 animationState.setAnimation(0, "sitting_idle01", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
 
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlaySittingIdle)));
 
             }else if(randomPose == 2){
                 animationState.setAnimation(0, "sitting_wave", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlaySittingIdle)));
 
             }
@@ -812,15 +812,15 @@ public class Castaway extends Actor{
 
             if(randomPose == 1){
                 animationState.setAnimation(0, "scared_idle02", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayScaredIdleShort)));
             }else if(randomPose == 2){
                 animationState.setAnimation(0, "scared_point", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayScaredIdleShort)));
             }else if(randomPose == 3){
                 animationState.setAnimation(0, "scared_handsup", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayScaredIdleShort)));
             }
 
@@ -838,15 +838,15 @@ public class Castaway extends Actor{
 
             if(randomPose == 1){
                 animationState.setAnimation(0, "scared_idle02", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayScaredIdleShort)));
             }else if(randomPose == 2){
                 animationState.setAnimation(0, "scared_point", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayScaredIdleShort)));
             }else if(randomPose == 3){
                 animationState.setAnimation(0, "scared_handsup", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayScaredIdleShort)));
             }
 
@@ -856,7 +856,7 @@ public class Castaway extends Actor{
             // it, and once the queue empties this branch runs again.
             faceLeft();
             animationState.setAnimation(0, "sitting_sleep01", true);
-            float randomTime = animationState.getCurrent(0).getEndTime();
+            float randomTime = animationState.getCurrent(0).getAnimationEnd();
             addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlaySittingSleep01)));
 
         }else if(actionMode == SITTING_AWAKE && getActions().size <= 0){
@@ -864,7 +864,7 @@ public class Castaway extends Actor{
             faceLeft();
             // Same cycle as sleep, using sitting_awake and actionPlaySittingAwake.
             animationState.setAnimation(0, "sitting_awake", true);
-            float randomTime = animationState.getCurrent(0).getEndTime();
+            float randomTime = animationState.getCurrent(0).getAnimationEnd();
             addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlaySittingAwake)));
 
         }else if(actionMode == BEARD_SCREEN && getActions().size <= 0){
@@ -875,19 +875,19 @@ public class Castaway extends Actor{
 
             if(randomPose == 1){
                 animationState.setAnimation(0, "idle01", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleBeardScreen)));
             }else if(randomPose == 2){
                 animationState.setAnimation(0, "scratch_belly", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleBeardScreen)));
             }else if(randomPose == 3){
                 animationState.setAnimation(0, "idle02", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleBeardScreen)));
             }else if(randomPose == 4){
                 animationState.setAnimation(0, "idle03", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleBeardScreen)));
             }
 
@@ -1070,7 +1070,7 @@ public class Castaway extends Actor{
     public void sittingCheer(){
         clearActions();
         animationState.setAnimation(0, "sitting_cheer", false);
-        float randomTime = animationState.getCurrent(0).getEndTime();
+        float randomTime = animationState.getCurrent(0).getAnimationEnd();
         addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlaySittingIdle)));
         actionMode = SITTING;
     }
@@ -1134,22 +1134,22 @@ public class Castaway extends Actor{
 
         if(randomPose == 1){
             animationState.setAnimation(0, "cheer01", false);
-            float randomTime = animationState.getCurrent(0).getEndTime();
+            float randomTime = animationState.getCurrent(0).getAnimationEnd();
             addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleShort)));
 
         }else if(randomPose == 2){
             animationState.setAnimation(0, "cheer02", false);
-            float randomTime = animationState.getCurrent(0).getEndTime();
+            float randomTime = animationState.getCurrent(0).getAnimationEnd();
             addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleShort)));
 
         }else if(randomPose == 3){
             animationState.setAnimation(0, "wiggle", false);
-            float randomTime = animationState.getCurrent(0).getEndTime();
+            float randomTime = animationState.getCurrent(0).getAnimationEnd();
             addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleShort)));
 
         }else if(randomPose == 4){
             animationState.setAnimation(0, "thumbs_up", false);
-            float randomTime = animationState.getCurrent(0).getEndTime();
+            float randomTime = animationState.getCurrent(0).getAnimationEnd();
             addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleShort)));
         }
 
@@ -1163,7 +1163,7 @@ public class Castaway extends Actor{
     public void reactToPoke(){
         clearActions();
         animationState.setAnimation(0, "giggle", false);
-        float randomTime = animationState.getCurrent(0).getEndTime();
+        float randomTime = animationState.getCurrent(0).getAnimationEnd();
         addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
         actionMode = RANDOM;
     }
@@ -1351,7 +1351,7 @@ public class Castaway extends Actor{
             if(animationState.getCurrent(0) != null && !animationState.getCurrent(0).getAnimation().getName().equals("spear_play01")) {
                 faceLeft();
                 animationState.setAnimation(0, "spear_play01", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
                 actionMode = RANDOM;
             }
@@ -1390,7 +1390,7 @@ public class Castaway extends Actor{
 
                 faceRight();
                 animationState.setAnimation(0, "warm_hands", false);
-                float randomTime = animationState.getCurrent(0).getEndTime();
+                float randomTime = animationState.getCurrent(0).getAnimationEnd();
                 addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdle)));
                 actionMode = RANDOM;
 
@@ -1450,7 +1450,7 @@ public class Castaway extends Actor{
         clearActions();
 
         animationState.setAnimation(0, "bottle_idle", false);
-        float randomTime = animationState.getCurrent(0).getEndTime();
+        float randomTime = animationState.getCurrent(0).getAnimationEnd();
         addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleAttackMode)));
         actionMode = ATTACK_MODE;
     }
@@ -1473,7 +1473,7 @@ public class Castaway extends Actor{
     public void throwBottle(){
         clearActions();
         animationState.setAnimation(0, "bottle_throw01", false);
-        float randomTime = animationState.getCurrent(0).getEndTime();
+        float randomTime = animationState.getCurrent(0).getAnimationEnd();
         addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleAttackMode)));
         actionMode = ATTACK_MODE;
     }
@@ -1484,7 +1484,7 @@ public class Castaway extends Actor{
     public void throwSpear(){
         clearActions();
         animationState.setAnimation(0, "spear_throw01", false);
-        float randomTime = animationState.getCurrent(0).getEndTime();
+        float randomTime = animationState.getCurrent(0).getAnimationEnd();
         addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleAttackMode)));
         actionMode = ATTACK_MODE;
     }
@@ -1495,7 +1495,7 @@ public class Castaway extends Actor{
     public void throwCoconut(){
         clearActions();
         animationState.setAnimation(0, "coconut_throw01", false);
-        float randomTime = animationState.getCurrent(0).getEndTime();
+        float randomTime = animationState.getCurrent(0).getAnimationEnd();
         addAction(Actions.sequence(Actions.delay(randomTime), Actions.run(actionPlayIdleAttackMode)));
         actionMode = ATTACK_MODE;
     }

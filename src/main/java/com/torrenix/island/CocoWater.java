@@ -8,10 +8,11 @@
  */
 package com.torrenix.island;
 
-import N0.c_2;
-import N0.p_2;
-import N0.r_2;
-import N0.u_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -23,12 +24,12 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 public class CocoWater extends Actor {
     // Public members.
     public long soundId = -1;
-    public N0.b_2 animationState;
+    public AnimationState animationState;
     // Private members.
     private PolygonSpriteBatch polyBatch;
     private Vector2 vectorPosition = new Vector2();
-    private p_2 skeleton;
-    private u_2 skeletonRenderer;
+    private Skeleton skeleton;
+    private SkeletonRenderer skeletonRenderer;
     private float animationDuration = 0;
     private ShapeRenderer shapeRenderer;
     private IslandGame islandGame;
@@ -36,7 +37,7 @@ public class CocoWater extends Actor {
 
     // Constructor.
 
-    public CocoWater(final IslandGame islandGame, final u_2 skeletonRenderer,
+    public CocoWater(final IslandGame islandGame, final SkeletonRenderer skeletonRenderer,
                      final PolygonSpriteBatch polyBatch, final ShapeRenderer shapeRenderer) {
         this.islandGame = islandGame;
         this.skeletonRenderer = skeletonRenderer;
@@ -44,15 +45,15 @@ public class CocoWater extends Actor {
         this.shapeRenderer = shapeRenderer;
 
         // Setup the data for the character.
-        r_2 skeletonData = islandGame.assetManager.get("data/water/cocowater.json", r_2.class);
-        c_2 anims = new c_2(skeletonData);
-        skeleton = new p_2(skeletonData);
+        SkeletonData skeletonData = islandGame.assetManager.get("data/water/cocowater.json", SkeletonData.class);
+        AnimationStateData anims = new AnimationStateData(skeletonData);
+        skeleton = new Skeleton(skeletonData);
 
-        animationState = new N0.b_2(anims);
-        skeleton.g("no_water");
+        animationState = new AnimationState(anims);
+        skeleton.setSkin("no_water");
 
-        setWidth(skeleton.a.l);
-        setHeight(skeleton.a.m);
+        setWidth(skeleton.getData().getWidth());
+        setHeight(skeleton.getData().getHeight());
 
         // Don't let the animated character interact.
         setTouchable(Touchable.disabled);
@@ -64,8 +65,8 @@ public class CocoWater extends Actor {
         // While paused, neither the animation nor super.act runs, so any Actions attached to this
         // actor also freeze.
         if (!isPaused) {
-            animationState.r(delta);
-            animationState.e(skeleton);
+            animationState.update(delta);
+            animationState.apply(skeleton);
 
             vectorPosition.x = getX();
             vectorPosition.y = getY();
@@ -88,15 +89,15 @@ public class CocoWater extends Actor {
 
         // The actor's position, rotation, scale and color are pushed to the skeleton on every
         // draw, so moving the actor or running Actions on it moves the animation.
-        skeleton.l = getX();
-        skeleton.m = getY();
-        skeleton.d().g = getRotation();
-        skeleton.d().h = getScaleX();
-        skeleton.d().i = getScaleY();
-        skeleton.e(getColor());
-        skeleton.n();
+        skeleton.setX(getX());
+        skeleton.setY(getY());
+        skeleton.getRootBone().setRotation(getRotation());
+        skeleton.getRootBone().setScaleX(getScaleX());
+        skeleton.getRootBone().setScaleY(getScaleY());
+        skeleton.setColor(getColor());
+        skeleton.updateWorldTransform();
 
-        skeletonRenderer.a(polyBatch, skeleton);
+        skeletonRenderer.draw(polyBatch, skeleton);
 
         polyBatch.end();
         batch.begin();
@@ -112,11 +113,11 @@ public class CocoWater extends Actor {
     }
 
     public void playFill() {
-        skeleton.g("water");
-        skeleton.h();
-        animationState.j();
-        animationState.o(0,"fill2",false);
-        animationState.h = 1.0f;
+        skeleton.setSkin("water");
+        skeleton.setSlotsToSetupPose();
+        animationState.clearTracks();
+        animationState.setAnimation(0,"fill2",false);
+        animationState.setTimeScale(1.0f);
     }
 
     public void stop() {
@@ -134,6 +135,6 @@ public class CocoWater extends Actor {
     }
 
     public float getAnimationLength() {
-        return this.animationState.l(0).g;
+        return this.animationState.getCurrent(0).getAnimationEnd();
     }
 }

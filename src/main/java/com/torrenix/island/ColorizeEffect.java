@@ -1,19 +1,21 @@
 /*
  * A screen-space shader effect that mixes the image with a color by a percentage, using the
  * colorMix fragment shader. Color and percent are stored in fields and are pushed to the program
- * only in rebind. The two-argument render passes buffers.b as the source and buffers.a as the
- * target.
+ * only in rebind. The two-argument render passes buffers.getSrcBuffer() as the source and
+ * buffers.getDstBuffer() as the target.
  */
 package com.torrenix.island;
 
-import K0.a_2;
-import K0.d_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
-import com.crashinvaders.vfx.effects.c_2;
+import com.crashinvaders.vfx.VfxRenderContext;
+import com.crashinvaders.vfx.effects.ChainVfxEffect;
+import com.crashinvaders.vfx.effects.ShaderVfxEffect;
+import com.crashinvaders.vfx.framebuffer.VfxFrameBuffer;
+import com.crashinvaders.vfx.framebuffer.VfxPingPongWrapper;
+import com.crashinvaders.vfx.gl.VfxGLUtils;
 
-public class ColorizeEffect extends c_2 implements com.crashinvaders.vfx.effects.b_2 {
+public class ColorizeEffect extends ShaderVfxEffect implements ChainVfxEffect {
 
 	private static final String U_TEXTURE0 = "u_texture0";
 	private static final String U_PERCENT = "u_percent";
@@ -22,7 +24,7 @@ public class ColorizeEffect extends c_2 implements com.crashinvaders.vfx.effects
 	private float percent;
 
 	public ColorizeEffect(Vector3 uColor, float percent) {
-		super(L0.b_2.a(Gdx.files.internal("shaders/screenspace.vert"), Gdx.files.internal("shaders/colorMix.frag")));
+		super(VfxGLUtils.compileShader(Gdx.files.internal("shaders/screenspace.vert"), Gdx.files.internal("shaders/colorMix.frag")));
 		this.uColor = uColor;
 		this.percent = percent;
 		// Pushes the initial uniforms at once so the first render uses them.
@@ -41,8 +43,8 @@ public class ColorizeEffect extends c_2 implements com.crashinvaders.vfx.effects
 
 	}
 
-	public void render(J0.b_2 batch, a_2 buffer, a_2 target) {
-		buffer.a().bind(0);
+	public void render(VfxRenderContext batch, VfxFrameBuffer buffer, VfxFrameBuffer target) {
+		buffer.getTexture().bind(0);
 		renderShader(batch, target);
 	}
 
@@ -57,8 +59,8 @@ public class ColorizeEffect extends c_2 implements com.crashinvaders.vfx.effects
 	}
 
 	@Override
-	public void render(J0.b_2 batch, d_2 buffers) {
-		render(batch, buffers.b, buffers.a);
+	public void render(VfxRenderContext batch, VfxPingPongWrapper buffers) {
+		render(batch, buffers.getSrcBuffer(), buffers.getDstBuffer());
 	}
 
 }

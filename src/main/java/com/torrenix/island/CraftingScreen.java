@@ -183,7 +183,7 @@ public class CraftingScreen extends AbstractScreen {
             @Override
             public void run() {
 
-                softHitSound.play(islandGame.settingsManager.getSoundVolume());
+                softHitSound.play(islandGame.settingsManager.getSfxVolume());
             }
         };
 
@@ -820,7 +820,7 @@ public class CraftingScreen extends AbstractScreen {
 
 						stageWorld.addActor(cookedItems.peek());
 
-						kindlePickupSound.play(islandGame.settingsManager.getSoundVolume());
+						kindlePickupSound.play(islandGame.settingsManager.getSfxVolume());
 					}
 
 					// Each successful removal counts toward another pass.
@@ -1103,7 +1103,7 @@ public class CraftingScreen extends AbstractScreen {
 
 					changeToCancelConfirm();
 
-					whooshSound.play(islandGame.settingsManager.getSoundVolume());
+					whooshSound.play(islandGame.settingsManager.getSfxVolume());
 
 					SPAmt += 10;
 				}
@@ -1133,7 +1133,7 @@ public class CraftingScreen extends AbstractScreen {
 
 						changeToCancelConfirm();
 
-						whooshSound.play(islandGame.settingsManager.getSoundVolume());
+						whooshSound.play(islandGame.settingsManager.getSfxVolume());
 
 						SPAmt += 10;
 					}
@@ -1150,7 +1150,7 @@ public class CraftingScreen extends AbstractScreen {
 
 					changeToCancelConfirm();
 
-					whooshSound.play(islandGame.settingsManager.getSoundVolume());
+					whooshSound.play(islandGame.settingsManager.getSfxVolume());
 
 					SPAmt += 10;
 				}

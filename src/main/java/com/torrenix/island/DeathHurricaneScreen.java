@@ -152,8 +152,8 @@ public class DeathHurricaneScreen extends AbstractScreen {
         if (addButtons) {
             addButtons = false;
 
-            LayoutUtils.alignBlackout(stageUI, stageUI.screenTop(), blackout,
-                    (stageUI.screenRight() - stageUI.screenLeft()));
+            blackout.setSize((stageUI.screenRight() - stageUI.screenLeft()),
+                    stageUI.screenTop() - stageUI.screenBottom());
             blackout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
             stageUI.addActor(blackout);
             final AlphaAction action = new AlphaAction() {
@@ -189,7 +189,7 @@ public class DeathHurricaneScreen extends AbstractScreen {
 
         // Big wave
         if (bigWave.getX() >= -150 && !hitIsland){
-            SoundUtils.playSfx(islandGame.settingsManager, islandHit);
+            islandHit.play(islandGame.settingsManager.getSfxVolume());
             hitIsland = true;
         }
         // From here on these removals run on every frame, not just once.

@@ -196,7 +196,7 @@ public class DeathNoWaterScreen extends AbstractScreen
 	    {
 	    	addButtons = false;
 	    	
-	    	a_2.d(stageUI, stageUI.screenTop() , blackout, stageUI.screenRight()-stageUI.screenLeft());
+	    	blackout.setSize(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 	    	blackout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
 			stageUI.addActor(blackout);
 			

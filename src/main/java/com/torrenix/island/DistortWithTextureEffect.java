@@ -8,17 +8,20 @@
  */
 package com.torrenix.island;
 
-import K0.d_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.crashinvaders.vfx.effects.c_2;
+import com.crashinvaders.vfx.VfxRenderContext;
+import com.crashinvaders.vfx.effects.ChainVfxEffect;
+import com.crashinvaders.vfx.effects.ShaderVfxEffect;
+import com.crashinvaders.vfx.framebuffer.VfxFrameBuffer;
+import com.crashinvaders.vfx.framebuffer.VfxPingPongWrapper;
+import com.crashinvaders.vfx.gl.VfxGLUtils;
 
 /**
  * Distorts the screen using a displacement texture.
  */
-public class DistortWithTextureEffect extends c_2 implements com.crashinvaders.vfx.effects.b_2 {
+public class DistortWithTextureEffect extends ShaderVfxEffect implements ChainVfxEffect {
 
     // --- Shader uniforms ---
     private static final String U_TEXTURE0 = "u_texture0";
@@ -78,7 +81,7 @@ public class DistortWithTextureEffect extends c_2 implements com.crashinvaders.v
      @param uDisplaceTex texture used for displacement
      */
     public DistortWithTextureEffect(float amount, float size, float speed, float waveCount, Texture uDisplaceTex) {
-        super(L0.b_2.a(Gdx.files.internal("shaders/screenspace.vert"),
+        super(VfxGLUtils.compileShader(Gdx.files.internal("shaders/screenspace.vert"),
                                 Gdx.files.internal("shaders/distortEffect.frag")));
 
         this.amount = amount;
@@ -113,14 +116,14 @@ public class DistortWithTextureEffect extends c_2 implements com.crashinvaders.v
 
 
     @Override
-    public void render(J0.b_2 batch, d_2 buffers) {
-        // Passes buffers.b as the source and buffers.a as the destination.
-        render(batch, buffers.b, buffers.a);
+    public void render(VfxRenderContext batch, VfxPingPongWrapper buffers) {
+        // Passes buffers.getSrcBuffer() as the source and buffers.getDstBuffer() as the destination.
+        render(batch, buffers.getSrcBuffer(), buffers.getDstBuffer());
     }
 
-    public void render(J0.b_2 batch, K0.a_2 src, K0.a_2 dst)
+    public void render(VfxRenderContext batch, VfxFrameBuffer src, VfxFrameBuffer dst)
     {
-        src.a().bind(0);
+        src.getTexture().bind(0);
         uDisplaceTex.bind(7);
         renderShader(batch, dst);
     }

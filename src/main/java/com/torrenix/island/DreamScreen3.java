@@ -11,7 +11,6 @@
  */
 package com.torrenix.island;
 
-import E.c_2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -354,7 +353,7 @@ public class DreamScreen3 extends AbstractScreen {
     	//increment castaway Sprite
         castaway.jump01();
         //increment SP
-        totalSP = c_2.a(1, totalSP);
+        totalSP += 1;
 
         // move all objects in the world -x coords
         for (int i = 0; i < crates.size; i++){
@@ -417,7 +416,7 @@ public class DreamScreen3 extends AbstractScreen {
     private void performDoubleHop(){
         //increment castaway Sprite
         castaway.jump01();
-        totalSP = c_2.a(2, totalSP);
+        totalSP += 2;
 
         Action jumpActionUp = Actions.moveBy(0, 60f, jumpTime / 2f, Interpolation.sineOut);
         Action jumpActionDown = Actions.moveBy(0, -60f, jumpTime / 2f, Interpolation.sineIn);
@@ -506,12 +505,12 @@ public class DreamScreen3 extends AbstractScreen {
         // nothing queued, the castaway is put back in its idle pose on every ready frame.
         if (castawayHealth != 0.5f && elapsedJumpTime >= jumpTime && timeLeft >= 0){
             if (queuedSingleHop) {
-                E.a_2.m(islandGame.settingsManager, whoosh);
+                whoosh.play(islandGame.settingsManager.getSfxVolume());
                 performSingleHop();
                 queuedSingleHop = false;
             }
             else if (queuedDoubleHop) {
-                E.a_2.m(islandGame.settingsManager, whoosh);
+                whoosh.play(islandGame.settingsManager.getSfxVolume());
                 performDoubleHop();
                 queuedDoubleHop = false;
             }
@@ -564,7 +563,7 @@ public class DreamScreen3 extends AbstractScreen {
 			backClouds.get(1).setX(backClouds.get(0).getX() + backClouds.get(0).getWidth());
 
             //Prepare whiteout box
-            a_2.d(stageUI, stageUI.screenTop(), whiteout, stageUI.screenRight()-stageUI.screenLeft());
+            whiteout.setSize(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
             //Add whiteout box
             whiteout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
             stageUI.addActor(whiteout);
@@ -753,7 +752,7 @@ public class DreamScreen3 extends AbstractScreen {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    E.a_2.m(islandGame.settingsManager, splashSound);
+                    splashSound.play(islandGame.settingsManager.getSfxVolume());
                     splashes.add(new ParticleEffectActor(castaway.getX(), 112f));
                     splashes.add(new ParticleEffectActor(castaway.getX() - 15f, 112f));
                     splashes.add(new ParticleEffectActor(castaway.getX() + 15f, 112f));

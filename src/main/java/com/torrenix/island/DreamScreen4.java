@@ -10,7 +10,6 @@
  */
 package com.torrenix.island;
 
-import E.c_2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -221,7 +220,7 @@ public class DreamScreen4 extends AbstractScreen {
 		castaway.faceLeft();
 		castaway.jump01();
 		
-		totalSP = c_2.a(1, totalSP);
+		totalSP += 1;
 		
 		// Every platform slides 200 units down over jumpTime; the castaway never moves vertically
 		// except for the bounce, so scrolling the rows is what makes it climb.
@@ -270,7 +269,7 @@ public class DreamScreen4 extends AbstractScreen {
 	private void performHopRight(){
 		castaway.faceRight();
 		castaway.jump01();
-		totalSP = c_2.a(1, totalSP);
+		totalSP += 1;
 		
 		for (int i=0; i<3; i++){
 			row0.get(i).addAction(Actions.moveBy(0f, -200f, jumpTime, Interpolation.sine));
@@ -305,7 +304,7 @@ public class DreamScreen4 extends AbstractScreen {
 	 */
 	private void performDoubleHop(){
 		castaway.jump01();
-		totalSP = c_2.a(2, totalSP);		
+		totalSP += 2;		
 		int index = 0;
 		while (index < crates.size){
 			crates.get(index++).addAction(Actions.moveBy(-320f, 0f, jumpTime, Interpolation.sine));
@@ -332,7 +331,7 @@ public class DreamScreen4 extends AbstractScreen {
 	private void performSingleHop(){
 		
 		castaway.jump01();
-		totalSP = c_2.a(1, totalSP);
+		totalSP += 1;
 		int index = 0;
 		while (index < crates.size){
 			crates.get(index++).addAction(Actions.moveBy(-160f, 0f, jumpTime, Interpolation.sine));
@@ -472,12 +471,12 @@ public class DreamScreen4 extends AbstractScreen {
 		// JUMPING
 		if ((castawayHealth != .5f) && (elapsedJumpTime >= jumpTime) && (timeLeft >= 0f)){
 			if (queuedSingleHop){
-				E.a_2.m(islandGame.settingsManager, whoosh);
+				whoosh.play(islandGame.settingsManager.getSfxVolume());
 				queuedSingleHop = false;
 				performHopRight();
 			}
 			else if (queuedDoubleHop){
-				E.a_2.m(islandGame.settingsManager, whoosh);
+				whoosh.play(islandGame.settingsManager.getSfxVolume());
 				queuedDoubleHop = false;
 				performHopLeft();
 			}
@@ -527,7 +526,7 @@ public class DreamScreen4 extends AbstractScreen {
 			// button, and may open the instructions.
 			addButtons = false;
 			
-			a_2.d(stageUI, stageUI.screenTop(), whiteout, stageUI.screenRight() - stageUI.screenLeft());
+			whiteout.setSize(stageUI.screenRight() - stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 			whiteout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
 			stageUI.addActor(whiteout);
 			AlphaAction whiteOutFade = new AlphaAction(){

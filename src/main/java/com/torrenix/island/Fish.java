@@ -9,12 +9,13 @@
  */
 package com.torrenix.island;
 
-import N0.c_2;
-import N0.e_2;
-import N0.p_2;
-import N0.r_2;
-import N0.u_2;
-import N0.w_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -50,13 +51,13 @@ public class Fish extends Actor {
 	Rectangle collisionBounds;
 	Matrix4 mat4;	
 	
-	p_2 skeleton;
-	N0.b_2 animationState;
+	Skeleton skeleton;
+	AnimationState animationState;
 	
 	private Body fishBody;	
 	private IslandGame islandGame;
 	private World world;
-	private r_2 fishSkeletonData;
+	private SkeletonData fishSkeletonData;
 	private TextureAtlas fishAtlas;
 	private Animation<TextureRegion> fishAnimation;
 	private Image fishEye;
@@ -80,7 +81,7 @@ public class Fish extends Actor {
 	private int uniqueID;
 	private boolean applyPhysics = true;
 	/**
-	 * A negative value mirrors the fish to face left; the fixture offsets and skeleton.d() both
+	 * A negative value mirrors the fish to face left; the fixture offsets and skeleton.getRootBone() both
 	 * receive it.
 	 */
 	float fishScaleX = 1;
@@ -98,7 +99,7 @@ public class Fish extends Actor {
 	 * Once true, throttle stops applying impulses; set by MakeDead and RemoveFishBody.
 	 */
 	public boolean dead = false;
-	private u_2 skeletonRenderer;
+	private SkeletonRenderer skeletonRenderer;
 	private PolygonSpriteBatch polyBatch;
 	private int fishType = FISHTYPE_REGULAR;
 	
@@ -128,10 +129,10 @@ public class Fish extends Actor {
 			randomizeFishParameters(false);
 		}		
 		if (fishType == FISHTYPE_POISON) {
-			fishSkeletonData = islandGame.assetManager.get("data/fish/fishPoison.json", r_2.class);
+			fishSkeletonData = islandGame.assetManager.get("data/fish/fishPoison.json", SkeletonData.class);
 		}
 		else {
-			fishSkeletonData = islandGame.assetManager.get("data/fish/fishRegular.json", r_2.class);
+			fishSkeletonData = islandGame.assetManager.get("data/fish/fishRegular.json", SkeletonData.class);
 		}		
 		// Only regular fish are tinted, so poison fish keep the default white. fishColorIndex runs
 		// from 1 to 8, and index 1 gives red.
@@ -163,22 +164,22 @@ public class Fish extends Actor {
 		}
 		
 		
-		c_2 stateData = new c_2(fishSkeletonData);
+		AnimationStateData stateData = new AnimationStateData(fishSkeletonData);
 		skeletonRenderer = islandGame.getAbstractScreen().skeletonRenderer;
 
 		polyBatch = islandGame.getAbstractScreen().polyBatch;
 
-		skeleton = new p_2(fishSkeletonData);		
+		skeleton = new Skeleton(fishSkeletonData);		
 
-		animationState = new N0.b_2(stateData);
-		animationState.o(0, "swim01", true);
-		animationState.a.a("swim01", "death01", 0.025f);
+		animationState = new AnimationState(stateData);
+		animationState.setAnimation(0, "swim01", true);
+		animationState.getData().setMix("swim01", "death01", 0.025f);
 
 		// The scales rolled in randomizeFishParameters, including a negative x for a left-facing
-		// fish, are copied onto skeleton.d() before the body is built from the same values.
-		e_2 rootBone = skeleton.d();
-		rootBone.h = fishScaleX;
-		rootBone.i = fishScaleY;		
+		// fish, are copied onto skeleton.getRootBone() before the body is built from the same values.
+		Bone rootBone = skeleton.getRootBone();
+		rootBone.setScaleX(fishScaleX);
+		rootBone.setScaleY(fishScaleY);		
 
 		// Runs once the skeleton exists, since it tints the skeleton's slots; setupBodyAndFixture
 		// relies on position and scales already being set by randomizeFishParameters.
@@ -193,7 +194,7 @@ public class Fish extends Actor {
 	public void MakeDead(){
 		if (!dead){
 			dead = true;
-			animationState.o(0, "death01", false);
+			animationState.setAnimation(0, "death01", false);
 		}		
 	}
 
@@ -213,9 +214,9 @@ public class Fish extends Actor {
 		elapsedTime += delta;	
 		// Pushed every frame, so a value changed through setAnimationSpeed takes effect on the
 		// next act.
-		animationState.h = animationSpeed;
-		animationState.r(delta);
-		animationState.e(skeleton);
+		animationState.setTimeScale(animationSpeed);
+		animationState.update(delta);
+		animationState.apply(skeleton);
 	}
 
 	@Override
@@ -224,9 +225,9 @@ public class Fish extends Actor {
 
 		// Body coordinates are physics units, and multiplying by 100 returns pixels: a body at
 		// (2.5, 1.2) draws at (250, 120). The angle is converted from radians to degrees.
-		skeleton.l = this.fishBody.getPosition().x * 100f;
-		skeleton.m = this.fishBody.getPosition().y * 100f;
-		skeleton.d().g = (float) Math.toDegrees(this.fishBody.getAngle());
+		skeleton.setX(this.fishBody.getPosition().x * 100f);
+		skeleton.setY(this.fishBody.getPosition().y * 100f);
+		skeleton.getRootBone().setRotation((float) Math.toDegrees(this.fishBody.getAngle()));
 
 		// The caller's batch is ended so only the polygon batch draws, and it is restarted
 		// afterwards so the caller finds it active again.
@@ -241,8 +242,8 @@ public class Fish extends Actor {
 
 		polyBatch.begin();
 
-		skeleton.n();			
-		skeletonRenderer.a(polyBatch, skeleton);
+		skeleton.updateWorldTransform();			
+		skeletonRenderer.draw(polyBatch, skeleton);
 		polyBatch.end();
 		batch.begin();	
 
@@ -279,7 +280,7 @@ public class Fish extends Actor {
 	 */
 	public void randomizeFishParameters(boolean isNotTrap) {
 		isFacingRight = islandGame.getRandomBoolean(0.5f);		
-		maxVelocity =  com.google.firebase.crashlytics.internal.model.a_2.b(islandGame.randomzier, 0.6f, 0.4f);
+		maxVelocity =  islandGame.randomzier.nextFloat() * 0.6f + 0.4f;
 		// Faster fish animate faster: a maxVelocity of 0.8 gives an animation speed of 1.12.
 		animationSpeed = maxVelocity * 1.4f;		
 		int fishSize = islandGame.randomzier.nextInt(3) + 1;
@@ -296,7 +297,7 @@ public class Fish extends Actor {
 		if (fishSize == SMALL) {
 			swimForce = 0.02f;
 			fishDensity = 0.1f;
-			float fishSizeKG =  com.google.firebase.crashlytics.internal.model.a_2.b(islandGame.randomzier, 1.5f, 1.5f);
+			float fishSizeKG =  islandGame.randomzier.nextFloat() * 1.5f + 1.5f;
 			fishKG = fishSizeKG;
 			fishScaleX = (fishSizeKG / 7f);
 			fishScaleY = (fishSizeKG / 7f);	
@@ -307,7 +308,7 @@ public class Fish extends Actor {
 		else if (fishSize == MEDIUM) {
 			swimForce = 0.05f;
 			fishDensity = 0.1f;
-			float fishSizeKG =  com.google.firebase.crashlytics.internal.model.a_2.b(islandGame.randomzier, 2f, 3f);
+			float fishSizeKG =  islandGame.randomzier.nextFloat() * 2f + 3f;
 			fishKG = fishSizeKG;
 			fishScaleX = (fishSizeKG / 7f);
 			fishScaleY = (fishSizeKG / 7f);				
@@ -318,7 +319,7 @@ public class Fish extends Actor {
 		else {	
 			swimForce = 0.16f;
 			fishDensity = 0.1f;
-			float fishSizeKG =  com.google.firebase.crashlytics.internal.model.a_2.b(islandGame.randomzier, 2f, 5f);
+			float fishSizeKG =  islandGame.randomzier.nextFloat() * 2f + 5f;
 			fishKG = fishSizeKG;
 			fishScaleX = (fishSizeKG / 7f);
 			fishScaleY = (fishSizeKG / 7f);	
@@ -326,8 +327,8 @@ public class Fish extends Actor {
 			maxY = 140;
 		}
 
-		float xTemp =  y.b_2.a(maxX, minX, islandGame.randomzier.nextFloat(), minX);
-		float yTemp =  y.b_2.a(maxY, minY, islandGame.randomzier.nextFloat(), minY);	
+		float xTemp =  (maxX - minX) * islandGame.randomzier.nextFloat() + minX;
+		float yTemp =  (maxY - minY) * islandGame.randomzier.nextFloat() + minY;	
 
 		// Dividing by 100 converts pixels to physics units, matching the multiply in draw.
 		if (isNotTrap) {			
@@ -490,14 +491,14 @@ public class Fish extends Actor {
 	}
 
 	/**
-	 * Tints every entry of skeleton.c with fishColor except those whose a.b equals "eye", so those
+	 * Tints every entry of skeleton.getSlots() with fishColor except those whose data name equals "eye", so those
 	 * keep their own color.
 	 */
 	public void updateFishColor() {
-		Array<w_2> colored = new Array<w_2>();
-		for (w_2 slot : skeleton.c) {
-			if (!slot.a.b.equals("eye")) {
-				slot.c.set(fishColor);
+		Array<Slot> colored = new Array<Slot>();
+		for (Slot slot : skeleton.getSlots()) {
+			if (!slot.getData().getName().equals("eye")) {
+				slot.getColor().set(fishColor);
 			}
 		}
 	}

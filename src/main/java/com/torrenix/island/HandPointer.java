@@ -6,11 +6,11 @@
  */
 package com.torrenix.island;
 
-import N0.b_2;
-import N0.c_2;
-import N0.p_2;
-import N0.r_2;
-import N0.u_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -20,9 +20,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class HandPointer extends Actor {
-    public b_2 animationState;
-    private u_2 skeletonRenderer;
-    private p_2 skeleton;
+    public AnimationState animationState;
+    private SkeletonRenderer skeletonRenderer;
+    private Skeleton skeleton;
     private PolygonSpriteBatch polyBatch;
     private ShapeRenderer shapeRenderer;
     private IslandGame islandGame;
@@ -34,7 +34,7 @@ public class HandPointer extends Actor {
     private Vector2 vectorPosition = new Vector2();
 
 
-    public HandPointer(IslandGame islandGame, u_2 skeletonRenderer, PolygonSpriteBatch polyBatch, ShapeRenderer shapeRenderer) {
+    public HandPointer(IslandGame islandGame, SkeletonRenderer skeletonRenderer, PolygonSpriteBatch polyBatch, ShapeRenderer shapeRenderer) {
         super();
 
         this.islandGame = islandGame;
@@ -45,20 +45,20 @@ public class HandPointer extends Actor {
 
         // The asset must already be loaded into islandGame.assetManager, because AssetManager.get
         // throws for an asset that isn't loaded.
-        r_2 skeletonData = islandGame.assetManager.get("data/common/handPointer.json", r_2.class); //Skeleton data is what the skeleton is setup to do based off the JSON, where skeleton is the data as it updates
-        c_2 animationStateData = new c_2(skeletonData); //AnimationStateData holds the data/information about what skeleton/animation is currently playing, and what will come next once that one ends
+        SkeletonData skeletonData = islandGame.assetManager.get("data/common/handPointer.json", SkeletonData.class); //Skeleton data is what the skeleton is setup to do based off the JSON, where skeleton is the data as it updates
+        AnimationStateData animationStateData = new AnimationStateData(skeletonData); //AnimationStateData holds the data/information about what skeleton/animation is currently playing, and what will come next once that one ends
 
-        skeleton = new p_2(skeletonData);
+        skeleton = new Skeleton(skeletonData);
 
-        animationState = new b_2(animationStateData);
-        animationState.o(0, "idle", true);
-        animationState.h = 1f; // animationSpeed.
+        animationState = new AnimationState(animationStateData);
+        animationState.setAnimation(0, "idle", true);
+        animationState.setTimeScale(1f); // animationSpeed.
 
 
         // Width and height come from the skeleton data and stay unscaled. The .7 scale below only
         // changes drawing, through the scale copied onto the skeleton in draw.
-        setWidth(skeleton.a.l);
-        setHeight(skeleton.a.m);
+        setWidth(skeleton.getData().getWidth());
+        setHeight(skeleton.getData().getHeight());
 
         setScale(.7f);
 
@@ -68,10 +68,10 @@ public class HandPointer extends Actor {
 
     @Override
     public void act(float delta) {
-        // The frame time goes to animationState.r before animationState.e is given the skeleton,
+        // The frame time goes to animationState.update before animationState.apply is given the skeleton,
         // and both run before super.act runs the actor's actions.
-        animationState.r(delta);
-        animationState.e(skeleton);
+        animationState.update(delta);
+        animationState.apply(skeleton);
         // Captured before super.act, so any move made by an action this frame shows up only on the
         // next frame or through getVectorPosition.
         vectorPosition.x = getX();
@@ -92,15 +92,15 @@ public class HandPointer extends Actor {
         polyBatch.begin();
         // Pushed onto the skeleton on every draw, so moving, rotating, scaling or tinting the
         // actor through the usual Actor methods changes what is rendered.
-        skeleton.l = getX(); // Position.
-        skeleton.m = getY();
-        skeleton.d().g = getRotation();
-        skeleton.d().h = getScaleX();
-        skeleton.d().i = getScaleY();
-        skeleton.e(getColor());
-        skeleton.n();
+        skeleton.setX(getX()); // Position.
+        skeleton.setY(getY());
+        skeleton.getRootBone().setRotation(getRotation());
+        skeleton.getRootBone().setScaleX(getScaleX());
+        skeleton.getRootBone().setScaleY(getScaleY());
+        skeleton.setColor(getColor());
+        skeleton.updateWorldTransform();
 
-        skeletonRenderer.a(polyBatch, skeleton);
+        skeletonRenderer.draw(polyBatch, skeleton);
 
         polyBatch.end();
         batch.begin();

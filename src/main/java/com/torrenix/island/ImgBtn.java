@@ -1,68 +1,78 @@
-package app.game;
+package com.torrenix.island;
 
-public class IconButton extends g3.h_2 {
-	public i3.h_2 background;
-	public i3.g_2 icon;
-	public i3.g_2 lockIcon;
-	public BadgeTable bubble;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+
+public class ImgBtn extends Group {
+	public ImageButton imageButton;
+	public Image image;
+	public Image lockIcon;
+	public Badge badge;
 	private boolean locked = false;
-	private LevelScreen game;
+	private IslandGame game;
 	
-	public IconButton(LevelScreen game, String bgPatch, String iconPatch, boolean locked, k2.b_2 iconColor) {
+	public ImgBtn(IslandGame game, String bgPatch, String iconPatch, boolean locked, Color iconColor) {
 		super();
 		this.game = game; 
 		this.locked = locked;
 		
-		background = new i3.h_2(game.tileRenderer, bgPatch);
-		this.u1(true);
+		imageButton = new ImageButton(game.uiSkin, bgPatch);
+		this.setTransform(true);
 		
-		this.W0(background);
+		this.addActor(imageButton);
 			
-		// With an empty iconPatch, icon stays null, and setIcon and setIconColor must not be
+		// With an empty iconPatch, image stays null, and changeImage and setImageColor must not be
 		// called.
 		if (iconPatch.equals("") == false) {
-			icon = new i3.g_2(game.componentRegistry.D("data/imgbtn/imgbtns.atlas", l2.q_2.class).k(iconPatch));
-			icon.L0(g3.p_2.disabled);
-			icon.v0(iconColor);
-			icon.C0(background.T()/2 - icon.T()/2, background.H()/2 - icon.H()/2);
-			this.W0(icon);
+			image = new Image(game.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class).findRegion(iconPatch));
+			image.setTouchable(Touchable.disabled);
+			image.setColor(iconColor);
+			image.setPosition(imageButton.getWidth()/2 - image.getWidth()/2, imageButton.getHeight()/2 - image.getHeight()/2);
+			this.addActor(image);
 		}
 		
 		if (locked) {
-			lockIcon = new i3.g_2(game.componentRegistry.D("data/imgbtn/imgbtns.atlas", l2.q_2.class).k("imgBtnLock"));
-			lockIcon.L0(g3.p_2.disabled);
-			lockIcon.C0(background.T()/2 - lockIcon.T()/2, background.H()/2 - lockIcon.H()/2);
-			this.W0(lockIcon);
+			lockIcon = new Image(game.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class).findRegion("imgBtnLock"));
+			lockIcon.setTouchable(Touchable.disabled);
+			lockIcon.setPosition(imageButton.getWidth()/2 - lockIcon.getWidth()/2, imageButton.getHeight()/2 - lockIcon.getHeight()/2);
+			this.addActor(lockIcon);
 		}
 
-		this.J0(background.T(), background.H());
+		this.setSize(imageButton.getWidth(), imageButton.getHeight());
 	}
 	
 	@Override
-	public void A(l2.b_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// parentAlpha is replaced by 1.0f.
-		super.A(batch, 1.0f);
+		super.draw(batch, 1.0f);
 	}
 	
-	public void setIcon(String patch) {
-		l2.o_2 sprite = new l2.o_2(game.componentRegistry.D("data/imgbtn/imgbtns.atlas", l2.q_2.class).k(patch));
-		icon.b1(new j3.m_2(new l2.o_2(sprite)));
+	public void changeImage(String patch) {
+		Sprite sprite = new Sprite(game.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class).findRegion(patch));
+		image.setDrawable(new SpriteDrawable(new Sprite(sprite)));
 	}
 	
-	public void setBubbleText(String notification) {
-		// Any earlier bubble is removed first, so at most one is attached by this method.
-		if (bubble != null && bubble.b0()) {
-			bubble.m0();
+	public void setBadge(String notification) {
+		// Any earlier badge is removed first, so at most one is attached by this method.
+		if (badge != null && badge.hasParent()) {
+			badge.remove();
 		}
-		bubble = new BadgeTable(game, notification);
-		bubble.L0(g3.p_2.disabled);
-		this.W0(bubble);
-		// The bubble's right edge sits at x 130.
-		bubble.C0(130.0f - bubble.T(), 100.0f);
-		bubble.U0();
+		badge = new Badge(game, notification);
+		badge.setTouchable(Touchable.disabled);
+		this.addActor(badge);
+		// The badge's right edge sits at x 130.
+		badge.setPosition(130.0f - badge.getWidth(), 100.0f);
+		badge.toFront();
 	}
 	
-	public void setIconColor(k2.b_2 color) {
-		icon.v0(color);
+	public void setImageColor(Color color) {
+		image.setColor(color);
 	}
 }

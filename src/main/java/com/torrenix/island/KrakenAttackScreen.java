@@ -461,7 +461,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 		// kraken dives without being defeated.
 		actionDamageHut = new Runnable(){
 			public void run(){
-				GameUtils.setSfxVolume(islandGame.settingsManager, hitSound);
+				hitSound.play(islandGame.settingsManager.getSfxVolume());
 				chopping.play(islandGame.settingsManager.getSfxVolume(),0.75f,0.0f);
 				myIsland.getHut().takeDamage(curHutDamageAmt);
 				if(myIsland.getHut().getCurPhase()==0){
@@ -475,14 +475,14 @@ public class KrakenAttackScreen extends AbstractScreen {
 		// when it drops to or below zero, and the defeat dive starts.
 		actionDamageKrakenSpear = new Runnable(){
 			public void run(){
-				GameUtils.setSfxVolume(islandGame.settingsManager, spearHit);
+				spearHit.play(islandGame.settingsManager.getSfxVolume());
 				spear.remove();
 				krakenHead.takeDamage();
 				krakenTentacle2.takeDamage();
 				krakenTentacle3.takeDamage();
 				krakenTentacle4.takeDamage();
 				krakenTentacle5.takeDamage();
-				islandGame.saveManager.addCoins(250);
+				islandGame.saveManager.setCoins(islandGame.saveManager.getCoins() + 250);
 
 				//show the earned coins over the kraken head
 				Vector2 explosionScreenPos = stageWorld.stageToScreenCoordinates(new Vector2(krakenHead.getX(Align.center),krakenHead.getY(Align.center)));
@@ -500,14 +500,14 @@ public class KrakenAttackScreen extends AbstractScreen {
 		// Same flow as the spear hit, but it awards 100 coins and takes 0.1 health.
 		actionDamageKrakenBottle = new Runnable(){
 			public void run(){
-				GameUtils.setSfxVolume(islandGame.settingsManager, bottleHit);
+				bottleHit.play(islandGame.settingsManager.getSfxVolume());
 				bottle.remove();
 				krakenHead.takeDamage();
 				krakenTentacle2.takeDamage();
 				krakenTentacle3.takeDamage();
 				krakenTentacle4.takeDamage();
 				krakenTentacle5.takeDamage();
-				islandGame.saveManager.addCoins(100);
+				islandGame.saveManager.setCoins(islandGame.saveManager.getCoins() + 100);
 				
 				//show the earned coins over the kraken head
 				Vector2 explosionScreenPos = stageWorld.stageToScreenCoordinates(new Vector2(krakenHead.getX(Align.center),krakenHead.getY(Align.center)));
@@ -525,14 +525,14 @@ public class KrakenAttackScreen extends AbstractScreen {
 		// Same flow again, but it awards 50 coins and takes 0.1 health.
 		actionDamageKrakenCoconut = new Runnable(){
 			public void run(){
-				GameUtils.setSfxVolume(islandGame.settingsManager, cocoHit);
+				cocoHit.play(islandGame.settingsManager.getSfxVolume());
 				coconut.remove();
 				krakenHead.takeDamage();
 				krakenTentacle2.takeDamage();
 				krakenTentacle3.takeDamage();
 				krakenTentacle4.takeDamage();
 				krakenTentacle5.takeDamage();
-				islandGame.saveManager.addCoins(50);
+				islandGame.saveManager.setCoins(islandGame.saveManager.getCoins() + 50);
 				
 				//show the earned coins over the kraken head
 				Vector2 explosionScreenPos = stageWorld.stageToScreenCoordinates(new Vector2(krakenHead.getX(Align.center),krakenHead.getY(Align.center)));
@@ -655,7 +655,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 			krakenTentacle4.clearActions();
 			krakenTentacle5.clearActions();
 			if(krakenDefeated){
-				islandGame.saveManager.addCoins(1000);
+				islandGame.saveManager.setCoins(islandGame.saveManager.getCoins() + 1000);
 
                 stageUI.addActor(new SPHeadsUp(islandGame, 1000, stageUI.screenMiddleX(), stageUI.screenMiddleY(), "large", true));
 
@@ -831,7 +831,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 			stageUI.addActor(healthBar);
 
 			//setup blackout
-			GameUtils.sizeToStage(stageUI,stageUI.screenTop(),blackout,stageUI.screenRight()-stageUI.screenLeft());
+			blackout.setSize(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 			blackout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
 			blackout.addAction(
 					Actions.sequence(

@@ -10,11 +10,12 @@
  */
 package com.torrenix.island;
 
-import N0.c_2;
-import N0.h_2;
-import N0.p_2;
-import N0.r_2;
-import N0.u_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -31,11 +32,11 @@ public class MessageScroll extends Actor {
 
     private IslandGame islandGame;
 
-    private u_2 skeletonRenderer;
+    private SkeletonRenderer skeletonRenderer;
     private PolygonSpriteBatch polyBatch;
     private ShapeRenderer shapeRenderer;
-    private p_2 skeleton;
-    public N0.b_2 animationState;
+    private Skeleton skeleton;
+    public AnimationState animationState;
     private Sound scrollSound;
 
     // keeping track of elapsed time and speed of the animations
@@ -87,14 +88,14 @@ public class MessageScroll extends Actor {
      */
     private Rectangle collisionBounds;
 
-    public N0.b_2.b_3 animationStateAdapter;
+    public AnimationState.AnimationStateAdapter animationStateAdapter;
 
     // endregion
 
     // region Constructor
 
     public MessageScroll(
-            IslandGame game, u_2 skeletonRenderer, PolygonSpriteBatch polyBatch,
+            IslandGame game, SkeletonRenderer skeletonRenderer, PolygonSpriteBatch polyBatch,
             ShapeRenderer shapeRenderer, float x, float y, int scrollType) {
         islandGame = game;
         this.scrollType = scrollType;
@@ -103,39 +104,39 @@ public class MessageScroll extends Actor {
         this.polyBatch = polyBatch;
         this.shapeRenderer = shapeRenderer;
 
-        r_2 skeletonData =
-                game.assetManager.get("data/bottle/messageScroll.json", r_2.class);
-        c_2 animationStateData = new c_2(skeletonData);
+        SkeletonData skeletonData =
+                game.assetManager.get("data/bottle/messageScroll.json", SkeletonData.class);
+        AnimationStateData animationStateData = new AnimationStateData(skeletonData);
 
-        this.skeleton = new p_2(skeletonData);
+        this.skeleton = new Skeleton(skeletonData);
 
-        this.animationState = new N0.b_2(animationStateData);
+        this.animationState = new AnimationState(animationStateData);
 
         // Mixes
-        this.animationState.a.a("unscroll", "scrollup", 0.1f);
+        this.animationState.getData().setMix("unscroll", "scrollup", 0.1f);
         // Both orderings of the "unscroll"/"scrollup" pair are registered, each with 0.1, so a
         // switch in either direction gets the same value.
-        this.animationState.a.a("scrollup", "unscroll", 0.1f);
+        this.animationState.getData().setMix("scrollup", "unscroll", 0.1f);
 
         // 2x speed
-        this.animationState.h = 2;
+        this.animationState.setTimeScale(2);
 
         // "idleClosed" is one of the two names Unscroll accepts, so a new scroll can be opened
         // straight away.
-        this.animationState.o(0, "idleClosed", true);
+        this.animationState.setAnimation(0, "idleClosed", true);
 
-        // Any other type, SCROLL_BOTTLED included, matches no case, so g is never called and none
+        // Any other type, SCROLL_BOTTLED included, matches no case, so setSkin is never called and none
         // of the three message images is selected.
         switch(scrollType)
         {
             case SOS:
-                this.skeleton.g("en_SOS");  // specify the SOS image as the initial image
+                this.skeleton.setSkin("en_SOS");  // specify the SOS image as the initial image
                 break;
             case HELP:
-                this.skeleton.g("en_Help");    // specify the HELP image as the initial image
+                this.skeleton.setSkin("en_Help");    // specify the HELP image as the initial image
                 break;
             case RESCUEME:
-                this.skeleton.g("en_RescueMe");  // specify the RESCUE ME image as the initial image
+                this.skeleton.setSkin("en_RescueMe");  // specify the RESCUE ME image as the initial image
                 break;
         }
 
@@ -143,8 +144,8 @@ public class MessageScroll extends Actor {
                 Sound.class);
 
         // Size taken from the skeleton data
-        animationWidth = this.skeleton.a.l;
-        animationHeight = this.skeleton.a.m;
+        animationWidth = this.skeleton.getData().getWidth();
+        animationHeight = this.skeleton.getData().getHeight();
 
         // sets the values for the boundary as well as the x/y/width/height for the actor
 
@@ -156,22 +157,22 @@ public class MessageScroll extends Actor {
         setTouchable(Touchable.enabled);
 
         // Animation event listener
-        animationStateAdapter = new N0.b_2.b_3() {
+        animationStateAdapter = new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(N0.b_2.f_2 entry, h_2 event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
             super.event(entry, event);
             // Both events clear all three playing flags and reset elapsedTime. The flags therefore
             // stay true from the ScrollUp or Unscroll call until the animation reaches its event.
-            if (event.b.equals("open")) {
+            if (event.getData().getName().equals("open")) {
                 unscrolled = true; isPlaying = false;
                 isPlayingScrollUp = false; isPlayingUnscroll = false; elapsedTime = 0;
-            } else if (event.b.equals("closed")) {
+            } else if (event.getData().getName().equals("closed")) {
                 unscrolled = false; isPlaying = false;
                 isPlayingScrollUp = false; isPlayingUnscroll = false; elapsedTime = 0;
             }
             }
         };
-        animationState.d(animationStateAdapter);
+        animationState.addListener(animationStateAdapter);
     }
 
     // endregion
@@ -187,21 +188,20 @@ public class MessageScroll extends Actor {
     public void ScrollUp()
     {
         // only allow from the unscroll or open state
-        if (animationState.l(0).a.a.equals("unscroll") ||
-                animationState.l(0).a.a.equals("idleOpen")) {
+        if (animationState.getCurrent(0).getAnimation().getName().equals("unscroll") ||
+                animationState.getCurrent(0).getAnimation().getName().equals("idleOpen")) {
             // Runs only from the open side: the track-0 name must be "unscroll" (still opening) or
             // "idleOpen". From a closed state the call does nothing, so repeated taps do not
             // replay the sound.
-            E.a_2.m(islandGame.settingsManager,
-                    scrollSound);
+            scrollSound.play(islandGame.settingsManager.getSfxVolume());
             isPlaying = true;
             isPlayingScrollUp = true;
             isPlayingUnscroll = false;
-            // Track 0 gets the one-shot "scrollup" through o, then "idleClosed" with looping true
-            // through b. Unscroll accepts either name, so the scroll can be reopened while it is
+            // Track 0 gets the one-shot "scrollup" through setAnimation, then "idleClosed" with looping true
+            // through addAnimation. Unscroll accepts either name, so the scroll can be reopened while it is
             // still rolling up.
-            animationState.o(0, "scrollup", false);
-            animationState.b(0, "idleClosed", true);
+            animationState.setAnimation(0, "scrollup", false);
+            animationState.addAnimation(0, "idleClosed", true, 0f);
         }
     }
 
@@ -210,18 +210,17 @@ public class MessageScroll extends Actor {
     public void Unscroll()
     {
         // only allow from the scrollup or closed state
-        if(animationState.l(0).a.a.equals("scrollup") ||
-                animationState.l(0).a.a.equals("idleClosed")) {
+        if(animationState.getCurrent(0).getAnimation().getName().equals("scrollup") ||
+                animationState.getCurrent(0).getAnimation().getName().equals("idleClosed")) {
             // Mirror of ScrollUp: runs only when the track-0 name is "scrollup" or "idleClosed".
             // The names it leaves behind, "unscroll" and "idleOpen", are the two that ScrollUp
             // accepts, so the two calls alternate.
-            E.a_2.m(islandGame.settingsManager,
-                    scrollSound);
+            scrollSound.play(islandGame.settingsManager.getSfxVolume());
             isPlaying = true;
             isPlayingScrollUp = false;
             isPlayingUnscroll = true;
-            animationState.o(0, "unscroll", false);
-            animationState.b(0, "idleOpen", true);
+            animationState.setAnimation(0, "unscroll", false);
+            animationState.addAnimation(0, "idleOpen", true, 0f);
         }
     }
 
@@ -236,12 +235,12 @@ public class MessageScroll extends Actor {
     @Override
     public void act(float delta)
     {
-        // Called every frame by the stage. It passes delta to r and then the skeleton to e, in
+        // Called every frame by the stage. It passes delta to update and then the skeleton to apply, in
         // that order, before draw runs for the frame.
         super.act(delta);
 
         // update and apply the current animation
-        animationState.r(delta); animationState.e(skeleton);
+        animationState.update(delta); animationState.apply(skeleton);
     }
 
     // endregion
@@ -262,14 +261,14 @@ public class MessageScroll extends Actor {
             polyBatch.begin();
             // The skeleton is placed at the actor's centre, not its corner. An actor at (100, 50)
             // with a 200 by 120 animation gives 200 and 110.
-            skeleton.l = getX() + animationWidth / 2;
-            skeleton.m = getY() + animationHeight / 2;
-            // Actor rotation and a white tint are copied every frame, then n is called before the
+            skeleton.setX(getX() + animationWidth / 2);
+            skeleton.setY(getY() + animationHeight / 2);
+            // Actor rotation and a white tint are copied every frame, then updateWorldTransform is called before the
             // renderer draws.
-            skeleton.d().g = getRotation();
-            skeleton.e(Color.WHITE);
-            skeleton.n();
-            skeletonRenderer.a(polyBatch, skeleton);
+            skeleton.getRootBone().setRotation(getRotation());
+            skeleton.setColor(Color.WHITE);
+            skeleton.updateWorldTransform();
+            skeletonRenderer.draw(polyBatch, skeleton);
             // unbind the PolygonSpriteBatch again and rebind the SpriteBatch
             polyBatch.end();
             // The stage goes on drawing other actors with the caller's batch after this returns,
@@ -301,7 +300,7 @@ public class MessageScroll extends Actor {
     public boolean isUnscrolled() {
         // True only while "idleOpen" is the track-0 animation, so it is false during the
         // "unscroll" animation itself.
-        if ( animationState.l(0).a.a.equals("idleOpen") ) return true;
+        if ( animationState.getCurrent(0).getAnimation().getName().equals("idleOpen") ) return true;
         return false;
     }
 

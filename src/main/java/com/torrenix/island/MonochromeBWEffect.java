@@ -4,18 +4,21 @@
  */
 package com.torrenix.island;
 
-import K0.d_2;
-
 import com.badlogic.gdx.Gdx;
-import com.crashinvaders.vfx.effects.c_2;
+import com.crashinvaders.vfx.VfxRenderContext;
+import com.crashinvaders.vfx.effects.ChainVfxEffect;
+import com.crashinvaders.vfx.effects.ShaderVfxEffect;
+import com.crashinvaders.vfx.framebuffer.VfxFrameBuffer;
+import com.crashinvaders.vfx.framebuffer.VfxPingPongWrapper;
+import com.crashinvaders.vfx.gl.VfxGLUtils;
 
-public class MonochromeBWEffect extends c_2 implements
-        com.crashinvaders.vfx.effects.b_2 {
+public class MonochromeBWEffect extends ShaderVfxEffect implements
+        ChainVfxEffect {
 
     private static final String U_TEXTURE0 = "u_texture0";
 
     public MonochromeBWEffect() {
-        super(L0.b_2.a(Gdx.files.internal("shaders/screenspace.vert"),
+        super(VfxGLUtils.compileShader(Gdx.files.internal("shaders/screenspace.vert"),
                 Gdx.files.internal("shaders/monochromeBW.frag")));
         rebind();
     }
@@ -30,14 +33,14 @@ public class MonochromeBWEffect extends c_2 implements
         program.end();
     }
 
-    public void render(J0.b_2 batch, K0.a_2 src, K0.a_2 dst) {
-        src.a().bind(0);
+    public void render(VfxRenderContext batch, VfxFrameBuffer src, VfxFrameBuffer dst) {
+        src.getTexture().bind(0);
 
         renderShader(batch, dst);
     }
 
     @Override
-    public void render(J0.b_2 batch, d_2 buffers) {
-        render(batch, buffers.b, buffers.a);
+    public void render(VfxRenderContext batch, VfxPingPongWrapper buffers) {
+        render(batch, buffers.getSrcBuffer(), buffers.getDstBuffer());
     }
 }

@@ -5,19 +5,22 @@
  */
 package com.torrenix.island;
 
-import K0.d_2;
-
 import com.badlogic.gdx.Gdx;
-import com.crashinvaders.vfx.effects.c_2;
+import com.crashinvaders.vfx.VfxRenderContext;
+import com.crashinvaders.vfx.effects.ChainVfxEffect;
+import com.crashinvaders.vfx.effects.ShaderVfxEffect;
+import com.crashinvaders.vfx.framebuffer.VfxFrameBuffer;
+import com.crashinvaders.vfx.framebuffer.VfxPingPongWrapper;
+import com.crashinvaders.vfx.gl.VfxGLUtils;
 
-public class OpacityEffect extends c_2 implements com.crashinvaders.vfx.effects.b_2 {
+public class OpacityEffect extends ShaderVfxEffect implements ChainVfxEffect {
     private static final String U_PERCENT = "u_percent";
     private static final String U_TEXTURE0 = "u_texture0";
 
     private float percent;
 
     public OpacityEffect(float percent) {
-        super(L0.b_2.a(Gdx.files.internal("shaders/screenspace.vert"), Gdx.files.internal("shaders/opacity.frag")));
+        super(VfxGLUtils.compileShader(Gdx.files.internal("shaders/screenspace.vert"), Gdx.files.internal("shaders/opacity.frag")));
         this.percent = percent;
         // The shader gets its first uniform values here, right after percent is stored.
         rebind();
@@ -32,9 +35,9 @@ public class OpacityEffect extends c_2 implements com.crashinvaders.vfx.effects.
         program.end();
     }
 
-    public void render(J0.b_2 batch, K0.a_2 src, K0.a_2 dst)
+    public void render(VfxRenderContext batch, VfxFrameBuffer src, VfxFrameBuffer dst)
     {
-        src.a().bind(0);
+        src.getTexture().bind(0);
         renderShader(batch, dst);
     }
 
@@ -47,10 +50,10 @@ public class OpacityEffect extends c_2 implements com.crashinvaders.vfx.effects.
     }
 
     /**
-     * Forwards buffers.b as the source and buffers.a as the destination.
+     * Forwards buffers.getSrcBuffer() as the source and buffers.getDstBuffer() as the destination.
      */
     @Override
-    public void render(J0.b_2 batch, d_2 buffers) {
-        render(batch, buffers.b, buffers.a);
+    public void render(VfxRenderContext batch, VfxPingPongWrapper buffers) {
+        render(batch, buffers.getSrcBuffer(), buffers.getDstBuffer());
     }
 }

@@ -6,14 +6,17 @@
  */
 package com.torrenix.island;
 
-import K0.d_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.crashinvaders.vfx.effects.c_2;
+import com.crashinvaders.vfx.VfxRenderContext;
+import com.crashinvaders.vfx.effects.ChainVfxEffect;
+import com.crashinvaders.vfx.effects.ShaderVfxEffect;
+import com.crashinvaders.vfx.framebuffer.VfxFrameBuffer;
+import com.crashinvaders.vfx.framebuffer.VfxPingPongWrapper;
+import com.crashinvaders.vfx.gl.VfxGLUtils;
 
-public class OutlineEffect extends c_2 implements com.crashinvaders.vfx.effects.b_2 {
+public class OutlineEffect extends ShaderVfxEffect implements ChainVfxEffect {
     private static final String U_TEXTURE0 = "u_texture0";
     private static final String U_VIEWPORT_INVERSE = "u_viewportInverse";
     private static final String U_OFFSET = "u_offset";
@@ -27,7 +30,7 @@ public class OutlineEffect extends c_2 implements com.crashinvaders.vfx.effects.
     private Vector2 uRes = new Vector2();
 
     public OutlineEffect(float outlineSize, Vector3 uColor) {
-        super(L0.b_2.a(Gdx.files.internal("shaders/screenspace.vert"),
+        super(VfxGLUtils.compileShader(Gdx.files.internal("shaders/screenspace.vert"),
                 Gdx.files.internal("shaders/outline.frag")));
         this.outlineSize = outlineSize;
         this.uColor = uColor;
@@ -49,9 +52,9 @@ public class OutlineEffect extends c_2 implements com.crashinvaders.vfx.effects.
         program.end();
     }
 
-    public void render(J0.b_2 batch, K0.a_2 src, K0.a_2 dst)
+    public void render(VfxRenderContext batch, VfxFrameBuffer src, VfxFrameBuffer dst)
     {
-        src.a().bind(0);
+        src.getTexture().bind(0);
         renderShader(batch, dst);
     }
 
@@ -73,8 +76,8 @@ public class OutlineEffect extends c_2 implements com.crashinvaders.vfx.effects.
     }
 
     @Override
-    public void render(J0.b_2 batch, d_2 buffers) {
-        // Forwards buffers.b as the source and buffers.a as the destination.
-        render(batch, buffers.b, buffers.a);
+    public void render(VfxRenderContext batch, VfxPingPongWrapper buffers) {
+        // Forwards buffers.getSrcBuffer() as the source and buffers.getDstBuffer() as the destination.
+        render(batch, buffers.getSrcBuffer(), buffers.getDstBuffer());
     }
 }

@@ -349,47 +349,47 @@ public class RaftLaunchScreen extends AbstractScreen
 				}
 
 				if ((userDataA.name.equals("LandBodyLeft") || userDataA.name.equals("LandBodyMid") || userDataA.name.equals("LandBodyRight")) && userDataB.name.equals("CoconutBody") ){
-					// Coconut hitting any land section: the pitch is random between 0.2 and 0.8.
-					// len2 is the squared speed, and only below 1 is GameUtils.impactFactor used
+					// Coconut hitting any land section: the pitch is random between 0.8 and 1.0.
+					// len2 is the squared speed, and only below 1 is it used
 					// to scale the volume.
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float speed = bodyB.getLinearVelocity().len2();
-					if (speed < 1f) impactFactor = GameUtils.impactFactor(bodyB, 1f);
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					if (speed < 1f) impactFactor = bodyB.getLinearVelocity().len2() / 1f;
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
 				if (userDataA.name.equals("CoconutBody") && (userDataB.name.equals("LandBodyLeft") || userDataB.name.equals("LandBodyMid") || userDataB.name.equals("LandBodyRight"))){
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float speed = bodyA.getLinearVelocity().len2();
-					if (speed < 1f) impactFactor = GameUtils.impactFactor(bodyA, 1f);
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					if (speed < 1f) impactFactor = bodyA.getLinearVelocity().len2() / 1f;
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
 				if (userDataA.name.equals("RaftBody") && userDataB.name.equals("CoconutBody")){
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float speed = bodyB.getLinearVelocity().len2();
-					if (speed < 1f) impactFactor =  GameUtils.impactFactor(bodyB, 1f);
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					if (speed < 1f) impactFactor =  bodyB.getLinearVelocity().len2() / 1f;
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
 				if (userDataA.name.equals("CoconutBody") && userDataB.name.equals("RaftBody")){
 
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float speed = bodyA.getLinearVelocity().len2();
-					if (speed < 1f) impactFactor = GameUtils.impactFactor(bodyA, 1f);
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					if (speed < 1f) impactFactor = bodyA.getLinearVelocity().len2() / 1f;
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
 				if (userDataA.name.equals("WilsonBody") && userDataB.name.equals("CoconutBody")){
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					// Average of both bodies' squared speeds. Below 1 it becomes the impact factor
 					// itself; for example, 0.4 and 0.2 give 0.3.
@@ -397,31 +397,31 @@ public class RaftLaunchScreen extends AbstractScreen
 
 					if (combinedSpeed < 1f) impactFactor = combinedSpeed / 1f;
 
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
 				if (userDataA.name.equals("CoconutBody") && userDataB.name.equals("WilsonBody")){
 
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float combinedSpeed = (bodyB.getLinearVelocity().len2() + bodyA.getLinearVelocity().len2()) / 2f;
 
 					if (combinedSpeed < 1f) impactFactor = combinedSpeed / 1f;
 
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
 				if (userDataA.name.equals("CoconutBody") && userDataB.name.equals("CoconutBody")){
 
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float combinedSpeed = (bodyB.getLinearVelocity().len2() + bodyA.getLinearVelocity().len2()) / 2f;
 
 					if (combinedSpeed < 1f) impactFactor = combinedSpeed / 1f;
 
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
@@ -453,39 +453,39 @@ public class RaftLaunchScreen extends AbstractScreen
 					// Wilson touching any land section also counts as lost, as well as playing the
 					// soft hit.
 					rescuedWilson = false;
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float speed = bodyB.getLinearVelocity().len2();
-					if (speed < 1f) impactFactor = GameUtils.impactFactor(bodyB, 1f);
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					if (speed < 1f) impactFactor = bodyB.getLinearVelocity().len2() / 1f;
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
 				if (userDataA.name.equals("WilsonBody") && (userDataB.name.equals("LandBodyLeft") || userDataB.name.equals("LandBodyMid") || userDataB.name.equals("LandBodyRight"))){
 					rescuedWilson = false;
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float speed = bodyA.getLinearVelocity().len2();
-					if (speed < 1f) impactFactor = GameUtils.impactFactor(bodyA, 1f);
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					if (speed < 1f) impactFactor = bodyA.getLinearVelocity().len2() / 1f;
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
 				if (userDataA.name.equals("RaftBody") && userDataB.name.equals("WilsonBody")){
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float speed = bodyB.getLinearVelocity().len2();
-					if (speed < 1f) impactFactor =  GameUtils.impactFactor(bodyB, 1f);
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					if (speed < 1f) impactFactor =  bodyB.getLinearVelocity().len2() / 1f;
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
 				if (userDataA.name.equals("WilsonBody") && userDataB.name.equals("RaftBody")){
-					float pitchRand = RandomUtils.nextFloat(islandGame.randomzier, 0.19999999f, 0.8f);
+					float pitchRand = islandGame.randomzier.nextFloat() * 0.19999999f + 0.8f;
 					float impactFactor = 1f;
 					float speed = bodyA.getLinearVelocity().len2();
-					if (speed < 1f) impactFactor = GameUtils.impactFactor(bodyA, 1f);
-					softHit.play(VolumeUtils.sfxVolume(islandGame.settingsManager, impactFactor), pitchRand, 0f);
+					if (speed < 1f) impactFactor = bodyA.getLinearVelocity().len2() / 1f;
+					softHit.play(islandGame.settingsManager.getSfxVolume() * impactFactor, pitchRand, 0f);
 					return;
 				}
 
@@ -627,14 +627,14 @@ public class RaftLaunchScreen extends AbstractScreen
 			Vector2 p2 = ++i < count ? vs.get(i) : vs.get(0);
 
 			// Each edge p1→p2 forms a signed triangle with the origin. Its area, from
-			// Formulas.scaledDifference with factor .5, is summed into area[0].
-			float triangleArea = Formulas.scaledDifference(p1.y - 0f, p2.x - 0f, (p2.y - 0f)*(p1.x - 0f), .5f) ;
+			// (p2.y*p1.x - p1.y*p2.x) * .5, is summed into area[0].
+			float triangleArea = ((p2.y - 0f)*(p1.x - 0f) - (p1.y - 0f) * (p2.x - 0f)) * .5f ;
 			area.set(0,area.get(0).floatValue()+triangleArea);
 
 			// The running centroid sums are updated from the two edge coordinates weighted by
 			// triangleArea / 3, the triangle-centroid weight.
-			c.x = Geometry.weightedAddPair(p1.x + 0f, p2.x, triangleArea * inv3, c.x);
-			c.y = Geometry.weightedAddPair(p1.y + 0f, p2.y, triangleArea * inv3, c.y);
+			c.x = (p1.x + 0f + p2.x) * (triangleArea * inv3) + c.x;
+			c.y = (p1.y + 0f + p2.y) * (triangleArea * inv3) + c.y;
 		}
 
 		// Centroid
@@ -940,8 +940,8 @@ public class RaftLaunchScreen extends AbstractScreen
 		float deno = (float) (1.0 / (dcA.x * dcB.y - dcA.y * dcB.x));
 
 		return new Vector2(
-		    Formulas.scaledDifference(b1b2, dcA.x, dcB.x * a1a2, deno),
-		    Formulas.scaledDifference(b1b2, dcA.y, dcB.y * a1a2, deno));
+		    (dcB.x * a1a2 - b1b2 * dcA.x) * deno,
+		    (dcB.y * a1a2 - b1b2 * dcA.y) * deno);
 
     }
 	
@@ -1027,7 +1027,7 @@ public class RaftLaunchScreen extends AbstractScreen
 		if (raft.getX() < stageUI.screenLeft() && !fadingOut) {
 			fadingOut = true;
 
-			ScreenLayout.fitBlackout(stageUI, stageUI.screenTop(), blackout, stageUI.screenRight() - stageUI.screenLeft());
+			blackout.setSize(stageUI.screenRight() - stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 			blackout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
 
 			stageUI.addActor(blackout);
@@ -1098,18 +1098,18 @@ public class RaftLaunchScreen extends AbstractScreen
 					// did, and 1000 without him, each followed by an SP leaderboard submit.
 					if (foundWilson) {
 						if (rescuedWilson) {
-							GameUtils.addSp(islandGame.saveManager,5000);
+							islandGame.saveManager.setSP(islandGame.saveManager.getSP() + 5000);
 							islandGame.saveManager.setTotalHereWeGoWilsons(islandGame.saveManager.getTotalHereWeGoWilsons()+1);
 							islandGame.actionResolver.submitLeaderboardSP(islandGame.saveManager.getSP());
 							islandGame.actionResolver.unlockAchievementWilsonHereWeGo();
 						} else {
-							GameUtils.addSp(islandGame.saveManager,2500);
+							islandGame.saveManager.setSP(islandGame.saveManager.getSP() + 2500);
 							islandGame.saveManager.setTotalImSorryWilsons(islandGame.saveManager.getTotalImSorryWilsons()+1);
 							islandGame.actionResolver.submitLeaderboardSP(islandGame.saveManager.getSP());
 							islandGame.actionResolver.unlockAchievementWilsonImSorry();
 						}
 					} else {
-						GameUtils.addSp(islandGame.saveManager,1000);
+						islandGame.saveManager.setSP(islandGame.saveManager.getSP() + 1000);
 						islandGame.actionResolver.submitLeaderboardSP(islandGame.saveManager.getSP());
 					}
 
@@ -1376,7 +1376,7 @@ public class RaftLaunchScreen extends AbstractScreen
 					if (hitCounter >= 1) {
 						if (userData.name.equals("WilsonBody")) {
 							wilson.getBody().applyLinearImpulse(.15f, .9f, wilson.getBody().getWorldCenter().x, (wilson.getBody().getWorldCenter().y)-.01f, true);
-							GameUtils.playSfx(islandGame.settingsManager,wilsonHitSound);
+							wilsonHitSound.play(islandGame.settingsManager.getSfxVolume());
 							hitCounter = 0;
 						} else if (userData.name.equals("CoconutBody") && userData.uniqueID == 1) {
 							coco1.getBody().applyLinearImpulse(.05f, .4f, coco1.getBody().getWorldCenter().x, (coco1.getBody().getWorldCenter().y)-.01f, true);

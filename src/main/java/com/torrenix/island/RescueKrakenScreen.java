@@ -208,7 +208,7 @@ public class RescueKrakenScreen extends AbstractScreen {
             // add it again.
             addButtons = false;
 
-            a_2.d(stageUI, stageUI.screenTop(), blackout, stageUI.screenRight() - stageUI.screenLeft());
+            blackout.setSize(stageUI.screenRight() - stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
             blackout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
             stageUI.addActor(blackout);
             AlphaAction a = new AlphaAction()
@@ -255,7 +255,7 @@ public class RescueKrakenScreen extends AbstractScreen {
                 // Reset at once so the save and leaderboard work below runs a single time.
                 screenToLoad = 0;
 
-                E.a_2.l(islandGame.saveManager, 500);
+                islandGame.saveManager.setSP(islandGame.saveManager.getSP() + 500);
                 islandGame.actionResolver.submitLeaderboardSP(islandGame.saveManager.getSP());
                 islandGame.actionResolver.unlockAchievementKraken();
                 // The kraken count is increased before the total is summed, so the rescue total

@@ -171,7 +171,7 @@ public class RescueUFOScreen extends AbstractScreen {
 
             addButtons = false;
 
-            a_2.d(stageUI, stageUI.screenTop(), blackout, stageUI.screenRight() - stageUI.screenLeft());
+            blackout.setSize(stageUI.screenRight() - stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
             blackout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
             stageUI.addActor(blackout);
 
@@ -256,7 +256,7 @@ public class RescueUFOScreen extends AbstractScreen {
                     // leaderboard total below.
                     islandGame.saveManager.setRescuedAliens(islandGame.saveManager.getRescuedAliens() + 1);
                     islandGame.saveManager.setLastGameOver(10);
-                    E.a_2.l(islandGame.saveManager, 500);
+                    islandGame.saveManager.setSP(islandGame.saveManager.getSP() + 500);
                     islandGame.actionResolver.submitLeaderboardSP(islandGame.saveManager.getSP());
                     islandGame.actionResolver.unlockAchievementAliens();
                     // The rescues leaderboard gets the sum of all six rescue counters.

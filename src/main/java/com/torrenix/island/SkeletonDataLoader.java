@@ -1,52 +1,64 @@
-package app.game;
+package com.torrenix.island;
 
-public class SkeletonLoader extends d2.b_2<t3.p_2, SkeletonLoader.SkeletonLoaderParameters> {
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+
+public class SkeletonDataLoader extends AsynchronousAssetLoader<SkeletonData, SkeletonDataLoader.SkeletonDataLoaderParameter> {
 	/**
-	 * Holds the result between c and d, so one loader instance carries one pending skeleton at a
+	 * Holds the result between loadAsync and loadSync, so one loader instance carries one pending skeleton at a
 	 * time.
 	 */
-	t3.p_2 skeleton;
+	SkeletonData skeleton;
 
-	public SkeletonLoader (d2.e_2 resolver) {
+	public SkeletonDataLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 
 	@Override
-	public k3.c_2<c2.a_2> a (String fileName, j2.a_2 file, SkeletonLoaderParameters parameter) {
-		k3.c_2<c2.a_2> deps = new k3.c_2<>();
-		// The atlas is listed as a dependency so manager.D can return it in c. parameter must be
-		// non-null here and in c.
-		deps.a(new c2.a_2<>(parameter.atlasPath, l2.q_2.class));
+	public Array<AssetDescriptor> getDependencies (String fileName, FileHandle file, SkeletonDataLoaderParameter parameter) {
+		Array<AssetDescriptor> deps = new Array<>();
+		// The atlas is listed as a dependency so manager.get can return it in loadAsync. parameter must be
+		// non-null here and in loadAsync.
+		deps.add(new AssetDescriptor<>(parameter.atlasName, TextureAtlas.class));
 		return deps;
 	}
 
 	@Override
-	public void c (c2.d_2 manager, String fileName, j2.a_2 file, SkeletonLoaderParameters parameter) {
-		// Cleared first so a failed read leaves null rather than the previous skeleton for d to
+	public void loadAsync (AssetManager manager, String fileName, FileHandle file, SkeletonDataLoaderParameter parameter) {
+		// Cleared first so a failed read leaves null rather than the previous skeleton for loadSync to
 		// return.
 		skeleton = null;
 
-		l2.q_2 atlas = manager.D(parameter.atlasPath, l2.q_2.class);
+		TextureAtlas atlas = manager.get(parameter.atlasName, TextureAtlas.class);
 
 		// "skel" files are binary, everything else is read as JSON
-		if (file.d().toLowerCase().equals("skel")) {
-			t3.o_2 binary = new t3.o_2(atlas);
-			binary.a(parameter.scale);
-			skeleton = binary.g(file);
+		if (file.extension().toLowerCase().equals("skel")) {
+			SkeletonBinary binary = new SkeletonBinary(atlas);
+			binary.setScale(parameter.scale);
+			skeleton = binary.readSkeletonData(file);
 		} else {
-			t3.q_2 json = new t3.q_2(atlas);
-			json.a(parameter.scale);
-			skeleton = json.f(file);
+			SkeletonJson json = new SkeletonJson(atlas);
+			json.setScale(parameter.scale);
+			skeleton = json.readSkeletonData(file);
 		}
 	}
 
 	@Override
-	public t3.p_2 d (c2.d_2 manager, String fileName, j2.a_2 file, SkeletonLoaderParameters parameter) {
+	public SkeletonData loadSync (AssetManager manager, String fileName, FileHandle file, SkeletonDataLoaderParameter parameter) {
 		return skeleton;
 	}
 	
-	public static class SkeletonLoaderParameters extends c2.b_2<t3.p_2> {
-		public String atlasPath = "";
+	public static class SkeletonDataLoaderParameter extends AssetLoaderParameters<SkeletonData> {
+		public String atlasName = "";
 		public float scale = 1;
 	}
 }

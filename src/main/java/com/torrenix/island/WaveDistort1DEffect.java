@@ -7,15 +7,16 @@
  */
 package com.torrenix.island;
 
-import J0.b_2;
-import K0.a_2;
-import K0.d_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.crashinvaders.vfx.effects.c_2;
+import com.crashinvaders.vfx.VfxRenderContext;
+import com.crashinvaders.vfx.effects.ChainVfxEffect;
+import com.crashinvaders.vfx.effects.ShaderVfxEffect;
+import com.crashinvaders.vfx.framebuffer.VfxFrameBuffer;
+import com.crashinvaders.vfx.framebuffer.VfxPingPongWrapper;
+import com.crashinvaders.vfx.gl.VfxGLUtils;
 
-public class WaveDistort1DEffect extends c_2 implements com.crashinvaders.vfx.effects.b_2 {
+public class WaveDistort1DEffect extends ShaderVfxEffect implements ChainVfxEffect {
 	private static final String U_TEXTURE0 = "u_texture0";
 	private static final String U_AMOUNT = "u_amount";
 	private static final String U_TIME = "u_time";
@@ -45,7 +46,7 @@ public class WaveDistort1DEffect extends c_2 implements com.crashinvaders.vfx.ef
 
 	public WaveDistort1DEffect(float amount, float speed, float waveCount, float xoffset) {
 
-		super(L0.b_2.a(Gdx.files.internal("shaders/screenspace.vert"), Gdx.files.internal("shaders/waveDistort1D.frag")));
+		super(VfxGLUtils.compileShader(Gdx.files.internal("shaders/screenspace.vert"), Gdx.files.internal("shaders/waveDistort1D.frag")));
 
 		this.amount = amount;
 		this.speed = speed;
@@ -91,14 +92,14 @@ public class WaveDistort1DEffect extends c_2 implements com.crashinvaders.vfx.ef
 	}
 
 	@Override
-	public void render(b_2 batch, d_2 buffers) {
-		// Reads from buffers.b and writes into buffers.a.
-		render(batch, buffers.b, buffers.a);
+	public void render(VfxRenderContext batch, VfxPingPongWrapper buffers) {
+		// Reads from buffers.getSrcBuffer() and writes into buffers.getDstBuffer().
+		render(batch, buffers.getSrcBuffer(), buffers.getDstBuffer());
 	}
 
-	public void render(b_2 batch, a_2 src, a_2 dst) {
+	public void render(VfxRenderContext batch, VfxFrameBuffer src, VfxFrameBuffer dst) {
 		//Bind source buffer texture to 0 texture unit.
-		src.a().bind(0);
+		src.getTexture().bind(0);
 
 		renderShader(batch, dst);
 	}

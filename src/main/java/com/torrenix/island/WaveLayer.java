@@ -8,10 +8,6 @@
  */
 package com.torrenix.island;
 
-import J0.VfxManager;
-import M0.EffectChain;
-import M0.EffectRegistry;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -19,7 +15,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.Array;
+import com.crashinvaders.vfx.VfxManager;
 
 public class WaveLayer extends Group {
     private IslandGame islandGame;
@@ -48,7 +44,7 @@ public class WaveLayer extends Group {
         // The manager owns the offscreen buffers that draw captures into, so dispose must release
         // it when the layer is dropped.
         vfxManager = new VfxManager(fmt);
-        vfxManager.enabled = true;
+        vfxManager.setDisabled(false);
         waveCrest = islandGame.assetManager.get("data/common/wavePiece.png", Texture.class);
 
         // A one-pixel texture in the fill color, stretched by the Image and by batch.draw to any
@@ -128,30 +124,14 @@ public class WaveLayer extends Group {
         vfxManager.cleanUpBuffers();
 
         //Begin capturing input
-        if (vfxManager.applyingEffects) {
-            throw new IllegalStateException("Capture is not available when VfxManager is applying the effects.");
-        }
-        if (!vfxManager.capturing) {
-            vfxManager.capturing = true;
-            vfxManager.pingPongWrapper.begin();
-        }
+        vfxManager.beginInputCapture();
 
         // The chain is cleared and the wave effect is added back every frame, so it is always the
         // only effect applied.
         vfxManager.removeAllEffects();
 
-        //Register the wave effect and keep the chain sorted
-        EffectChain effectChain = vfxManager.effectChain;
-        // The entry comes from a shared pool and is registered by hand in both the map and the
-        // sorted list, the same way the chain keeps its own entries ordered.
-        EffectChain.Entry entry = (EffectChain.Entry) EffectChain.Entry.pool.obtain();
-        entry.effect = waveEffect;
-        EffectRegistry registry = effectChain.registry;
-        registry.entryMap.put(waveEffect, entry);
-        Array entries = registry.entries;
-        entries.add(entry);
-        entries.sort(effectChain.comparator);
-        waveEffect.resize(vfxManager.bufferWidth, vfxManager.bufferHeight);
+        //Register the wave effect (addEffect also resizes it to the manager's buffers)
+        vfxManager.addEffect(waveEffect);
 
         waveEffect.setXoffset(xOffset);
 
@@ -170,11 +150,7 @@ public class WaveLayer extends Group {
         batch.end();
 
         //End capturing input
-        if (!vfxManager.capturing) {
-            throw new IllegalStateException("The capturing is not started. Forgot to call #beginInputCapture()?");
-        }
-        vfxManager.capturing = false;
-        vfxManager.pingPongWrapper.end();
+        vfxManager.endInputCapture();
 
         // This runs the distortion over the captured buffer and puts the result on screen before
         // the batch resumes for later actors.

@@ -8,11 +8,11 @@
  */
 package com.torrenix.island;
 
-import N0.AnimationState;
-import N0.AnimationStateData;
-import N0.Skeleton;
-import N0.SkeletonData;
-import N0.SkeletonRenderer;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -57,12 +57,12 @@ public class WavePiece extends Actor {
         // The animation loops on track 0 and is sped up or slowed by animationSpeed through the
         // time scale.
         animationState.setAnimation(0, animationName, true);
-        animationState.timeScale = animationSpeed;
+        animationState.setTimeScale(animationSpeed);
 
         // The unscaled size comes from the skeleton's bounds. The overridden getters below apply
         // the actor's scale on top.
-        setWidth(skeleton.data.width);
-        setHeight(skeleton.data.height);
+        setWidth(skeleton.getData().getWidth());
+        setHeight(skeleton.getData().getHeight());
 
         try {
             // Draw reads the wave bounds and index lists from this screen, so it needs the cast to
@@ -136,8 +136,8 @@ public class WavePiece extends Actor {
     //Draw the animation with polyBatch:
         polyBatch.begin();
 
-        skeleton.x = getX();
-        skeleton.y = getY();
+        skeleton.setX(getX());
+        skeleton.setY(getY());
         skeleton.getRootBone().setRotation(getRotation());
         skeleton.getRootBone().setScaleX(getScaleX());
         skeleton.getRootBone().setScaleY(getScaleY());
