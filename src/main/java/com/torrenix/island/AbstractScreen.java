@@ -9,7 +9,7 @@
  * registers an entry in the editor skin.
  */
 package com.torrenix.island;
-import N0.u_2;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -59,7 +59,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import N0.r_2;
+import com.esotericsoftware.spine.SkeletonData;
+import com.crashinvaders.vfx.VfxManager;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controllers;
@@ -117,12 +119,12 @@ public abstract class AbstractScreen implements Screen {
 	public boolean queuedLargeText;
 	public boolean queuedLevelUp;
 	public ShapeRenderer shapeRenderer;
-	public u_2 skeletonRenderer;
+	public SkeletonRenderer skeletonRenderer;
 	public SpriteBatch batch;
 	public CustomStage stageUI;
 	public CustomStage stageWorld;
 	public CustomStage stageUI2;
-	public J0.a_2 vfxManager;
+	public VfxManager vfxManager;
 	public Viewport viewport;
 	public Viewport viewportUI;
 
@@ -630,7 +632,7 @@ public abstract class AbstractScreen implements Screen {
 		// AssetManager.get throws if the skin is not loaded yet, so the editor skin must be queued
 		// and fully loaded before this runs.
 		islandGame.editorSkin = (Skin) islandGame.assetManager.get("data/ui/editor/blah.json");
-		U1.a_2 defaultEntry = new U1.a_2();
+		SelectBox.SelectBoxStyle defaultEntry = new SelectBox.SelectBoxStyle();
 
 		TextField.TextFieldStyle textFieldStyle = islandGame.editorSkin.get(TextField.TextFieldStyle.class);
 		Button.ButtonStyle buttonStyleWhite = islandGame.editorSkin.get(TextButton.TextButtonStyle.class);
@@ -1001,7 +1003,7 @@ public abstract class AbstractScreen implements Screen {
         listStyle.fontColorUnselected = Color.WHITE;
         listStyle.selection = skin.newDrawable("white", 1f, 1f, 1f, 0.25f);
 
-        U1.a_2 textAreaStyle = new U1.a_2();
+        SelectBox.SelectBoxStyle textAreaStyle = new SelectBox.SelectBoxStyle();
         new NinePatchDrawable(ninePatchDialog);
         skin.add("default", textAreaStyle);
 
@@ -1383,9 +1385,9 @@ public abstract class AbstractScreen implements Screen {
 		// The atlas path is passed through the parameter rather than loaded here, so the skeleton
 		// loader reads it when the json is processed.
 		param.atlasName = "data/bottle/messageScroll.atlas";
-		// Loaded as r_2, so the same class must be used when fetching this path from the asset
+		// Loaded as SkeletonData, so the same class must be used when fetching this path from the asset
 		// manager.
-		islandGame.assetManager.load("data/bottle/messageScroll.json", r_2.class, param);
+		islandGame.assetManager.load("data/bottle/messageScroll.json", SkeletonData.class, param);
 	}
 
 
@@ -1608,15 +1610,15 @@ public abstract class AbstractScreen implements Screen {
         // Spine
         SkeletonDataLoader.SkeletonDataLoaderParameter skeletonParameter = new SkeletonDataLoader.SkeletonDataLoaderParameter();
         // Each JSON is paired with its atlas through its own parameter object, and the JSON is
-        // queued as type r_2, so it must be fetched later with that same class.
+        // queued as type SkeletonData, so it must be fetched later with that same class.
         skeletonParameter.atlasName = "data/fish/fishRegular.atlas";
-        islandGame.assetManager.load("data/fish/fishRegular.json", r_2.class, skeletonParameter);
+        islandGame.assetManager.load("data/fish/fishRegular.json", SkeletonData.class, skeletonParameter);
 
         // A fresh parameter object is needed because the queued entry keeps the parameter it was
         // given until the load actually runs, so changing the first one would affect fishRegular.
         SkeletonDataLoader.SkeletonDataLoaderParameter skeletonParameter2 = new SkeletonDataLoader.SkeletonDataLoaderParameter();
         skeletonParameter2.atlasName = "data/fish/fishPoison.atlas";
-        islandGame.assetManager.load("data/fish/fishPoison.json", r_2.class, skeletonParameter2);
+        islandGame.assetManager.load("data/fish/fishPoison.json", SkeletonData.class, skeletonParameter2);
     }
 
 
@@ -1648,7 +1650,7 @@ public abstract class AbstractScreen implements Screen {
 
 
     /**
-     * Largest group, covering the main island's textures, atlases, r_2 entries, looping music and
+     * Largest group, covering the main island's textures, atlases, SkeletonData entries, looping music and
      * one-shot sounds, all only queued here.
      */
     public void loadMainIslandAssets() {
@@ -1669,15 +1671,15 @@ public abstract class AbstractScreen implements Screen {
         // Spine
         SkeletonDataLoader.SkeletonDataLoaderParameter skeletonParameter = new SkeletonDataLoader.SkeletonDataLoaderParameter();
         skeletonParameter.atlasName = "data/wave_piece/wavePiece.atlas";
-        islandGame.assetManager.load("data/wave_piece/wavePiece.json", r_2.class, skeletonParameter);
+        islandGame.assetManager.load("data/wave_piece/wavePiece.json", SkeletonData.class, skeletonParameter);
 
         SkeletonDataLoader.SkeletonDataLoaderParameter skeletonParameter2 = new SkeletonDataLoader.SkeletonDataLoaderParameter();
         skeletonParameter2.atlasName = "data/common/palmTreeMaster.atlas";
-        islandGame.assetManager.load("data/common/palmTreeMaster.json", r_2.class, skeletonParameter2);
+        islandGame.assetManager.load("data/common/palmTreeMaster.json", SkeletonData.class, skeletonParameter2);
 
         SkeletonDataLoader.SkeletonDataLoaderParameter skeletonParameter3 = new SkeletonDataLoader.SkeletonDataLoaderParameter();
         skeletonParameter3.atlasName = "data/common/bouncyArrow.atlas";
-        islandGame.assetManager.load("data/common/bouncyArrow.json", r_2.class, skeletonParameter3);
+        islandGame.assetManager.load("data/common/bouncyArrow.json", SkeletonData.class, skeletonParameter3);
 
         islandGame.assetManager.load("data/common/shrubs.png", Texture.class);
         islandGame.assetManager.load("data/common/sunnyDay.png", Texture.class);
@@ -1719,7 +1721,7 @@ public abstract class AbstractScreen implements Screen {
 
         SkeletonDataLoader.SkeletonDataLoaderParameter skeletonParameter4 = new SkeletonDataLoader.SkeletonDataLoaderParameter();
         skeletonParameter4.atlasName = "data/castaway/castaway.atlas";
-        islandGame.assetManager.load("data/castaway/castaway.json", r_2.class, skeletonParameter4);
+        islandGame.assetManager.load("data/castaway/castaway.json", SkeletonData.class, skeletonParameter4);
 
         islandGame.assetManager.load("data/build_pieces/buildPieces.atlas", TextureAtlas.class);
 
@@ -1880,7 +1882,7 @@ public abstract class AbstractScreen implements Screen {
 
         SkeletonDataLoader.SkeletonDataLoaderParameter skeletonParameter = new SkeletonDataLoader.SkeletonDataLoaderParameter();
         skeletonParameter.atlasName = "data/common/handPointer.atlas";
-        islandGame.assetManager.load("data/common/handPointer.json", r_2.class, skeletonParameter);
+        islandGame.assetManager.load("data/common/handPointer.json", SkeletonData.class, skeletonParameter);
 
         // Blocks the calling thread until the whole queue is empty. This also loads anything
         // earlier load methods queued that had not finished, so calling this after several groups
@@ -1903,7 +1905,7 @@ public abstract class AbstractScreen implements Screen {
 
         SkeletonDataLoader.SkeletonDataLoaderParameter skeletonParameter = new SkeletonDataLoader.SkeletonDataLoaderParameter();
         skeletonParameter.atlasName = "data/water/cocowater.atlas";
-        islandGame.assetManager.load("data/water/cocowater.json", r_2.class, skeletonParameter);
+        islandGame.assetManager.load("data/water/cocowater.json", SkeletonData.class, skeletonParameter);
     }
 
 
@@ -2139,7 +2141,7 @@ public abstract class AbstractScreen implements Screen {
 		lastCamPos.x = cameraActor.getX();
 		lastCamPos.y = cameraActor.getY();
 		
-		vfxManager.b();
+		vfxManager.cleanUpBuffers();
 		
 		// OpenGL
 		Gdx.gl.glClearColor(defaultRed, defaultGreen, defaultBlue, defaultAlpha);
@@ -2290,7 +2292,7 @@ public abstract class AbstractScreen implements Screen {
 		Image hourglassImg = new Image(islandGame.assetManager.get("data/common/hourglass.png", Texture.class));
 		Image hourglassBgImg = new Image(islandGame.assetManager.get("data/common/hourglassBack.png", Texture.class));
 		// The hourglass is centred vertically on its background image.
-		hourglassImg.setPosition(com.google.android.gms.internal.measurement.a_2.a(hourglassImg, 2f, hourglassBgImg.getWidth()/2f), hourglassBgImg.getHeight()/2f - hourglassImg.getHeight()/2f);
+		hourglassImg.setPosition(hourglassBgImg.getWidth()/2f - hourglassImg.getWidth()/2f, hourglassBgImg.getHeight()/2f - hourglassImg.getHeight()/2f);
 		hourglassImg.setOrigin(Align.center);
 		// Repeat count -1 means forever: 120 degrees every 0.4 seconds, which is one full turn
 		// every 1.2 seconds.
@@ -2389,7 +2391,7 @@ public abstract class AbstractScreen implements Screen {
 				// until the bound is passed. At least one piece is placed even if waveBoundLeft is
 				// not below waveBoundRight.
 				WavePiece wave = new WavePiece(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 0, waveLayers.get(0).getChildren().size, worldID, "wind01", 0.9f * colorFactor);
-				wave.animationState.l(0).k = 2.5f;
+				wave.animationState.getCurrent(0).setTrackTime(2.5f);
 				wave.setPosition(currentWavePos, baseY + 175f);
 				wave.setScale(0.5f);
 				waveLayers.get(0).addActor(wave);
@@ -2415,7 +2417,7 @@ public abstract class AbstractScreen implements Screen {
 				// Each layer further forward sits lower, is drawn larger, drifts faster and gets a
 				// tint factor nearer 1.
 				WavePiece wave = new WavePiece(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 1, waveLayers.get(1).getChildren().size, worldID, "wind01", 0.92f * colorFactor);
-				wave.animationState.l(0).k = 2.0f;
+				wave.animationState.getCurrent(0).setTrackTime(2.0f);
 				wave.setPosition(currentWavePos, baseY + 158f);
 				wave.setScale(0.6f);
 				waveLayers.get(1).addActor(wave);
@@ -2435,7 +2437,7 @@ public abstract class AbstractScreen implements Screen {
 			currentWavePos = waveBoundLeft;
 			do{
 				WavePiece wave = new WavePiece(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 2, waveLayers.get(2).getChildren().size, worldID, "wind01", 0.94f * colorFactor);
-				wave.animationState.l(0).k = 1.5f;
+				wave.animationState.getCurrent(0).setTrackTime(1.5f);
 				wave.setPosition(currentWavePos, baseY + 135f);
 				wave.setScale(0.7f);
 				waveLayers.get(2).addActor(wave);
@@ -2455,7 +2457,7 @@ public abstract class AbstractScreen implements Screen {
 			currentWavePos = waveBoundLeft;
 			do{
 				WavePiece wave = new WavePiece(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 3, waveLayers.get(3).getChildren().size, worldID, "wind01", 0.96f * colorFactor);
-				wave.animationState.l(0).k = 1.0f;
+				wave.animationState.getCurrent(0).setTrackTime(1.0f);
 				wave.setPosition(currentWavePos, baseY + 105f);
 				wave.setScale(0.8f);
 				waveLayers.get(3).addActor(wave);
@@ -2476,7 +2478,7 @@ public abstract class AbstractScreen implements Screen {
 			currentWavePos = waveBoundLeft - 50f;
 			do{
 				WavePiece wave = new WavePiece(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 4, waveLayers.get(4).getChildren().size, worldID, "wind01", 0.98f * colorFactor);
-				wave.animationState.l(0).k = 0.5f;
+				wave.animationState.getCurrent(0).setTrackTime(0.5f);
 				wave.setPosition(currentWavePos, baseY + 75f);
 				wave.setScale(0.9f);
 				waveLayers.get(4).addActor(wave);
@@ -2496,8 +2498,8 @@ public abstract class AbstractScreen implements Screen {
 			currentWavePos = waveBoundLeft;
 			do{
 				WavePiece wave = new WavePiece(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 5, waveLayers.get(5).getChildren().size, worldID, "wind01", 1.f * colorFactor);
-				wave.animationState.l(0).k = 0f;
-				// The front layer uses full scale and full tint, and its k value is 0.
+				wave.animationState.getCurrent(0).setTrackTime(0f);
+				// The front layer uses full scale and full tint, and its track time is 0.
 				wave.setPosition(currentWavePos, baseY + 35f);
 				wave.setScale(1.f);
 				waveLayers.get(5).addActor(wave);
@@ -2518,14 +2520,13 @@ public abstract class AbstractScreen implements Screen {
 		this.batch = new SpriteBatch();
 		this.polyBatch = new PolygonSpriteBatch();
 		this.shapeRenderer = new ShapeRenderer();
-		this.skeletonRenderer = new u_2();
-		this.skeletonRenderer.a = true;
-		this.skeletonRenderer.b = true;
+		this.skeletonRenderer = new SkeletonRenderer();
+		this.skeletonRenderer.setPremultipliedAlpha(true);
 		this.box2dDebugRenderer = new Box2DDebugRenderer();
 		this.horizontalPad = 300f;
 
-		vfxManager = new J0.a_2(Pixmap.Format.RGBA8888);
-		vfxManager.g = true;
+		vfxManager = new VfxManager(Pixmap.Format.RGBA8888);
+		vfxManager.setBlendingEnabled(true);
 
 		for (int i = 0; i < 6; i++){
             waveLayers.add(new Group());
@@ -2841,7 +2842,7 @@ public abstract class AbstractScreen implements Screen {
 			@Override
 			public void run() {
 				Sound soundUI = islandGame.seagull;
-				E.a_2.m(islandGame.settingsManager, soundUI);
+				soundUI.play(islandGame.settingsManager.getSfxVolume());
 			}
 		};
     	message2.addAction(Actions.sequence(
@@ -3416,10 +3417,10 @@ public abstract class AbstractScreen implements Screen {
                     stageUI.screenBottom() - headsUpText.getHeight());
             // plays the seagull sound
             Runnable playSeagull = new Runnable() {
-                // Plays through SoundPlayer with the settings manager.
+                // Plays at the sfx volume from the settings manager.
                 public void run() {
                     // Plays islandGame.seagull.
-                    SoundPlayer.INSTANCE.play(islandGame.settingsManager, islandGame.seagull);
+                    islandGame.seagull.play(islandGame.settingsManager.getSfxVolume());
                 }
             };
             // Both sequences are the same except that the seagull version plays the sound once the

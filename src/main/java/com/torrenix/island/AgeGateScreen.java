@@ -205,12 +205,12 @@ public class AgeGateScreen extends AbstractScreen{
 			imgBGDialog.setPosition(stageUI.screenMiddleX() - 180, stageUI.screenMiddleY() - 100);
 			stageUI.addActor(imgBGDialog);
 
-			btnOK.setPosition(Layouts.anchor(btnOK, 0.75f, stageUI.screenRight()), stageUI.screenBottom());
+			btnOK.setPosition(stageUI.screenRight() - btnOK.getWidth() * 0.75f, stageUI.screenBottom());
 			stageUI.addActor(btnOK);
 			btnPrivacyPolicy.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
 			stageUI.addActor(btnPrivacyPolicy);
 
-			BlackoutLayout.fill(stageUI, stageUI.screenTop(), blackout, stageUI.screenRight() - stageUI.screenLeft());
+			blackout.setSize(stageUI.screenRight() - stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 			blackout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
 			// Restarts the blackout at alpha 0 and ramps it to 1 over one second, re-adding it so
 			// it draws on top.
@@ -238,7 +238,7 @@ public class AgeGateScreen extends AbstractScreen{
 			stageUI.addActor(scrollpane);
 			// The arrows sit at the pane's left and right edges, centred vertically using half
 			// their height because they are scaled by 0.5.
-			btnScrollLeft.setPosition(Layouts.anchor(btnScrollLeft, 0.5f, scrollpane.getX()),
+			btnScrollLeft.setPosition(scrollpane.getX() - btnScrollLeft.getWidth() * 0.5f,
 					scrollpane.getY() + (scrollpane.getHeight() / 2f) - (btnScrollLeft.getHeight() / 2f * 0.5f));
 			btnScrollRight.setPosition(scrollpane.getX() + scrollpane.getWidth(),
 					scrollpane.getY() + (scrollpane.getHeight() / 2f) - (btnScrollRight.getHeight() / 2f * 0.5f));

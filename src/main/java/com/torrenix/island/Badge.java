@@ -24,7 +24,7 @@ public class Badge extends Group{
 		style.font = islandGame.fontGooddog20;
 		style.up = new NinePatchDrawable(patch3);
 		style.down= new NinePatchDrawable(patch3);
-		txtButton = new TextButton(Layouts.text("", value),style);
+		txtButton = new TextButton("" + value,style);
 		addActor(txtButton);
 		// The group takes the button's preferred size at construction, so layouts measuring the
 		// badge see the text plus patch padding.

@@ -13,16 +13,6 @@ package com.torrenix.island;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
-import E1.AngleUtils;
-
-import G.LayoutUtils;
-
-import E.PositionUtils;
-
-import E.SoundUtils;
-
-import androidx.concurrent.futures.ActionUtils;
-
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -51,8 +41,6 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.DelayedRemovalArray;
 import com.esotericsoftware.spine.Bone;
-import com.google.android.gms.internal.measurement.CenterUtils;
-import com.google.firebase.crashlytics.internal.model.RandomUtils;
 
 public class BeardShaveScreen extends AbstractScreen {
     /**
@@ -345,7 +333,7 @@ public class BeardShaveScreen extends AbstractScreen {
                         shavingDollops.removeIndex(i);
                         shavingDollops.get(i).markForRemoval();
                         // The random delay makes the dollops start falling at staggered times.
-                        float timeDelay = RandomUtils.range(islandGame.randomzier, 0.25f, 0);
+                        float timeDelay = islandGame.randomzier.nextFloat() * 0.25f + 0;
                         // Each dollop falls straight down to y = -80 over 0.55 s with a sine
                         // ease-in, then removes itself from its parent.
                         shavingDollops.get(i).addAction(sequence(delay(timeDelay), moveTo(startPos.x, -80, 0.55f, Interpolation.sineIn), removeActor()));
@@ -521,7 +509,7 @@ public class BeardShaveScreen extends AbstractScreen {
                             // Shave sound is throttled to once per 0.3 s however many dollops are
                             // hit in quick succession.
                             if (shaveSoundDelayElapse >= 0.3f) {
-                                SoundUtils.playSound(islandGame.settingsManager, shaveSound);
+                                shaveSound.play(islandGame.settingsManager.getSfxVolume());
                                 shaveSoundDelayElapse = 0f;
                             }
 
@@ -598,9 +586,9 @@ public class BeardShaveScreen extends AbstractScreen {
                 btnBack.addAction(moveTo(btnBack.getX(), stageUI.screenBottom() - btnBack.getHeight() * 0.75f, 0.5f));
                 btnDone.addAction(moveTo(btnDone.getX(), stageUI.screenBottom() - btnDone.getHeight() * 0.75f, 0.5f));
 
-                ActionUtils.addAction(moveTo(btnBeardGrow.getX(), stageUI.screenBottom() - btnBeardGrow.getHeight() * 0.75f, 0.5f), btnBeardGrow);
+                btnBeardGrow.addAction(moveTo(btnBeardGrow.getX(), stageUI.screenBottom() - btnBeardGrow.getHeight() * 0.75f, 0.5f));
 
-                ActionUtils.addAction(moveTo(btnHelp.getX(), stageUI.screenTop(), 0.5f), btnHelp);
+                btnHelp.addAction(moveTo(btnHelp.getX(), stageUI.screenTop(), 0.5f));
 
                 screenToLoad = SCREEN_BACK;
             }
@@ -621,7 +609,7 @@ public class BeardShaveScreen extends AbstractScreen {
                 svm.setSP(svm.getSP() + SPAmt);
                 btnBack.addAction(moveTo(btnBack.getX(), stageUI.screenBottom() - btnBack.getHeight() * 0.75f, 0.5f));
                 btnDone.addAction(moveTo(btnDone.getX(), stageUI.screenBottom() - btnDone.getHeight() * 0.75f, 0.5f));
-                ActionUtils.addAction(moveTo(btnHelp.getX(), stageUI.screenBottom() - btnHelp.getHeight() * btnHelp.getScaleY(), 0.5f), btnHelp);
+                btnHelp.addAction(moveTo(btnHelp.getX(), stageUI.screenBottom() - btnHelp.getHeight() * btnHelp.getScaleY(), 0.5f));
                 screenToLoad = 1;
             }
         });
@@ -687,7 +675,7 @@ public class BeardShaveScreen extends AbstractScreen {
 
                     // slides the button off screen if it was the final bottle
                     if (islandGame.saveManager.getNumBeardGrowBottles() == 0) {
-                        ActionUtils.addAction(moveTo(btnBeardGrow.getX(), stageUI.screenBottom() - btnBeardGrow.getHeight() * 0.75f, 0.5f), btnBeardGrow);
+                        btnBeardGrow.addAction(moveTo(btnBeardGrow.getX(), stageUI.screenBottom() - btnBeardGrow.getHeight() * 0.75f, 0.5f));
                     }
 
                     // Locks out lathering and clears both step flags so the new beard can earn
@@ -853,7 +841,7 @@ public class BeardShaveScreen extends AbstractScreen {
      */
     private void plopDollop (float x, float y) {
         if (dollopSoundDelayElapse >= 0.4f) {
-            SoundUtils.playSound(islandGame.settingsManager, dollopSplatSound);
+            dollopSplatSound.play(islandGame.settingsManager.getSfxVolume());
             dollopSoundDelayElapse = 0f;
         }
         shavingDollops.add(new ShavingDollop(islandGame));
@@ -883,11 +871,11 @@ public class BeardShaveScreen extends AbstractScreen {
     private void rewardCoins () {
         coinImage.clearActions();
         coinImage.setScale(0.6f);
-        coinImage.setPosition(CenterUtils.centerOn(coinImage, 2, beardGroup.getX()), beardGroup.getY() + 100);
+        coinImage.setPosition(beardGroup.getX() - coinImage.getWidth() / 2, beardGroup.getY() + 100);
         stageUI.addActor(coinImage);
         // coinImage.getX() and getY() are read when the sequence is built, so the 50-unit rise
         // starts from the position just set.
-        coinImage.addAction(sequence(moveTo(CenterUtils.centerOn(coinImage, 2, beardGroup.getX()), beardGroup.getY() + 100), scaleTo(0.6f, 0.6f), alpha(1),
+        coinImage.addAction(sequence(moveTo(beardGroup.getX() - coinImage.getWidth() / 2, beardGroup.getY() + 100), scaleTo(0.6f, 0.6f), alpha(1),
                 parallel(moveTo(coinImage.getX(), coinImage.getY() + 50, 0.25f), scaleTo(1, 1, 0.25f)), run(actionRewardCoins)));
     }
 
@@ -947,7 +935,7 @@ public class BeardShaveScreen extends AbstractScreen {
             }
 
             addButtons = false;
-            btnBack.setPosition(PositionUtils.rightOffset(btnBack, 0.75f, stageUI.screenRight()), stageUI.screenBottom());
+            btnBack.setPosition(stageUI.screenRight() - btnBack.getWidth() * 0.75f, stageUI.screenBottom());
             stageUI.addActor(btnBack);
             btnBeardGrow.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
             // The bottle count label is added as a child of the button, and disabling its touch
@@ -1000,7 +988,7 @@ public class BeardShaveScreen extends AbstractScreen {
         // While playDrinkSound is set, the glug repeats every 0.4 s.
         if (drinkSoundDelayElapse >= 0.4f) {
             if (playDrinkSound) {
-                SoundUtils.playSound(islandGame.settingsManager, drinkSound);
+                drinkSound.play(islandGame.settingsManager.getSfxVolume());
                 drinkSoundDelayElapse = 0f;
             }
         }
@@ -1037,13 +1025,13 @@ public class BeardShaveScreen extends AbstractScreen {
         stageWorld.act(delta);
 
         // Read after stageWorld.act, so beardGroup follows this frame's head pose. Its rotation
-        // comes from AngleUtils.angle applied to the bone's world matrix entries c and a, plus 90
+        // comes from the bone's world rotation (atan2 of its world matrix entries c and a), plus 90
         // degrees.
         Bone bone = castaway.skeleton.findBone("head");
-        beardGroup.setPosition(bone.worldX, bone.worldY);
+        beardGroup.setPosition(bone.getWorldX(), bone.getWorldY());
 
         bone = castaway.skeleton.findBone("head");
-        beardGroup.setRotation(AngleUtils.angle(bone.c, bone.a) + 90);
+        beardGroup.setRotation(bone.getWorldRotationX() + 90);
 
         // The beard polygons copy the group's position and rotation, so their contains() tests
         // match the beard as it is drawn.
@@ -1107,7 +1095,7 @@ public class BeardShaveScreen extends AbstractScreen {
         @Override
         public void run () {
             if (dollopSoundDelayElapse >= 0.4f) {
-                SoundUtils.playSound(islandGame.settingsManager, dollopSplatSound);
+                dollopSplatSound.play(islandGame.settingsManager.getSfxVolume());
                 dollopSoundDelayElapse = 0f;
             }
         }
@@ -1117,7 +1105,7 @@ public class BeardShaveScreen extends AbstractScreen {
         @Override
         public void run () {
             if (shaveSoundDelayElapse >= 0.3f) {
-                SoundUtils.playSound(islandGame.settingsManager, shaveSound);
+                shaveSound.play(islandGame.settingsManager.getSfxVolume());
                 shaveSoundDelayElapse = 0f;
             }
         }
@@ -1221,7 +1209,7 @@ public class BeardShaveScreen extends AbstractScreen {
                 // Each dollop is shifted by (32.5, 36), starts invisible, and appears with a splat
                 // after a random delay.
                 shavingDollops.get(i).moveBy(32.5f, 36);
-                float randTimeToGlob = RandomUtils.range(islandGame.randomzier, 0.8f, 0f);
+                float randTimeToGlob = islandGame.randomzier.nextFloat() * 0.8f + 0f;
                 shavingDollops.get(i).addAction(sequence(alpha(0), delay(randTimeToGlob), Actions.run(actionPlayDollopSplatSound), alpha(1)));
                 beardGroup.addActor(shavingDollops.get(i));
 
@@ -1291,7 +1279,7 @@ public class BeardShaveScreen extends AbstractScreen {
                     }
                     shavingDollops.removeIndex(i);
                     shavingDollops.get(i).markForRemoval();
-                    float randTimeToShave = RandomUtils.range(islandGame.randomzier, 0.6f, 0f);
+                    float randTimeToShave = islandGame.randomzier.nextFloat() * 0.6f + 0f;
                     shavingDollops.get(i).addAction(sequence(delay(randTimeToShave), Actions.run(actionPlayShaveSound), moveTo(startPos.x, -80, 0.55f, Interpolation.sineIn), removeActor()));
 
                     endPos = getCenterOfActor(shavingDollops.get(i));
@@ -1338,7 +1326,7 @@ public class BeardShaveScreen extends AbstractScreen {
     private void updateBeardGrowLabel () {
         lblBeardGrowAmt.setText(String.valueOf(islandGame.saveManager.getNumBeardGrowBottles()));
         lblBeardGrowAmt.pack();
-        LayoutUtils.placeLabel(lblBeardGrowAmt, btnBeardGrow.getWidth(), 35, lblBeardGrowAmt, 30);
+        lblBeardGrowAmt.setPosition(btnBeardGrow.getWidth() - lblBeardGrowAmt.getWidth() - 35, 30);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class BlankScreen extends AbstractScreen {
             // The flag is cleared first, so positioning the button, adding it and starting the
             // fade-in happen only on the first frame after show().
             addButtons = false;
-            btnSkip.setPosition(Helpers.Buttons.computeX(btnSkip, 0.75f, stageUI.screenRight()),
+            btnSkip.setPosition(stageUI.screenRight() - btnSkip.getWidth() * 0.75f,
                     stageUI.screenBottom());
             stageUI.addActor(btnSkip);
 
@@ -266,7 +266,7 @@ public class BlankScreen extends AbstractScreen {
 
                 // The slide-out runs first and the fade-to-black starts only after it ends.
                 // screenToLoad is set at once, but the switch still waits in render().
-                Action move = Motion.slideOut(btnSkip, 0.75f, stageUI.screenBottom(), btnSkip.getX(), 0.5f);
+                Action move = Actions.moveTo(btnSkip.getX(), stageUI.screenBottom() - btnSkip.getHeight() * 0.75f, 0.5f);
                 Action fade = Actions.run(actionFadeToBlack);
                 btnSkip.addAction(Actions.sequence(move, fade));
                 screenToLoad = 1;

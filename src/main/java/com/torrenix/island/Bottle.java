@@ -109,9 +109,9 @@ public class Bottle extends Actor {
         // plays the close sound. Other changes, such as MESSAGE_CORKED to UNCORKED or setting the
         // same status again, change the status silently.
         if(bottleStatus == CORKED && newBottleStatus == UNCORKED) {
-            Helpers.Sounds.play(islandGame.settingsManager, bottleOpen);
+            bottleOpen.play(islandGame.settingsManager.getSfxVolume());
         } else if(bottleStatus == UNCORKED &&  (newBottleStatus == CORKED || newBottleStatus == MESSAGE_CORKED)) {
-            Helpers.Sounds.play(islandGame.settingsManager, bottleClose);
+            bottleClose.play(islandGame.settingsManager.getSfxVolume());
         }
 
         this.bottleStatus = newBottleStatus;

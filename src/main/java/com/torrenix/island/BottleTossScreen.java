@@ -177,7 +177,7 @@ public class BottleTossScreen extends AbstractScreen {
 		    			bottleSplashSound.play(bodyB.getLinearVelocity().len2() / 100f * islandGame.settingsManager.getSfxVolume());
 		    		}
 		    		else {
-		    			E.a_2.m(islandGame.settingsManager, bottleSplashSound2);
+		    			bottleSplashSound2.play(islandGame.settingsManager.getSfxVolume());
 		    		}
 		    		
 		    		
@@ -193,7 +193,7 @@ public class BottleTossScreen extends AbstractScreen {
 		    			bottleSplashSound.play(bodyA.getLinearVelocity().len2() / 100f * islandGame.settingsManager.getSfxVolume());
 		    		}
 		    		else {
-		    			E.a_2.m(islandGame.settingsManager, bottleSplashSound2);
+		    			bottleSplashSound2.play(islandGame.settingsManager.getSfxVolume());
 		    		}
 		    		
 		    	}
@@ -215,12 +215,12 @@ public class BottleTossScreen extends AbstractScreen {
 		    	// built in the same (water, bottle) order finds and removes the stored one.
 		    	if (userDataA.name.equals("SeaWaterBody") && userDataB.name.equals("BottleBody")) {
 		    		fixturePairs.removeValue(new FixturePair(A, B), false);
-		    		E.a_2.m(islandGame.settingsManager, bottleSplashSound2);
+		    		bottleSplashSound2.play(islandGame.settingsManager.getSfxVolume());
 		    		
 		    	}
 		    	else if (userDataA.name.equals("BottleBody") && userDataB.name.equals("SeaWaterBody")) {
 		    		fixturePairs.removeValue(new FixturePair(B, A), false);
-		    		E.a_2.m(islandGame.settingsManager, bottleSplashSound2);
+		    		bottleSplashSound2.play(islandGame.settingsManager.getSfxVolume());
 		    		
 		    	}
 		    	
@@ -263,16 +263,13 @@ public class BottleTossScreen extends AbstractScreen {
 	        // The last vertex pairs with vertex 0, which closes the polygon.
 	        Vector2 p2 = i + 1 < count ? vs.get(i+1) : vs.get(0);
 
-	        float D = b_2.e(		p1.y - 0.0f, 
-	        						p2.x - 0.0f, 
-	        						(p2.y - 0.0f) * (p1.x - 0.0f), 
-	        						0.5f	);
+	        float D = ((p2.y - 0.0f) * (p1.x - 0.0f) - (p1.y - 0.0f) * (p2.x - 0.0f)) * 0.5f;
 	        float triangleArea = D;
 	        area.set(0, area.get(0) + triangleArea);
 	        
 	        // Use area to weight the centroid average, not just vertex position
-	        c.x = S.a_2.c(p1.x + 0.0f, p2.x, triangleArea * inv3, c.x);
-	        c.y = S.a_2.c(p1.y + 0.0f, p2.y, triangleArea * inv3, c.y);
+	        c.x = (p1.x + 0.0f + p2.x) * triangleArea * inv3 + c.x;
+	        c.y = (p1.y + 0.0f + p2.y) * triangleArea * inv3 + c.y;
 	    }
 
 	    // Areas at or below 1e-7 square meters are treated as no overlap, which also keeps the

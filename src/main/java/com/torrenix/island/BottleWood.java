@@ -231,11 +231,11 @@ public class BottleWood extends Image {
 
     public void randomizeStartPosition() {
 
-        // Values come from RandomValues.randomGaussian with parameters 9.6/0.9, 5.3/1.5 and 360/0.
+        // Values are nextFloat() scaled by 9.6, 5.3 and 360 and offset by 0.9, 1.5 and 0.
         // They are in world units, which act() scales by 100 for drawing.
-        float xPos = RandomValues.randomGaussian(islandGame.randomzier, 9.6f, 0.9f);
-        float yPos = RandomValues.randomGaussian(islandGame.randomzier, 5.3f, 1.5f);
-        float angleAdj =  RandomValues.randomGaussian(islandGame.randomzier, 360f, 0f);
+        float xPos = islandGame.randomzier.nextFloat() * 9.6f + 0.9f;
+        float yPos = islandGame.randomzier.nextFloat() * 5.3f + 1.5f;
+        float angleAdj =  islandGame.randomzier.nextFloat() * 360f + 0f;
 
         startX = xPos;
         startY = yPos;

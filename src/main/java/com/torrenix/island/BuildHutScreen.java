@@ -710,12 +710,12 @@ public class BuildHutScreen extends AbstractScreen {
             castaway.getDressed(islandGame.saveManager.getBeardStaticState());
         }
 
-        castaway.animationState.j();
+        castaway.animationState.clearTracks();
         castaway.setActionMode(0);
         // The castaway always starts at (690, 120), facing left, on the idle01 track.
         castaway.faceLeft();
         castaway.setPosition(690, 120);
-        castaway.animationState.o(0, "idle01", true);
+        castaway.animationState.setAnimation(0, "idle01", true);
 
         // Side actors are hidden with instant alpha actions. foundWilson makes wilson visible
         // again, and endurance mode shows the campfire and starts its sound loop.

@@ -185,10 +185,10 @@ public class Castaway extends Actor{
         animationState = new AnimationState(stateData);
 
         //start track 0 on the empty animation
-        AnimationState.TrackEntry trackEntrySwim = animationState.setAnimation(0, AnimationState.EMPTY_ANIMATION, false);
+        AnimationState.TrackEntry trackEntrySwim = animationState.setEmptyAnimation(0, 0);
         // Zeroing trackTime and delay lets the empty entry take effect immediately.
-        trackEntrySwim.trackTime = 0;
-        trackEntrySwim.delay = 0;
+        trackEntrySwim.setTrackTime(0);
+        trackEntrySwim.setDelay(0);
 
         // Walking blends in and out of most other animations over 0.15 seconds, quicker than the
         // default.
@@ -1059,7 +1059,7 @@ public class Castaway extends Actor{
      */
     public void shaveComplete(){
         animationState.setAnimation(1, "rub_face", false);
-        animationState.addAnimation(1, "thumbs_up", false);
+        animationState.addAnimation(1, "thumbs_up", false, 0f);
         animationState.setEmptyAnimations(0.25f);
     }
 

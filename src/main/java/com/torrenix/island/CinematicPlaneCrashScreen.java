@@ -100,10 +100,10 @@ public class CinematicPlaneCrashScreen extends AbstractScreen {
         if(addButtons) {
             addButtons = false;
 
-            btnSkip.setPosition(E.b_2.d(btnSkip, 0.75f, stageUI.screenRight()), stageUI.screenBottom());
+            btnSkip.setPosition(stageUI.screenRight() - btnSkip.getWidth() * 0.75f, stageUI.screenBottom());
             stageUI.addActor(btnSkip);
 
-            a_2.d(stageUI, stageUI.screenTop(), blackout, stageUI.screenRight() - stageUI.screenLeft());
+            blackout.setSize(stageUI.screenRight() - stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
             blackout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
             // The blackout starts opaque, fades out over 1.8 seconds and then removes itself, so
             // the scene fades in from black.
@@ -195,7 +195,7 @@ public class CinematicPlaneCrashScreen extends AbstractScreen {
                 // The button slides out first and then the fade to black runs; screenToLoad
                 // changes at once, but render waits for stageUIDoneActing before it switches
                 // screens.
-                btnSkip.addAction(Actions.sequence(com.google.android.gms.internal.measurement.a_2.d(btnSkip,0.75f,stageUI.screenBottom(),btnSkip.getX(),0.5f),Actions.run(actionFadeToBlack)));
+                btnSkip.addAction(Actions.sequence(Actions.moveTo(btnSkip.getX(),stageUI.screenBottom() - btnSkip.getHeight() * 0.75f,0.5f),Actions.run(actionFadeToBlack)));
                 screenToLoad = 1;
             }
         });

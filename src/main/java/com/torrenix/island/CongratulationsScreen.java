@@ -518,11 +518,11 @@ public class CongratulationsScreen extends AbstractScreen {
 		else if(islandGame.gameMode == IslandGame.GAMEMODE_ESCAPE) {
 			castaway.getDressed(islandGame.saveManager.getBeardStaticState());
 		}
-		castaway.animationState.j();
+		castaway.animationState.clearTracks();
 		castaway.setActionMode(0);
 		castaway.faceLeft();
 		castaway.setPosition(690,120);
-		castaway.animationState.o(0, "idle01", true);
+		castaway.animationState.setAnimation(0, "idle01", true);
 		
 		wilson.addAction(Actions.alpha(0f));
 		campfire.addAction(Actions.alpha(0f));

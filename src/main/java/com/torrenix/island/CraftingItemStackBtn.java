@@ -7,8 +7,6 @@
  */
 package com.torrenix.island;
 
-import G.c_2;
-
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -95,7 +93,7 @@ public class CraftingItemStackBtn extends Group {
 		lblAmt.setText(String.valueOf(stackAmt));
 		// pack resizes the label to the new digits before it is positioned.
 		lblAmt.pack();
-		c_2.h(lblAmt, getWidth(), 35f, lblAmt, 30f);
+		lblAmt.setPosition(getWidth() - lblAmt.getWidth() - 35f, 30f);
 	}
 
 	public void HideAmount() {

@@ -17,6 +17,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.InputStream;
@@ -82,7 +83,7 @@ public class FBProfileImage extends Image {
         setX(startX);
         setY(startY);
         // The origin is set before rotation and scale so that both apply about the image center.
-        setOriginCenter();
+        setOrigin(Align.center);
         setRotation(startRotation);
         setScale(startScaleX, startScaleY);
 

@@ -355,7 +355,7 @@ public class FishScreen extends AbstractScreen
             // 0 and sin is -1, giving (0, -10); at -35 degrees it is about (8.19, -5.74).
             Vector2 force = new Vector2((float)Math.cos(spear.getBodySpearShaft().getAngle()) * 10.0f, (float)Math.sin(spear.getBodySpearShaft().getAngle()) * 10.0f);
             spear.getBodySpearShaft().applyForce(force, spear.getBodySpearShaft().getPosition(), true);
-            E.a_2.m(islandGame.settingsManager, spearShot);
+            spearShot.play(islandGame.settingsManager.getSfxVolume());
         }
     }
 
@@ -708,12 +708,12 @@ public class FishScreen extends AbstractScreen
                 // The pop-up shows the catch's points at the weld anchor converted to pixels; for
                 // example 3.47 kg rounds to 3.5 and shows 350. Type 2 fish get no pop-up.
                 if (fish.get(indexOfSpearedFish).getFishType() != 2) stageUI.addActor(new SPHeadsUp(islandGame, (int)(Math.round(fish.get(indexOfSpearedFish).getFishKG() * 10) / 10.0f * 100f), spearedJoint.getAnchorA().x * PIXELS_TO_METERS, spearedJoint.getAnchorA().y * PIXELS_TO_METERS, "default", false));
-                E.a_2.m(islandGame.settingsManager, fishHit);
+                fishHit.play(islandGame.settingsManager.getSfxVolume());
                 fishColor = fish.get(indexOfSpearedFish).getColor();
             }
             else
             {
-                E.a_2.m(islandGame.settingsManager, softHit);
+                softHit.play(islandGame.settingsManager.getSfxVolume());
             }
         }
         

@@ -57,7 +57,7 @@ public class FoundCoinsDialog extends Window {
 		// Placed after the final width is set so its position reflects that width. It is added to
 		// the title table as a loose actor rather than a cell, so setPosition controls it
 		// directly.
-		btnClose.setPosition(com.google.android.gms.internal.measurement.a_2.b(btnClose, 2.0f, getWidth(), 15), 0);
+		btnClose.setPosition(getWidth() - btnClose.getWidth() / 2.0f - 15, 0);
 		btnClose.setTouchable(Touchable.enabled);
 		getTitleTable().addActor(btnClose);
 

@@ -56,7 +56,7 @@ public class GooglePlayDialog extends Window {
 		// the packed width.
 		pack();	
 
-		btnClose.setPosition(com.google.android.gms.internal.measurement.a_2.b(btnClose, 2.0f, getWidth(), 15), 0);
+		btnClose.setPosition(getWidth() - btnClose.getWidth() / 2.0f - 15, 0);
 		btnClose.setTouchable(Touchable.enabled);
 		// Added to the title table as a loose actor, not a cell, so setPosition decides where it
 		// sits.

@@ -10,17 +10,13 @@
  */
 package com.torrenix.island;
 
-import E.SoundHelper;
-import N0.SkeletonData;
-import N0.SkeletonRenderer;
-import y.MathUtil;
-
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -38,6 +34,8 @@ import com.badlogic.gdx.pay.PurchaseManager;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -813,14 +811,14 @@ public class IslandGame extends Game {
 
 		// Loaders are registered immediately so that every later load of SkeletonData, NinePatch
 		// or Skin uses them. Without the first two, queuing those types throws, because the
-		// manager has no loader for them. Without the third, Skin would go through the stock
-		// loader instead of the custom one, which uses this manager's own resolver.
+		// manager has no loader for them. The third gives the stock Skin loader this manager's own
+		// resolver.
 		assetManager = new AssetManager();
 		assetManager.setLoader(SkeletonData.class, new SkeletonDataLoader(new InternalFileHandleResolver()));
 		assetManager.setLoader(NinePatch.class, new NinePatchLoader(new InternalFileHandleResolver()));
 
-		//Custom skin loader
-		assetManager.setLoader(Skin.class, new e1.SkinLoader(assetManager.getFileHandleResolver()));
+		//Skin loader
+		assetManager.setLoader(Skin.class, new SkinLoader(assetManager.getFileHandleResolver()));
 	}
 
 	/*
@@ -1185,9 +1183,9 @@ public class IslandGame extends Game {
 		float top = rect.getY() + rect.getHeight();
 
 		// Each axis gets its own random fraction, so x and y vary independently. The fraction and
-		// that axis's two edges are handed to MathUtil.lerp.
-		float px = MathUtil.lerp(right, left, randomzier.nextFloat(), left);
-		float py = MathUtil.lerp(top, bottom, randomzier.nextFloat(), bottom);
+		// that axis's two edges give the point between them.
+		float px = (right - left) * randomzier.nextFloat() + left;
+		float py = (top - bottom) * randomzier.nextFloat() + bottom;
 
 		return new Vector2(px, py);
 	}
@@ -1459,25 +1457,25 @@ public class IslandGame extends Game {
 	 *     Play the coin sound.
 	 */
 	public void playCoinSound() {
-		SoundHelper.playSound(settingsManager, coin_sound);
+		coin_sound.play(settingsManager.getSfxVolume());
 	}
 
 	public void playMenuClick() {
 		// Does nothing until menu_click has been assigned.
 		if (menu_click != null)
-			SoundHelper.playSound(settingsManager, menu_click);
+			menu_click.play(settingsManager.getSfxVolume());
 	}
 
 	public void playMenuSlideIn() {
 		// Sound.stop halts every playing instance of this sound first, so rapid menu toggles
 		// restart it instead of layering copies. playMenuSlideOut below does the same.
 		menu_slide_in.stop();
-		SoundHelper.playSound(settingsManager, menu_slide_in);
+		menu_slide_in.play(settingsManager.getSfxVolume());
 	}
 
 	public void playMenuSlideOut() {
 		menu_slide_out.stop();
-		SoundHelper.playSound(settingsManager, menu_slide_out);
+		menu_slide_out.play(settingsManager.getSfxVolume());
 	}
 
 	/*

@@ -2504,7 +2504,7 @@ public class IslandMainScreen extends AbstractScreen {
 					
 					// The white overlay is stretched to the full visible width and anchored at the
 					// bottom-left, so it covers the view.
-					WhiteoutFitter.fit(stageUI, stageUI.screenTop(), whiteout, stageUI.screenRight()-stageUI.screenLeft());
+					whiteout.setSize(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 					whiteout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
 					// Starts opaque, fades over 1.8 s, then runs the pan and the sit-up in that
 					// order.
@@ -2514,7 +2514,7 @@ public class IslandMainScreen extends AbstractScreen {
 				}	break;
 				case 6: { // fade in from white, then zoom out from the campfire
 					
-					WhiteoutFitter.fit(stageUI, stageUI.screenTop(), whiteout, stageUI.screenRight()-stageUI.screenLeft());
+					whiteout.setSize(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 					whiteout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
 					// Uses a longer 2.1 s fade with fade easing before the zoom-out.
 					whiteout.addAction(Actions.sequence(Actions.alpha(1f),Actions.alpha(0f,2.1f,Interpolation.fade),Actions.run(actionZoomOutFromCampfire)));
@@ -2523,7 +2523,7 @@ public class IslandMainScreen extends AbstractScreen {
 				}	break;
 				case 7: { // fade in from white, zoom out from the face, then sit up
 					
-					WhiteoutFitter.fit(stageUI, stageUI.screenTop(), whiteout, stageUI.screenRight()-stageUI.screenLeft());
+					whiteout.setSize(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 					whiteout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
 					whiteout.addAction(Actions.sequence(Actions.alpha(1f),Actions.alpha(0f,1.8f),Actions.run(actionZoomOutFromFace),Actions.run(actionCastawaySitUpFromWashedUp2)));
 					stageUI.addActor(whiteout);
@@ -2579,7 +2579,7 @@ public class IslandMainScreen extends AbstractScreen {
 	    			for (int i = 0; i < buttonArray2.size; i++) {
 	            		// y grows as the index falls: with size 2 and a scaled height of 80, index
 	            		// 0 is at bottom+160 and index 1 at bottom+80.
-	            		buttonArray2.get(i).setPosition(ButtonFitter.fit(buttonArray2.get(i), 0.65f, stageUI.screenRight()), stageUI.screenBottom() + btnActions.getHeight()*btnActions.getScaleY() * (buttonArray2.size-i));
+	            		buttonArray2.get(i).setPosition(stageUI.screenRight() - buttonArray2.get(i).getWidth() * 0.65f, stageUI.screenBottom() + btnActions.getHeight()*btnActions.getScaleY() * (buttonArray2.size-i));
 	            		buttonArray2.get(i).setVisible(false);
 	            		stageUI.addActor(buttonArray2.get(i));
 	        		}
@@ -2915,7 +2915,7 @@ public class IslandMainScreen extends AbstractScreen {
 			// delay wraps the idle action, so actionPlayIdleShort runs once the animation's
 			// duration has passed, and actionSetModeRandom follows it. getCurrent(0) is the entry
 			// just set on track 0, so it is not null here.
-			castaway.addAction(Actions.sequence(Actions.delay(castaway.animationState.getCurrent(0).duration,
+			castaway.addAction(Actions.sequence(Actions.delay(castaway.animationState.getCurrent(0).getAnimationEnd(),
 					Actions.run(castaway.actionPlayIdleShort)),
 					Actions.run(castaway.actionSetModeRandom)
 					));
@@ -2934,7 +2934,7 @@ public class IslandMainScreen extends AbstractScreen {
 			castaway.faceRight();
 			castaway.setActionMode(0);
 			castaway.animationState.setAnimation(0, "warm_hands02", false);
-			castaway.addAction(Actions.sequence(Actions.delay(castaway.animationState.getCurrent(0).duration,
+			castaway.addAction(Actions.sequence(Actions.delay(castaway.animationState.getCurrent(0).getAnimationEnd(),
 					Actions.run(castaway.actionPlayIdleShort)),
 					Actions.run(castaway.actionSetModeRandom)
 					));
@@ -3187,7 +3187,7 @@ public class IslandMainScreen extends AbstractScreen {
                             // Wilson takes priority over poking the castaway, and only after
                             // foundWilson is set by the shop purchase.
                             if (wilsonBounds.contains(new Vector2(worldCoords.x, worldCoords.y)) && foundWilson) {
-                                E.a_2.m(islandGame.settingsManager, wilsonHitSound);
+                                wilsonHitSound.play(islandGame.settingsManager.getSfxVolume());
 
                                 // Clearing first restarts the wobble on each tap instead of
                                 // queueing wobbles. The sequence tilts to -5, then 5, then 0
@@ -3207,8 +3207,8 @@ public class IslandMainScreen extends AbstractScreen {
                                     // above blocks any second reward.
                                     islandGame.saveManager.setWilsonWiggleReward(true);
                                     wiggleReward = true;
-                                    E.a_2.l(islandGame.saveManager, 1980);
-                                    // Submits the SP total read back after E.a_2.l has run.
+                                    islandGame.saveManager.setSP(islandGame.saveManager.getSP() + 1980);
+                                    // Submits the SP total read back after the reward was added.
                                     islandGame.actionResolver.submitLeaderboardSP(islandGame.saveManager.getSP());
                                 }
                             } else if (castaway.collisionBounds.contains(new Vector2(worldCoords.x, worldCoords.y))) {
@@ -4337,10 +4337,10 @@ public class IslandMainScreen extends AbstractScreen {
             @Override
             public void run() {
                 // Play sounds
-                E.a_2.m(islandGame.settingsManager, islandGame.seagull);
-                // The parcel sound plays right after the seagull, both through E.a_2.m with the
+                islandGame.seagull.play(islandGame.settingsManager.getSfxVolume());
+                // The parcel sound plays right after the seagull, both at the sfx volume from the
                 // settings manager.
-                E.a_2.m(islandGame.settingsManager, parcelSound);
+                parcelSound.play(islandGame.settingsManager.getSfxVolume());
                 // Open the parcel
                 parcel.toFront();
                 // Switches the parcel to its opened image; the parcel then waits 0.2 s and fades

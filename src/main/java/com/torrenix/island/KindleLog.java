@@ -147,7 +147,7 @@ public class KindleLog extends Actor
         // The sound plays only on an actual change, so calling with true twice plays it once.
         if(bNewChopped != bChopped)
         {
-            SoundPlayer.INSTANCE.play(islandGame.settingsManager, kindleChopSound);
+            kindleChopSound.play(islandGame.settingsManager.getSfxVolume());
         }
 
         bChopped = bNewChopped;

@@ -482,7 +482,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 				krakenTentacle3.takeDamage();
 				krakenTentacle4.takeDamage();
 				krakenTentacle5.takeDamage();
-				islandGame.saveManager.setCoins(islandGame.saveManager.getCoins() + 250);
+				islandGame.saveManager.addCoins(250);
 
 				//show the earned coins over the kraken head
 				Vector2 explosionScreenPos = stageWorld.stageToScreenCoordinates(new Vector2(krakenHead.getX(Align.center),krakenHead.getY(Align.center)));
@@ -507,7 +507,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 				krakenTentacle3.takeDamage();
 				krakenTentacle4.takeDamage();
 				krakenTentacle5.takeDamage();
-				islandGame.saveManager.setCoins(islandGame.saveManager.getCoins() + 100);
+				islandGame.saveManager.addCoins(100);
 				
 				//show the earned coins over the kraken head
 				Vector2 explosionScreenPos = stageWorld.stageToScreenCoordinates(new Vector2(krakenHead.getX(Align.center),krakenHead.getY(Align.center)));
@@ -532,7 +532,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 				krakenTentacle3.takeDamage();
 				krakenTentacle4.takeDamage();
 				krakenTentacle5.takeDamage();
-				islandGame.saveManager.setCoins(islandGame.saveManager.getCoins() + 50);
+				islandGame.saveManager.addCoins(50);
 				
 				//show the earned coins over the kraken head
 				Vector2 explosionScreenPos = stageWorld.stageToScreenCoordinates(new Vector2(krakenHead.getX(Align.center),krakenHead.getY(Align.center)));
@@ -655,7 +655,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 			krakenTentacle4.clearActions();
 			krakenTentacle5.clearActions();
 			if(krakenDefeated){
-				islandGame.saveManager.setCoins(islandGame.saveManager.getCoins() + 1000);
+				islandGame.saveManager.addCoins(1000);
 
                 stageUI.addActor(new SPHeadsUp(islandGame, 1000, stageUI.screenMiddleX(), stageUI.screenMiddleY(), "large", true));
 

@@ -57,7 +57,7 @@ public class SPHeadsUp extends Label {
         addAction(SPFade);
         // The sound only plays when playSound is true.
         if (playSound) {
-            E.a_2.m(islandGame.settingsManager, islandGame.seagull);
+            islandGame.seagull.play(islandGame.settingsManager.getSfxVolume());
         }
     }
 

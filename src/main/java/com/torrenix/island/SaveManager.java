@@ -2838,6 +2838,10 @@ public class SaveManager implements Serializable{
 		setChecksum();
 	}
 	
+	public void addCoins(int coins) {
+		setCoins(getCoins() + coins);
+	}
+	
 	public void setCurBottleHelp(Integer curBottleHelp) {
 		this.curBottleHelp = curBottleHelp;
 		setChecksum();

@@ -169,9 +169,9 @@ public class ShaderTestScreen extends AbstractScreen {
         fbo = new FrameBuffer(Pixmap.Format.RGBA8888, 960, 640, false);
         fbo.begin();
         batch.begin();
-		buttonBK2.setPosition(ActorLayout.centerX(buttonBK2, 2, bigFrame.getWidth()/2), bigFrame.getHeight()/2 - buttonBK2.getHeight()/2);
+		buttonBK2.setPosition(bigFrame.getWidth()/2 - buttonBK2.getWidth()/2, bigFrame.getHeight()/2 - buttonBK2.getHeight()/2);
         buttonBK2.draw(batch, 1f);
-        objectImg.setPosition(ActorLayout.centerX(objectImg, 2, bigFrame.getWidth()/2), bigFrame.getHeight()/2 - objectImg.getHeight()/2);
+        objectImg.setPosition(bigFrame.getWidth()/2 - objectImg.getWidth()/2, bigFrame.getHeight()/2 - objectImg.getHeight()/2);
         objectImg.draw(batch, 1f);
         batch.end();
 
@@ -194,9 +194,9 @@ public class ShaderTestScreen extends AbstractScreen {
         fbo.begin();
         batch.begin();
         // Placed using buttonBK2's dimensions, the same as the up state, so both states line up.
-        buttonBK.setPosition(ActorLayout.centerX(buttonBK2, 2, bigFrame.getWidth()/2), bigFrame.getHeight()/2 - buttonBK2.getHeight()/2);
+        buttonBK.setPosition(bigFrame.getWidth()/2 - buttonBK2.getWidth()/2, bigFrame.getHeight()/2 - buttonBK2.getHeight()/2);
         buttonBK.draw(batch, 1f);
-        objectImg.setPosition(ActorLayout.centerX(objectImg, 2, bigFrame.getWidth()/2), bigFrame.getHeight()/2 - objectImg.getHeight()/2);
+        objectImg.setPosition(bigFrame.getWidth()/2 - objectImg.getWidth()/2, bigFrame.getHeight()/2 - objectImg.getHeight()/2);
         objectImg.draw(batch, 1f);
         batch.end();
 
@@ -274,11 +274,11 @@ public class ShaderTestScreen extends AbstractScreen {
         if (addButtons) {
             addButtons = false;
 
-            btnSkip.setPosition(Anchors.right(btnSkip, 0.75f, stageUI.screenRight()), stageUI.screenBottom());
+            btnSkip.setPosition(stageUI.screenRight() - btnSkip.getWidth() * 0.75f, stageUI.screenBottom());
             stageUI.addActor(btnSkip);
 
 
-            StageLayout.fillWidth(stageUI, stageUI.screenTop(), blackout, stageUI.screenRight()-stageUI.screenLeft());
+            blackout.setSize(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
             blackout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
             // The blackout starts fully opaque, fades out over 1.8 seconds and then removes
             // itself, which gives the screen a fade-in.
@@ -312,19 +312,11 @@ public class ShaderTestScreen extends AbstractScreen {
         elapsedTime += delta;
 
         // begin capturing the world stage for the post-processing effects
-        VfxManager vfxManager = this.vfxManager;
         // Capture may not start while effects are being applied, and it is begun only if it is not
         // already running.
-        if (vfxManager.applying) {
-            throw new IllegalStateException("Capture is not available when VfxManager is applying the effects.");
-        }
+        this.vfxManager.beginInputCapture();
 
-        if (!vfxManager.capturing) {
-            vfxManager.capturing = true;
-            vfxManager.capture.begin();
-        }
-
-        this.vfxManager.prepare();
+        this.vfxManager.rebind();
         // The outline resolution is the UI stage's visible width and height, refreshed every
         // frame.
         this.outlineEffect.setResolution(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop()-stageUI.screenBottom());
@@ -332,18 +324,12 @@ public class ShaderTestScreen extends AbstractScreen {
         stageWorld.draw();
 
         // end capturing and apply the effects
-        VfxManager myVfxManager = this.vfxManager;
         // Capture must have been started above before it can be ended.
-        if (!myVfxManager.capturing) {
-            throw new IllegalStateException("The capturing is not started. Forgot to call #beginInputCapture()?");
-        }
-
-        myVfxManager.capturing = false;
-        myVfxManager.capture.end();
+        this.vfxManager.endInputCapture();
         // Effects are applied to the captured world stage and then output; the UI stages are drawn
         // after this, so no effect touches them.
-        this.vfxManager.renderEffects();
-        this.vfxManager.renderOutput();
+        this.vfxManager.applyEffects();
+        this.vfxManager.renderToScreen();
 
 
 			
@@ -446,7 +432,7 @@ public class ShaderTestScreen extends AbstractScreen {
                     myIsland.trees.get(0).dropFruit();
                     myIsland.trees.get(0).animationState.clearTracks();
                     myIsland.trees.get(0).setAnimation(2, 0.0f);
-                    myIsland.trees.get(0).animationState.getCurrent(0).trackTime = 0;
+                    myIsland.trees.get(0).animationState.getCurrent(0).setTrackTime(0);
                 }
 
                 if (keyCode == Input.Keys.Q) xOffset += .01f;
@@ -484,7 +470,7 @@ public class ShaderTestScreen extends AbstractScreen {
                 islandGame.playMenuSlideOut();
 
                 btnSkip.addAction(Actions.sequence(
-                        ActorLayout.slideIn(btnSkip, 0.75f, stageUI.screenBottom(), btnSkip.getX(), .5f),
+                        Actions.moveTo(btnSkip.getX(), stageUI.screenBottom() - btnSkip.getHeight() * 0.75f, .5f),
                         Actions.run(actionFadeToBlack)
                 ));
                 screenToLoad = 1;

@@ -176,8 +176,8 @@ public class ShopConfirmClothingBuyDialog extends Window {
         }
 
         castaway.setActionMode(14);
-        castaway.animationState.o(1, "wave_short", false);
-        castaway.animationState.c(0.25f);
+        castaway.animationState.setAnimation(1, "wave_short", false);
+        castaway.animationState.setTimeScale(0.25f);
 
         Group castawayGroup = new Group();
         castawayGroup.setSize(170, 320);

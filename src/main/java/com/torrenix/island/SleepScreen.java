@@ -617,9 +617,9 @@ public class SleepScreen extends AbstractScreen {
         }
 
         //animation
-        castaway.animationState.j();
+        castaway.animationState.clearTracks();
         castaway.faceLeft();
-        castaway.animationState.o(0, "sitting_sleep01", true);
+        castaway.animationState.setAnimation(0, "sitting_sleep01", true);
         castaway.setActionMode(9);
 
         //positioning

@@ -1107,13 +1107,13 @@ public class StokeFireScreen extends AbstractScreen {
             castaway.getDressed(islandGame.saveManager.getBeardStaticState());
         }
 
-        castaway.animationState.j();
+        castaway.animationState.clearTracks();
         // The castaway is set to action mode 0, turned to face left, placed at (690, 120) and
         // given the looping idle01 animation.
         castaway.setActionMode(0);
         castaway.faceLeft();
         castaway.setPosition(690, 120);
-        castaway.animationState.o(0, "idle01", true);
+        castaway.animationState.setAnimation(0, "idle01", true);
 
         // Everything starts transparent. Only Wilson, when found, and the campfire, in endurance
         // mode, are made visible again, so the raft, its castaway and the castaway stay hidden on

@@ -20,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.torrenix.island.android.c_2;
 
 public class ToolbarVerticalClass extends Group {
     private IslandGame islandGame;
@@ -102,7 +101,7 @@ public class ToolbarVerticalClass extends Group {
         //create the group that will hold the button, label and meter
         btnFishGroup= new Group();
         float fishAmout= ((float)Math.round(this.islandGame.saveManager.getCurFishKG()*10)/10);
-        lblFish= new Label(b_2.b("", fishAmout), skin, "small");
+        lblFish= new Label("" + fishAmout, skin, "small");
         lblFish.setPosition(20, btnFish.getHeight()-30);
         lblFish.setTouchable(Touchable.disabled);
         // The cap is applied after the label is built, so the label still shows amounts above 6.
@@ -286,7 +285,7 @@ public class ToolbarVerticalClass extends Group {
                 sign= "[RED]-";
             }
             tempLabel= new Label(
-                    c_2.b(sign).append(String.valueOf(Math.abs(change))).toString(),
+                    new StringBuilder(sign).append(String.valueOf(Math.abs(change))).toString(),
                     islandGame.uiSkin,
                     "default");
             tempLabel.setTouchable(Touchable.disabled);
@@ -326,7 +325,7 @@ public class ToolbarVerticalClass extends Group {
                 sign= "[RED]-";
             }
             tempLabel= new Label(
-                    c_2.b(sign).append(String.valueOf(Math.abs(change))).toString(),
+                    new StringBuilder(sign).append(String.valueOf(Math.abs(change))).toString(),
                     islandGame.uiSkin,
                     "default");
             tempLabel.setTouchable(Touchable.disabled);
@@ -358,7 +357,7 @@ public class ToolbarVerticalClass extends Group {
                 sign= "[RED]-";
             }
             tempLabel= new Label(
-                    c_2.b(sign).append(String.valueOf((int)Math.abs(change))).toString(),
+                    new StringBuilder(sign).append(String.valueOf((int)Math.abs(change))).toString(),
                     islandGame.uiSkin,
                     "default");
             tempLabel.setTouchable(Touchable.disabled);
@@ -392,7 +391,7 @@ public class ToolbarVerticalClass extends Group {
                     sign= "[RED]-";
                 }
                 tempLabel= new Label(
-                        c_2.b(sign).append(String.valueOf((int)Math.abs(change))).toString(),
+                        new StringBuilder(sign).append(String.valueOf((int)Math.abs(change))).toString(),
                         islandGame.uiSkin,
                         "default");
                 tempLabel.setTouchable(Touchable.disabled);

@@ -2,37 +2,36 @@ package com.torrenix.island;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import scene.Actor;
-import scene.ButtonState;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import game.Game;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
-import graphics.Color;
-import graphics.Texture;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
 
-import utils.FloatArray;
-import utils.Json;
-import utils.JsonValue;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
-import sprites.Batch;
-import sprites.Sprite;
-import sprites.PolygonSpriteBatch;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Skeleton;
-import spine.SkeletonData;
-import spine.SkeletonRenderer;
+import com.badlogic.gdx.audio.Sound;
 
-import audio.Sound;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import shapes.ShapeRenderer;
-
-import geometry.Rectangle;
-import geometry.Vector2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Palm tree drawn from a skeleton through its own polygon batch. Only age is serialized.
@@ -43,7 +42,7 @@ public class TreeObject extends Group implements Json.Serializable{
 	private float elapsed = 0, treeHeight, skeletonScale = 1, treeWidth, animSpeed = 1;
 	private int age, ripeAge;
 	private Sound shakeSound;
-	private Game game;
+	private IslandGame game;
 	private IslandObject island;
 	private Color tint;
 	private Skeleton skeleton;
@@ -70,7 +69,7 @@ public class TreeObject extends Group implements Json.Serializable{
 		// The scene batch is ended so that only one batch is drawing at a time. Its blend
 		// functions are saved before the skeleton draw changes them.
 		batch_.end();
-		int srcFunc_ = batch_.Z(), dstFunc_ = batch_.Q(), srcFuncAlpha_ = batch_.f0(), dstFuncAlpha_ = batch_.v();	
+		int srcFunc_ = batch_.getBlendSrcFunc(), dstFunc_ = batch_.getBlendDstFunc(), srcFuncAlpha_ = batch_.getBlendSrcFuncAlpha(), dstFuncAlpha_ = batch_.getBlendDstFuncAlpha();	
 		Color color_ = this.tint;
 		// Written back onto the tint after drawing, so the parentAlpha multiply cannot build up in
 		// it.
@@ -86,7 +85,7 @@ public class TreeObject extends Group implements Json.Serializable{
 		polygonBatch.setProjectionMatrix(matrix);
 		polygonBatch.begin();
 		
-		skeleton.f().k(skeletonScale);
+		skeleton.getRootBone().setScale(skeletonScale);
 		skeleton.updateWorldTransform();			
 		renderer.draw(polygonBatch, skeleton);
 		polygonBatch.end();
@@ -106,29 +105,29 @@ public class TreeObject extends Group implements Json.Serializable{
 	 * vector is shared with getCoconutPosition and is overwritten by the next call.
 	 */
 	public Vector2 pickCoconutPoint(){
-		int rand_ = game.random.nextInt(3) + 1;
+		int rand_ = game.randomzier.nextInt(3) + 1;
 		switch(rand_){
 		case 1:
-			coconutPoint.set(skeleton.findBone("coconut").g(), skeleton.findBone("coconut").h() );
+			coconutPoint.set(skeleton.findBone("coconut").getWorldX(), skeleton.findBone("coconut").getWorldY() );
 			break;
 		case 2:
-			coconutPoint.set(skeleton.findBone("coconut").g() + 25, skeleton.findBone("coconut").h() + 10 );
+			coconutPoint.set(skeleton.findBone("coconut").getWorldX() + 25, skeleton.findBone("coconut").getWorldY() + 10 );
 			break;
 		case 3:
-			coconutPoint.set(skeleton.findBone("coconut").g() + 5, skeleton.findBone("coconut").h() + 25 );
+			coconutPoint.set(skeleton.findBone("coconut").getWorldX() + 5, skeleton.findBone("coconut").getWorldY() + 25 );
 			break;
 		}
 		return coconutPoint;		
 	}
 	
-	public Rectangle getCollisionBox(){
+	public Rectangle getFruitBounds(){
 		// Bone at (100,200) gives a box from (75,175) to (155,255). The bone sits 25 units in from
 		// the lower-left corner, not at the centre.
 		collisionBox.set(getCoconutPosition().x - 25, getCoconutPosition().y - 25, 80, 80);
 		return collisionBox;
 	}
 	
-	public Actor getFruitSprite(){
+	public Actor getInvisibleSnappableActor(){
 		return fruitActor;
 	}
 	
@@ -136,7 +135,7 @@ public class TreeObject extends Group implements Json.Serializable{
 		age ++;
 	}
 	
-	public boolean isRipe(){
+	public boolean isFruitPickable(){
 		return ripe;
 	}
 	
@@ -146,8 +145,8 @@ public class TreeObject extends Group implements Json.Serializable{
 	}
 	
 	@Override
-	protected void l0(){
-		super.l0();
+	protected void positionChanged(){
+		super.positionChanged();
 		skeleton.setPosition(getX(), getY());
 		shrub.setPosition(getX() - shrub.getWidth() / 2f, getY() - 2);
 	}
@@ -157,14 +156,14 @@ public class TreeObject extends Group implements Json.Serializable{
 	 * duration, track 1 fades out over 0.25s.
 	 */
 	public void shakeCoconut(){
-		shakeSound.play(game.settings.getSoundVolume());
+		shakeSound.play(game.settingsManager.getSfxVolume());
 		animationState.setTimeScale(1);
 		animationState.setAnimation(1, "bumpLeaves", false);
-		addAction(Actions.sequence(Actions.delay(animationState.getCurrent(1).b()), Actions.run(resetAnimation)));
+		addAction(Actions.sequence(Actions.delay(animationState.getCurrent(1).getAnimationEnd()), Actions.run(resetAnimation)));
 	}
 	
 	public Vector2 getCoconutPosition(){
-		coconutPoint.set(skeleton.findBone("coconut").g(), skeleton.findBone("coconut").h());
+		coconutPoint.set(skeleton.findBone("coconut").getWorldX(), skeleton.findBone("coconut").getWorldY());
 		return coconutPoint;
 	}
 	
@@ -172,7 +171,7 @@ public class TreeObject extends Group implements Json.Serializable{
 	 * Resets ripeness and age. The coconut settles at a random y in [getY()-15, getY()); a tree at
 	 * y 170 gives 155 to 170.
 	 */
-	public CollectibleObject dropCoconut(){
+	public CollectibleObject dropFruit(){
 		shakeCoconut();		
 		ripe = false;
 		age = 0;
@@ -181,7 +180,7 @@ public class TreeObject extends Group implements Json.Serializable{
 		CollectibleObject object_ = new CollectibleObject(game, 1 , drop_.x , drop_.y , 0 , this.getColor() , island);
 		float y1_ = this.getY() - 15f;
 		float y2_ = this.getY();
-		object_.dragToY(game.random.nextFloat() * (y2_ - y1_) + y1_);
+		object_.dragToY(game.randomzier.nextFloat() * (y2_ - y1_) + y1_);
 		island.addCollectible(object_);
 		
 		return object_;
@@ -208,31 +207,31 @@ public class TreeObject extends Group implements Json.Serializable{
 			// The fruit actor is added to the main layer only once, then follows the coconut bone
 			// every frame.
 			if(!fruitActor.hasParent()){
-				island.getMainLayer().addActor(fruitActor);	
+				island.getMainGroup().addActor(fruitActor);	
 			}
 		}
 		fruitActor.setPosition(getCoconutPosition().x, getCoconutPosition().y);
 	}
 
-	public TreeObject(Game game_, int age_, int wind_, Color color_, float animSpeed_, IslandObject island_){
+	public TreeObject(IslandGame game_, int age_, int wind_, Color color_, float animSpeed_, IslandObject island_){
 		super();
 		game = game_; 
 		island = island_;
 		animSpeed = animSpeed_;
 		tint = color_;
-		shakeSound = game_.assets.get("data/sound/scroll.ogg", Sound.class);	
-		shrub = new Sprite(game_.assets.get("data/common/shrubs.png", Texture.class));
-		SkeletonData data_ = game_.assets.get("data/common/palmTreeMaster.json", SkeletonData.class);
+		shakeSound = game_.assetManager.get("data/sound/scroll.ogg", Sound.class);	
+		shrub = new Sprite(game_.assetManager.get("data/common/shrubs.png", Texture.class));
+		SkeletonData data_ = game_.assetManager.get("data/common/palmTreeMaster.json", SkeletonData.class);
 		// Only age_ 0 is handled, and it loads the same data as the default.
 		switch(age_){
 		case 0:
-			data_ = game_.assets.get("data/common/palmTreeMaster.json", SkeletonData.class);
+			data_ = game_.assetManager.get("data/common/palmTreeMaster.json", SkeletonData.class);
 			ripeAge = 1;
 			break;
 		}
 		AnimationStateData stateAnimData = new AnimationStateData(data_);
 		renderer = game_.getSkeletonRenderer();
-		polygonBatch = game_.getPolygonBatch();
+		polygonBatch = game_.getPolyBatch();
 		shapeRenderer = game_.getShapeRenderer();
 		skeleton = new Skeleton(data_);
 		animationState = new AnimationState(stateAnimData);
@@ -255,20 +254,20 @@ public class TreeObject extends Group implements Json.Serializable{
 		animationState.getData().setMix("strongBreeze", "bumpLeaves", 0.04f);
 		animationState.getData().setMix("bumpLeaves", "strongBreeze", 0.4f); 
 		setBounds(this.getX(), this.getY(), treeWidth, treeHeight);
-		setTouchable(ButtonState.enabled);
+		setTouchable(Touchable.enabled);
 		resetAnimation = new Runnable(){
 			public void run(){
-				// Restores the constructor speed, not any scale set later by applyWind.
+				// Restores the constructor speed, not any scale set later by setAnimation.
 				animationState.setTimeScale(animSpeed_);
 				animationState.setEmptyAnimation(1, 0.25f);
 			}
 		};
 		fruitActor = new Actor();
 		fruitActor.setSize(40, 40);
-		fruitActor.A0(1);
+		fruitActor.setOrigin(Align.center);
 	}
 
-	public void applyWind(int gusting_, float windAmbience_){
+	public void setAnimation(int gusting_, float windAmbience_){
 		switch(gusting_){
 		case 0:
 			animationState.setAnimation(0, "lightBreeze", true);

@@ -163,8 +163,8 @@ public class UnlockDialog extends Window {
             }
 
             castaway.setActionMode(14);
-            castaway.animationState.o(1, "wave_short", false);
-            castaway.animationState.c(0.25f);
+            castaway.animationState.setAnimation(1, "wave_short", false);
+            castaway.animationState.setTimeScale(0.25f);
 
             Group holder = new Group();
             holder.setSize(170, 320);

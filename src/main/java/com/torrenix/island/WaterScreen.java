@@ -9,9 +9,9 @@
  */
 package com.torrenix.island;
 
-import N0.h_2;
-import N0.b_2.c_2;
-import N0.b_2.f_2;
+import com.esotericsoftware.spine.AnimationState.AnimationStateListener;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
+import com.esotericsoftware.spine.Event;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -109,9 +109,8 @@ public class WaterScreen extends AbstractScreen {
 			break;
 		}
 
-		// The helper gets the offset, the base, a random float and the base again; its result
-		// replaces the 1.75 default.
-		waterAmt = y.b_2.a(offset, baseAmt, islandGame.randomzier.nextFloat(), baseAmt);
+		// A random amount between the base and the offset replaces the 1.75 default.
+		waterAmt = (offset - baseAmt) * islandGame.randomzier.nextFloat() + baseAmt;
 	}
 
 	/**
@@ -390,36 +389,36 @@ public class WaterScreen extends AbstractScreen {
 
 		// Each listener's start stores the sound id so render() can stop it; coconut 1 completing
 		// starts coconut 2, which in turn starts coconut 3.
-		cocoWater1.animationState.d(new c_2() {
+		cocoWater1.animationState.addListener(new AnimationStateListener() {
 			@Override
-			public void complete(f_2 entry) {
+			public void complete(TrackEntry entry) {
 
 				cocoWater2.playFill();
 
 			}
-			@Override public void dispose(f_2 entry) {}
-			@Override public void end(f_2 entry) {}
-			@Override public void event(f_2 entry, h_2 event) {}
-			@Override public void interrupt(f_2 entry) {}
-			@Override public void start(f_2 entry) {
+			@Override public void dispose(TrackEntry entry) {}
+			@Override public void end(TrackEntry entry) {}
+			@Override public void event(TrackEntry entry, Event event) {}
+			@Override public void interrupt(TrackEntry entry) {}
+			@Override public void start(TrackEntry entry) {
 
 				cocoWater1.soundId = waterFill.play(islandGame.settingsManager.getSfxVolume());
 
 			}
 		});
 
-		cocoWater2.animationState.d(new c_2() {
+		cocoWater2.animationState.addListener(new AnimationStateListener() {
 			@Override
-			public void complete(f_2 entry) {
+			public void complete(TrackEntry entry) {
 
 				cocoWater3.playFill();
 
 			}
-			@Override public void dispose(f_2 entry) {}
-			@Override public void end(f_2 entry) {}
-			@Override public void event(f_2 entry, h_2 event) {}
-			@Override public void interrupt(f_2 entry) {}
-			@Override public void start(f_2 entry) {
+			@Override public void dispose(TrackEntry entry) {}
+			@Override public void end(TrackEntry entry) {}
+			@Override public void event(TrackEntry entry, Event event) {}
+			@Override public void interrupt(TrackEntry entry) {}
+			@Override public void start(TrackEntry entry) {
 
 				cocoWater2.soundId = waterFill.play(islandGame.settingsManager.getSfxVolume());
 
@@ -427,17 +426,17 @@ public class WaterScreen extends AbstractScreen {
 		});
 
 		// The last coconut starts no further fill, so the chain ends here.
-		cocoWater3.animationState.d(new c_2() {
+		cocoWater3.animationState.addListener(new AnimationStateListener() {
 			@Override
-			public void complete(f_2 entry) {
+			public void complete(TrackEntry entry) {
 
 
 			}
-			@Override public void dispose(f_2 entry) {}
-			@Override public void end(f_2 entry) {}
-			@Override public void event(f_2 entry, h_2 event) {}
-			@Override public void interrupt(f_2 entry) {}
-			@Override public void start(f_2 entry) {
+			@Override public void dispose(TrackEntry entry) {}
+			@Override public void end(TrackEntry entry) {}
+			@Override public void event(TrackEntry entry, Event event) {}
+			@Override public void interrupt(TrackEntry entry) {}
+			@Override public void start(TrackEntry entry) {
 
 				cocoWater3.soundId = waterFill.play(islandGame.settingsManager.getSfxVolume());
 

@@ -66,31 +66,33 @@ import com.google.firebase.database.ValueEventListener;
 import com.torrenix.island.android.models.Gift;
 import com.torrenix.island.android.models.User;
 
-import app.game.GameMenuScreen;
-import app.game.FriendsListPanel;
-import app.game.InboxScreen;
-import app.game.LevelScreen;
-import app.game.PlatformServices;
-import app.game.SaveSlot;
-import app.game.ScoreRecord;
+import com.torrenix.island.ActionResolver;
+import com.torrenix.island.FBLeaderboardDialog;
+import com.torrenix.island.InboxDialog;
+import com.torrenix.island.InboxUser;
+import com.torrenix.island.IslandGame;
+import com.torrenix.island.LeaderboardUser;
+import com.torrenix.island.ShopDialog;
+import com.torrenix.island.TitleMenuScreen;
 
-import platform.PlatformHelper;
+import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 
-import backend.IslandGame;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 
-import scene.ButtonState;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import widgets.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import graphics.Color;
-import graphics.PixelBuffer;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 
-import utils.Array;
-import utils.StringBundle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +110,7 @@ import org.json.JSONException;
  * achievements and leaderboards, AdMob ads, UMP consent, Facebook login and sharing, and Firebase
  * users, gifts and inboxes.
  */
-public class AndroidLauncher extends IslandGame implements PlatformServices {
+public class AndroidLauncher extends AndroidApplication implements ActionResolver {
 	private static final String TAG = "ContentValues";
 
 	InterstitialAd interstitialAd;

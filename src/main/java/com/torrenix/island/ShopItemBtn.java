@@ -1,24 +1,33 @@
-package app.game;
+package com.torrenix.island;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Type picks cost and art: spear 10, bottle 20, friend 400, bomb 200, poison bottle 40, dream
  * juice 40. Any other type uses the "default" background and an empty image name.
  */
-public class DreamItemButton extends g3.h_2 {
+public class ShopItemBtn extends Group {
 
     private Integer type;
-    private i3.h_2 background;
-    private i3.g_2 icon;
-    private i3.j_2 costLabel;
-    private i3.g_2 coinIcon;
-    private i3.g_2 lockIcon;
+    private ImageButton background;
+    private Image icon;
+    private Label costLabel;
+    private Image coinIcon;
+    private Image lockIcon;
 
     private int cost;
     private boolean locked;
     private int unlockLevel;
-    private LevelScreen game;
+    private IslandGame game;
 
-    public DreamItemButton(LevelScreen game, Integer type, boolean mustBuy) {
+    public ShopItemBtn(IslandGame game, Integer type, boolean mustBuy) {
         this.type = type;
         this.game = game;
 
@@ -26,7 +35,7 @@ public class DreamItemButton extends g3.h_2 {
         String image_name;
 
         // check to see if it is locked by player level
-        if(game.getLevel(game.playerData.getProgress()) < unlockLevel) {
+        if(game.getLevel(game.saveManager.getSP()) < unlockLevel) {
             this.locked = true;
         }
         switch (type) {
@@ -71,58 +80,58 @@ public class DreamItemButton extends g3.h_2 {
                 image_name = "";
                 break;
         }
-        background = new i3.h_2(game.tileRenderer, background_name);
-        u1(true);
-        W0(background);
+        background = new ImageButton(game.uiSkin, background_name);
+        setTransform(true);
+        addActor(background);
 
-        icon = new i3.g_2(game.componentRegistry.D("data/imgbtn/imgbtns.atlas", l2.q_2.class).k(image_name));
-        icon.L0(g3.p_2.disabled);
-        icon.C0(background.T() / 2 - icon.T() / 2,background.H() / 2 - icon.H() / 2);
-        W0(icon);
+        icon = new Image(game.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class).findRegion(image_name));
+        icon.setTouchable(Touchable.disabled);
+        icon.setPosition(background.getWidth() / 2 - icon.getWidth() / 2,background.getHeight() / 2 - icon.getHeight() / 2);
+        addActor(icon);
 
         // The cost label, coin and lock icon are only added when the item need not be bought. A
         // must-buy button never shows the lock.
         if(!mustBuy) {
-            costLabel = new i3.j_2("" + cost, game.tileRenderer, "default");
-            costLabel.C0(background.T() - costLabel.T() - 30, 25);
-            costLabel.L0(g3.p_2.disabled);
+            costLabel = new Label("" + cost, game.uiSkin, "default");
+            costLabel.setPosition(background.getWidth() - costLabel.getWidth() - 30, 25);
+            costLabel.setTouchable(Touchable.disabled);
 
-            coinIcon = new i3.g_2(game.componentRegistry.D("data/imgbtn/imgbtns.atlas", l2.q_2.class).k("imgBtnCoin"));
-            coinIcon.L0(g3.p_2.disabled);
-            coinIcon.p0(-0.75f);
+            coinIcon = new Image(game.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class).findRegion("imgBtnCoin"));
+            coinIcon.setTouchable(Touchable.disabled);
+            coinIcon.scaleBy(-0.75f);
             // Placed from the cost label's position, so the label must be placed first.
-            coinIcon.C0(costLabel.U() - coinIcon.T() * 0.25f - 3.0f, 30);
+            coinIcon.setPosition(costLabel.getX() - coinIcon.getWidth() * 0.25f - 3.0f, 30);
 
-            W0(costLabel);
-            W0(coinIcon);
+            addActor(costLabel);
+            addActor(coinIcon);
 
             if (locked) {
-                lockIcon = new i3.g_2(game.componentRegistry.D("data/imgbtn/imgbtns.atlas", l2.q_2.class).k("imgBtnLock"));
-                lockIcon.L0(g3.p_2.disabled);
-                lockIcon.C0(background.T() / 2 - lockIcon.T() / 2,background.H() / 2 - lockIcon.H() / 2);
-                W0(lockIcon);
+                lockIcon = new Image(game.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class).findRegion("imgBtnLock"));
+                lockIcon.setTouchable(Touchable.disabled);
+                lockIcon.setPosition(background.getWidth() / 2 - lockIcon.getWidth() / 2,background.getHeight() / 2 - lockIcon.getHeight() / 2);
+                addActor(lockIcon);
             }
         }
 
         // The button takes the background's size, so the icon and labels must fit inside it.
-        J0(background.T(), background.H());
+        setSize(background.getWidth(), background.getHeight());
 
-        icon.A0(1);
-        icon.F0(1f);
+        icon.setOrigin(Align.center);
+        icon.setScale(1f);
 
     }
 
     @Override
-    public void A(l2.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Always passes 1.0 in place of parentAlpha, so the parent's alpha is ignored here.
-        super.A(batch,1.0f);
+        super.draw(batch,1.0f);
     }
 
-    public int getCost() {
+    public int getCostCoins() {
         return cost;
     }
 
-    public Integer getType() {
+    public Integer getItemName() {
         return type;
     }
 }
