@@ -1,120 +1,113 @@
 package com.torrenix.island;
 
-import g3.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import h3.o_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.game.ScorePopup;
-import app.game.Mailbox;
-import app.game.IndexedVector2;
-import app.game.ValueActor;
-import app.game.BuildPiece;
-import app.game.LevelScreen;
+import com.badlogic.gdx.graphics.Color;
 
-import k2.b_2;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
 
-import k3.a0_2;
-import k3.c1_2;
-import k3.c_2;
-import k3.y_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import x2.q_2;
-
-import z2.e_2;
-import z2.m_2;
-import z2.n_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Layout-driven building that is revealed phase by phase. curPhase is kept within 0..maxPhase by
  * the setters and the phase-stepping methods. It also carries a mail counter that grows only once
  * the object is complete.
  */
-public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
+public class BuildableObject extends Group implements Json.Serializable, Cloneable {
 
   private Mailbox mailbox;
   /**
    * Indexed by layer order in the layout XML; the mailbox's layerNum indexes into this list, so
    * the layout needs more layers than that number.
    */
-  private c_2<ValueActor> layers = new c_2<ValueActor>();
-  private m_2 bounds = new m_2();
+  private Array<BuildLayer> layers = new Array<BuildLayer>();
+  private Rectangle bounds = new Rectangle();
   private Float xOffset = 0f;
-  private c_2<IndexedVector2> walkPaths = new c_2<IndexedVector2>();
+  private Array<WalkPoint> walkPaths = new Array<WalkPoint>();
   private int mailCounter;
 
   private Runnable shakeAction = new Runnable() {
     @Override
     public void run() {
       nudgeFuturePieces(0.1f, 0.5f);
-      world.getStages().refresh();
+      ((AbstractScreen) world.getScreen()).repopulateSnappableActors = true;
     }
   };
   private Runnable wobbleAction = new Runnable() {
     @Override
     public void run() {
-      wobbleLayers(0f, 2f);
+      raisePiecesThenFade(0f, 2f);
     }
   };
   private Runnable settleAction = new Runnable() {
     @Override
     public void run() {
-      dimFuturePieces(0f);
+      phasePieces(0f);
     }
   };
 
   public BuildableObject() {
     mailCounter = 0;
 
-    layers.a(new ValueActor());
-    layers.a(new ValueActor());
-    layers.a(new ValueActor());
-    layers.a(new ValueActor());
-    layers.a(new ValueActor());
+    layers.add(new BuildLayer());
+    layers.add(new BuildLayer());
+    layers.add(new BuildLayer());
+    layers.add(new BuildLayer());
+    layers.add(new BuildLayer());
 
-    W0(layers.get(0));
-    W0(layers.get(1));
-    W0(layers.get(2));
-    W0(layers.get(3));
-    W0(layers.get(4));
+    addActor(layers.get(0));
+    addActor(layers.get(1));
+    addActor(layers.get(2));
+    addActor(layers.get(3));
+    addActor(layers.get(4));
 
     curPhase = 0;
     maxPhase = 0;
   }
 
-  public BuildableObject(final LevelScreen world,
+  public BuildableObject(final IslandGame world,
       String id) {
     this.world = world;
-    this.levelState = world.getLevelState();
+    this.levelState = world.getShapeRenderer();
     curPhase = 0;
     maxPhase = 0;
     uniqueId = id;
     mailCounter = 0;
-    layers.a(new ValueActor());
-    layers.a(new ValueActor());
-    layers.a(new ValueActor());
-    layers.a(new ValueActor());
-    layers.a(new ValueActor());
+    layers.add(new BuildLayer());
+    layers.add(new BuildLayer());
+    layers.add(new BuildLayer());
+    layers.add(new BuildLayer());
+    layers.add(new BuildLayer());
 
-    W0(layers.get(0));
-    W0(layers.get(1));
-    W0(layers.get(2));
-    W0(layers.get(3));
-    W0(layers.get(4));
+    addActor(layers.get(0));
+    addActor(layers.get(1));
+    addActor(layers.get(2));
+    addActor(layers.get(3));
+    addActor(layers.get(4));
 
-    v0(b_2.e);
+    setColor(Color.WHITE);
 
     // Only ids that have a stored layout get pieces, bounds, walk paths and a mailbox; any other
     // id keeps the five empty layers.
-    if ((layoutXml = (String) world.layoutStore.getLayouts().get(id)) != null)
+    if ((layoutXml = (String) world.xmlManager.getHutRootStrings().get(id)) != null)
       loadLayout(layoutXml);
   }
 
-  private LevelScreen world;
-  private q_2 levelState;
+  private IslandGame world;
+  private ShapeRenderer levelState;
 
   private String uniqueId;
 
-  public float getProgress() {
+  public float getPercentageComplete() {
     // Rounded percentage, e.g. phase 3 of 8 gives 37.5, which rounds to 38. With maxPhase 0 the
     // division is 0/0 = NaN, and Math.round then returns 0.
     return (Math.round(((float) curPhase / (float) maxPhase) * 100f));
@@ -134,11 +127,11 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
       curPhase = a;
   }
 
-  public void setWorld(LevelScreen world) {
+  public void setIslandGame(IslandGame world) {
     this.world = world;
   }
 
-  public String getUniqueId() {
+  public String getUniqueID() {
     return uniqueId;
   }
 
@@ -153,41 +146,41 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
   public void setXOffset(float i) {
     this.xOffset = i;
 
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          ((BuildPiece) layers.get(x).k1().get(p)).i0(i, 0);
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          ((BuildPiece) layers.get(x).getChildren().get(p)).moveBy(i, 0);
         }
       }
     }
   }
 
-  public c_2<ValueActor> getLayers() {
+  public Array<BuildLayer> getLayers() {
     return layers;
   }
 
-  public ValueActor getLayer(int a) {
+  public BuildLayer getLayer(int a) {
     return layers.get(a);
   }
 
-  public m_2 getShiftedBounds() {
+  public Rectangle getBounds() {
     // Returns the stored bounds object itself when there is no offset and a new one otherwise.
     // E.g. x 100 with offset 20 gives x 120.
     if (xOffset == 0)
       return bounds;
 
-    return new m_2((bounds.a + xOffset), bounds.b, bounds.c, bounds.d);
+    return new Rectangle((bounds.x + xOffset), bounds.y, bounds.width, bounds.height);
   }
 
   public Integer getCurPhase() {
     return curPhase;
   }
 
-  public LevelScreen getWorld() {
+  public IslandGame getWorld() {
     return world;
   }
 
-  public c_2<IndexedVector2> getWalkPaths() {
+  public Array<WalkPoint> getWalkPath() {
     return walkPaths;
   }
 
@@ -199,13 +192,13 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
    * Expects at least one path point. Ties keep the lowest index, because only a strictly smaller
    * distance replaces the current best.
    */
-  public int nearestPathIndex(float a, float b) {
-    n_2 point = new n_2(a, b);
+  public int getWalkPathIndexClosestTo(float a, float b) {
+    Vector2 point = new Vector2(a, b);
     float newDistance;
-    float oldDistance = walkPaths.get(0).distanceTo(point);
+    float oldDistance = walkPaths.get(0).dst(point);
     int index = 0;
-    for (int x = 0; x < walkPaths.b; x++) {
-      newDistance = walkPaths.get(x).distanceTo(point);
+    for (int x = 0; x < walkPaths.size; x++) {
+      newDistance = walkPaths.get(x).dst(point);
       if (newDistance < oldDistance) {
         index = x;
         oldDistance = newDistance;
@@ -216,7 +209,7 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
 
   // Moves on to the next phase: the pieces of the new phase fly in one after
   // another from (startX, startY), and the player gets 10 points.
-  public void advancePhase(float startX, float startY) {
+  public void incrementBuildPhase(float startX, float startY) {
     // Clamped, so calling this on a finished object replays the last phase and still awards the
     // points.
     curPhase++;
@@ -226,29 +219,29 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
     float centerX, centerY;
     centerX = centerY = 0;
 
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          final BuildPiece piece = (BuildPiece) layers.get(x).k1().get(p);
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          final BuildPiece piece = (BuildPiece) layers.get(x).getChildren().get(p);
           if (piece.getPhaseNum() > curPhase)
-            piece.o(
-                o_2.b(0.1f));
+            piece.addAction(
+                Actions.alpha(0.1f));
           else if (piece.getPhaseNum() < curPhase)
-            piece.o(o_2.b(1));
+            piece.addAction(Actions.alpha(1));
           else {
-            piece.o(
-                o_2.M(
-                    o_2.o(startX, startY),
-                    o_2.b(1),
-                    o_2.h(delayTime),
-                    o_2.p(piece.getOriginalX() + xOffset,
-                        piece.getOriginalY(), 0.15f)));
+            piece.addAction(
+                Actions.sequence(
+                    Actions.moveTo(startX, startY),
+                    Actions.alpha(1),
+                    Actions.delay(delayTime),
+                    Actions.moveTo(piece.getStartX() + xOffset,
+                        piece.getStartY(), 0.15f)));
             // Staggers the arrivals: the third piece of the phase waits 0.02s.
             delayTime += 0.01f;
             // Ends up as the center of the last piece of the new phase. If the phase has no
             // pieces, the popup uses world point (0, 0).
-            centerX = piece.getOriginalX() + piece.T() / 2;
-            centerY = piece.getOriginalY() + piece.H() / 2;
+            centerX = piece.getStartX() + piece.getWidth() / 2;
+            centerY = piece.getStartY() + piece.getHeight() / 2;
           }
         }
       }
@@ -256,14 +249,14 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
 
     // The popup lives on the HUD stage, so the world-stage point is converted to screen space and
     // then into HUD coordinates.
-    n_2 local = world.getStages().worldStage.O0(new n_2(centerX, centerY));
-    local = world.getStages().hudStage.L0(local);
-    world.getStages().hudStage.n0(
-        new ScorePopup(world, 10, local.a,
-            local.b,
+    Vector2 local = ((AbstractScreen) world.getScreen()).stageWorld.stageToScreenCoordinates(new Vector2(centerX, centerY));
+    local = ((AbstractScreen) world.getScreen()).stageUI.screenToStageCoordinates(local);
+    ((AbstractScreen) world.getScreen()).stageUI.addActor(
+        new SPHeadsUp(world, 10, local.x,
+            local.y,
             "default", false));
 
-    world.playerData.setScore(world.playerData.getScore() + 10);
+    world.saveManager.setSP(world.saveManager.getSP() + 10);
   }
 
   public void incrementMailCounter() {
@@ -274,18 +267,18 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
 
   public void copyFrom(BuildableObject a) {
     this.world = a.getWorld();
-    this.levelState = world.getLevelState();
+    this.levelState = world.getShapeRenderer();
     this.uniqueId = a.uniqueId;
     // Copied before the layout reload and not clamped against the reloaded maxPhase.
     this.curPhase = a.curPhase;
     this.layoutXml = a.layoutXml;
 
-    for (int x = 0; x < layers.b; x++) {
-      for (int y = 0; y < layers.get(x).k1().b; y++) {
-        layers.get(x).k1().get(y).v();
-        layers.get(x).k1().get(y).m0();
+    for (int x = 0; x < layers.size; x++) {
+      for (int y = 0; y < layers.get(x).getChildren().size; y++) {
+        layers.get(x).getChildren().get(y).clearActions();
+        layers.get(x).getChildren().get(y).remove();
       }
-      layers.get(x).u();
+      layers.get(x).clearChildren();
     }
 
     // loadLayout only appends walk points and only raises maxPhase, so both must be reset before
@@ -299,42 +292,42 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
 
   public boolean loadLayout(String xml) {
     this.layoutXml = xml;
-    c1_2 xmlr;
-    c1_2.a_2 root;
-    c_2<c1_2.a_2> layersNodes = new c_2<c1_2.a_2>();
-    c_2<c1_2.a_2> pieceList = new c_2<c1_2.a_2>();
-    c_2<c1_2.a_2> pathList = new c_2<c1_2.a_2>();
-    c_2<c1_2.a_2> pathPoints = new c_2<c1_2.a_2>();
+    XmlReader xmlr;
+    XmlReader.Element root;
+    Array<XmlReader.Element> layersNodes = new Array<XmlReader.Element>();
+    Array<XmlReader.Element> pieceList = new Array<XmlReader.Element>();
+    Array<XmlReader.Element> pathList = new Array<XmlReader.Element>();
+    Array<XmlReader.Element> pathPoints = new Array<XmlReader.Element>();
 
     try {
-      xmlr = new c1_2();
-      root = xmlr.p(layoutXml);
+      xmlr = new XmlReader();
+      root = xmlr.parse(layoutXml);
 
       // Get the bounds for this object.
-      for (c1_2.a_2 element : root.d("rectbounds")) {
+      for (XmlReader.Element element : root.getChildrenByName("rectbounds")) {
         // If several rectbounds elements exist, the last one wins.
-        bounds.i(
-            Float.parseFloat(element.b("x")),
-            Float.parseFloat(element.b("y")),
-            Float.parseFloat(element.b("width")),
-            Float.parseFloat(element.b("height")));
+        bounds.set(
+            Float.parseFloat(element.getAttribute("x")),
+            Float.parseFloat(element.getAttribute("y")),
+            Float.parseFloat(element.getAttribute("width")),
+            Float.parseFloat(element.getAttribute("height")));
       }
 
       // Get the walkable path for this object.
-      pathList = root.d("walkpath");
-      for (c1_2.a_2 element : pathList) {
+      pathList = root.getChildrenByName("walkpath");
+      for (XmlReader.Element element : pathList) {
         // Reset the array.
-        pathPoints = new c_2<c1_2.a_2>();
+        pathPoints = new Array<XmlReader.Element>();
         // Points from every walkpath element go into one flat list.
-        pathPoints = element.d("point");
+        pathPoints = element.getChildrenByName("point");
 
-        for (c1_2.a_2 point : pathPoints) {
-          walkPaths.a(
-              new IndexedVector2(
-                  new n_2(
-                      Float.parseFloat(point.b("x")),
-                      Float.parseFloat(point.b("y"))),
-                  Integer.parseInt(point.b("phaseNum"))));
+        for (XmlReader.Element point : pathPoints) {
+          walkPaths.add(
+              new WalkPoint(
+                  new Vector2(
+                      Float.parseFloat(point.getAttribute("x")),
+                      Float.parseFloat(point.getAttribute("y"))),
+                  Integer.parseInt(point.getAttribute("phaseNum"))));
         }
         pathPoints.clear();
       }
@@ -345,39 +338,39 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
       // wins.
       float mailboxX = 500f;
       float mailboxY = 130f;
-      for (c1_2.a_2 moveable : root.d("mailbox")) {
-        mailboxX = Float.parseFloat(moveable.b("x"));
-        mailboxY = Float.parseFloat(moveable.b("y"));
-        mailboxLayer = Integer.parseInt(moveable.b("layerNum"));
+      for (XmlReader.Element moveable : root.getChildrenByName("mailbox")) {
+        mailboxX = Float.parseFloat(moveable.getAttribute("x"));
+        mailboxY = Float.parseFloat(moveable.getAttribute("y"));
+        mailboxLayer = Integer.parseInt(moveable.getAttribute("layerNum"));
       }
 
       // Get all children of type layer.
-      layersNodes = root.d("layer");
+      layersNodes = root.getChildrenByName("layer");
       // The layer list is rebuilt from the XML, so any existing layers are dropped.
       layers.clear();
       int myLayer = 0;
-      for (c1_2.a_2 layer : layersNodes) {
-        layers.a(new ValueActor());
-        layers.get(myLayer).x1(Float.parseFloat(layer.c("YSortPos",
+      for (XmlReader.Element layer : layersNodes) {
+        layers.add(new BuildLayer());
+        layers.get(myLayer).setYSortPos(Float.parseFloat(layer.getAttribute("YSortPos",
             "0")));
-        pieceList = layer.d("piece");
+        pieceList = layer.getChildrenByName("piece");
         // Create a piece for every piece entry of the layer.
-        for (c1_2.a_2 child : pieceList) {
-          layers.get(myLayer).W0(
+        for (XmlReader.Element child : pieceList) {
+          layers.get(myLayer).addActor(
               new BuildPiece(
-                  world, child.b("assetFilename"),
-                  Float.parseFloat(child.b("x")),
-                  Float.parseFloat(child.b("y")),
-                  Float.parseFloat(child.b("rotation")),
-                  Integer.parseInt(child.b("phaseNum")),
-                  Float.parseFloat(child.b("brightness")),
-                  Float.parseFloat(child.b("scalex")),
-                  Float.parseFloat(child.b("scaley"))));
+                  world, child.getAttribute("assetFilename"),
+                  Float.parseFloat(child.getAttribute("x")),
+                  Float.parseFloat(child.getAttribute("y")),
+                  Float.parseFloat(child.getAttribute("rotation")),
+                  Integer.parseInt(child.getAttribute("phaseNum")),
+                  Float.parseFloat(child.getAttribute("brightness")),
+                  Float.parseFloat(child.getAttribute("scalex")),
+                  Float.parseFloat(child.getAttribute("scaley"))));
           // maxPhase is the highest phaseNum found among all pieces.
           if (Integer.parseInt(
-              child.b("phaseNum")) > maxPhase)
+              child.getAttribute("phaseNum")) > maxPhase)
             maxPhase = Integer.parseInt(
-                child.b("phaseNum"));
+                child.getAttribute("phaseNum"));
         }
         myLayer++;
       }
@@ -385,7 +378,7 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
       // Created after all pieces are read, because it needs the final maxPhase.
       mailbox = new Mailbox(world, mailboxX, mailboxY, maxPhase);
       mailbox.setLayerNum(mailboxLayer);
-      layers.get(mailboxLayer).W0(mailbox);
+      layers.get(mailboxLayer).addActor(mailbox);
 
       layersNodes.clear();
       pieceList.clear();
@@ -401,17 +394,17 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
     }
   }
 
-  public void dimFuturePieces(float a) {
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          final BuildPiece piece = (BuildPiece) layers.get(x).k1().get(p);
+  public void phasePieces(float a) {
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          final BuildPiece piece = (BuildPiece) layers.get(x).getChildren().get(p);
           if (piece.getPhaseNum() > curPhase)
-            piece.o(
-                o_2.b(a));
+            piece.addAction(
+                Actions.alpha(a));
           else
-            piece.o(
-                o_2.b(1));
+            piece.addAction(
+                Actions.alpha(1));
         }
       }
     }
@@ -421,9 +414,9 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
   // current phase back, ie. if delayPhases is 2 and curPhase is 10, phases
   // 9 and 10 are swept and the pieces of earlier phases shake.
   // Returns the swept pieces.
-  public c_2<BuildPiece> sweepPhasePieces(int delayPhases) {
+  public Array<BuildPiece> popPieces(int delayPhases) {
     Float repeat;
-    c_2<BuildPiece> pieces = new c_2<BuildPiece>();
+    Array<BuildPiece> pieces = new Array<BuildPiece>();
 
     // Highest phase that stays built.
     int i = curPhase - delayPhases;
@@ -431,70 +424,70 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
     if (i < 0)
       i = 0;
 
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          final BuildPiece piece = (BuildPiece) layers.get(x).k1().get(p);
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          final BuildPiece piece = (BuildPiece) layers.get(x).getChildren().get(p);
           if (piece.getPhaseNum() > i
               && piece.getPhaseNum() <= curPhase) { // sweep animation
             // Spin depends on size: above 101 px in either dimension it is -180 to -144 degrees,
             // above 51 px it is -720 to -540, and smaller pieces get -1260 to -900.
-            if (piece.H() > 101 || piece.T() > 101)
-              repeat = -36f * world.random.nextFloat() + -144;
-            else if (piece.H() > 51 || piece.T() > 51)
-              repeat = 180f * world.random.nextFloat() + -720;
+            if (piece.getHeight() > 101 || piece.getWidth() > 101)
+              repeat = -36f * world.randomzier.nextFloat() + -144;
+            else if (piece.getHeight() > 51 || piece.getWidth() > 51)
+              repeat = 180f * world.randomzier.nextFloat() + -720;
             else
-              repeat = -360f * world.random.nextFloat() + -900;
+              repeat = -360f * world.randomzier.nextFloat() + -900;
             // Random sideways drift in [-50, 50).
-            float movex = 100f * world.random.nextFloat() + -50;
+            float movex = 100f * world.randomzier.nextFloat() + -50;
 
             // The sequence ends at the piece's home position and rotation with alpha 0.1, ready to
             // be rebuilt.
-            piece.o(
-                o_2.O(
-                    o_2.o(piece.getOriginalX() + xOffset,
-                        piece.getOriginalY()),
-                    o_2.b(1),
-                    o_2.A(piece.getOriginalRotation()),
-                    o_2.t(
-                        o_2.q(
-                            piece.U()
+            piece.addAction(
+                Actions.sequence(
+                    Actions.moveTo(piece.getStartX() + xOffset,
+                        piece.getStartY()),
+                    Actions.alpha(1),
+                    Actions.rotateTo(piece.getStartRotation()),
+                    Actions.parallel(
+                        Actions.moveTo(
+                            piece.getX()
                                 + movex,
-                            250f + piece.W(),
-                            0.8f, e_2.z),
-                        o_2.C(
-                            piece.N()
+                            250f + piece.getY(),
+                            0.8f, Interpolation.sineOut),
+                        Actions.rotateTo(
+                            piece.getRotation()
                                 + repeat,
-                            0.8f, e_2.a),
-                        o_2.d(0,
-                            0.8f, e_2.z)),
-                    o_2.o(piece.getOriginalX() + xOffset,
-                        piece.getOriginalY()),
-                    o_2.b(0.1f),
-                    o_2.A(piece.getOriginalRotation())));
-            pieces.a(piece);
-            piece.onSwept();
+                            0.8f, Interpolation.linear),
+                        Actions.alpha(0,
+                            0.8f, Interpolation.sineOut)),
+                    Actions.moveTo(piece.getStartX() + xOffset,
+                        piece.getStartY()),
+                    Actions.alpha(0.1f),
+                    Actions.rotateTo(piece.getStartRotation())));
+            pieces.add(piece);
+            piece.takeDamage();
 
           } else { // shake animation
             if (piece.getPhaseNum() <= i) {
               // Tilt lies in (-5, 5] degrees.
-              float tilt = 5 + 10 * -world.random.nextFloat();
+              float tilt = 5 + 10 * -world.randomzier.nextFloat();
               // The four moves of 2 px cancel out, so after two repeats the piece is back where it
               // started.
-              piece.o(
-                  o_2.s(
-                      o_2.K(
-                          o_2.B(
-                              piece.getOriginalRotation() + tilt, 0.08f),
-                          o_2.B(piece.getOriginalRotation(),
+              piece.addAction(
+                  Actions.parallel(
+                      Actions.sequence(
+                          Actions.rotateTo(
+                              piece.getStartRotation() + tilt, 0.08f),
+                          Actions.rotateTo(piece.getStartRotation(),
                               0.05f)),
-                      o_2.x(2,
-                          o_2.M(
-                              o_2.m(2, 0, 0.02f),
-                              o_2.m(-2, 0, 0.02f),
-                              o_2.m(-2, 0, 0.02f),
-                              o_2.m(2, 0, 0.02f)))));
-              piece.onSwept();
+                      Actions.repeat(2,
+                          Actions.sequence(
+                              Actions.moveBy(2, 0, 0.02f),
+                              Actions.moveBy(-2, 0, 0.02f),
+                              Actions.moveBy(-2, 0, 0.02f),
+                              Actions.moveBy(2, 0, 0.02f)))));
+              piece.takeDamage();
 
               // Pieces of future phases need no animation.
             } else if (piece.getPhaseNum() > curPhase) {
@@ -509,38 +502,38 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
     // Lowers the current phase only after all pieces have been handled, because the loop compares
     // against the old value.
     curPhase = i;
-    world.getStages().refresh();
+    ((AbstractScreen) world.getScreen()).repopulateSnappableActors = true;
     return pieces;
   }
 
   // Moves every piece to the height bigShakeAt while spinning it, then drops
   // it back to its place and finally runs shakeAction.
   public void spinPieces(float bigShakeAt, final float spinTime) {
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          final BuildPiece piece = (BuildPiece) layers.get(x).k1().get(p);
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          final BuildPiece piece = (BuildPiece) layers.get(x).getChildren().get(p);
           // Random spin in [-360, 360) degrees.
-          final float spin = (world.random.nextFloat() * 720f) - 360f;
+          final float spin = (world.randomzier.nextFloat() * 720f) - 360f;
 
           // This sequence is queued on every piece, so shakeAction is scheduled once per piece
           // rather than once per call.
-          piece.o(
-              o_2.M(
-                  o_2.t(o_2.b(1),
-                      o_2.o(piece.U(),
+          piece.addAction(
+              Actions.sequence(
+                  Actions.parallel(Actions.alpha(1),
+                      Actions.moveTo(piece.getX(),
                           bigShakeAt),
-                      o_2.A(piece.getOriginalRotation()
+                      Actions.rotateTo(piece.getStartRotation()
                           + spin)),
-                  o_2.h(0.5f),
-                  o_2.s(
-                      o_2.q(piece.U(),
-                          piece.getOriginalY(), spinTime,
-                          e_2.z),
-                      o_2.C(piece.getOriginalRotation(),
+                  Actions.delay(0.5f),
+                  Actions.parallel(
+                      Actions.moveTo(piece.getX(),
+                          piece.getStartY(), spinTime,
+                          Interpolation.sineOut),
+                      Actions.rotateTo(piece.getStartRotation(),
                           spinTime,
-                          e_2.z)),
-                  o_2.D(shakeAction)));
+                          Interpolation.sineOut)),
+                  Actions.run(shakeAction)));
         }
       }
     }
@@ -549,20 +542,20 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
   /**
    * Assumes a layout was loaded; the mailbox is only created by loadLayout.
    */
-  public void collectMail() {
+  public void readMail() {
     mailCounter = 0;
-    mailbox.setFull(false);
-    world.playerData.setMailCollected(world.playerData.getMailCollected() + 1);
+    mailbox.setHasMail(false);
+    world.saveManager.setMailReadCount(world.saveManager.getMailReadCount() + 1);
   }
 
-  public void resetPieces() {
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          BuildPiece piece = (BuildPiece) layers.get(x).k1().get(p);
-          piece.E0(piece.getOriginalRotation());
-          piece.C0(piece.getOriginalX(), piece.getOriginalY());
-          piece.G0(piece.getOriginalScaleX(), piece.getOriginalScaleY());
+  public void resetPositions() {
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          BuildPiece piece = (BuildPiece) layers.get(x).getChildren().get(p);
+          piece.setRotation(piece.getStartRotation());
+          piece.setPosition(piece.getStartX(), piece.getStartY());
+          piece.setScale(piece.getStartScaleX(), piece.getStartScaleY());
         }
       }
     }
@@ -570,10 +563,10 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
   }
 
   /**
-   * Same as sweepPhasePieces, except pieces for which Z() holds are skipped, swept pieces end at
+   * Same as popPieces, except pieces for which hasActions() holds are skipped, swept pieces end at
    * alpha 0 instead of 0.1, and the stages are not refreshed.
    */
-  public void rewindPhase(int dP) {
+  public void takeDamage(int dP) {
     Float repeat;
 
     // Highest phase that stays built.
@@ -581,62 +574,62 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
     if (i < 0)
       i = 0;
 
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          final BuildPiece piece = (BuildPiece) layers.get(x).k1().get(p);
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          final BuildPiece piece = (BuildPiece) layers.get(x).getChildren().get(p);
           if (piece.getPhaseNum() > i
               && piece.getPhaseNum() <= curPhase
-              && !piece.Z()) { // sweep animation
-            // Same size-based spin ranges as in sweepPhasePieces.
-            if (piece.H() > 101 || piece.T() > 101)
-              repeat = -36f * world.random.nextFloat() + -144;
-            else if (piece.H() > 51 || piece.T() > 51)
-              repeat = 180f * world.random.nextFloat() + -720;
+              && !piece.hasActions()) { // sweep animation
+            // Same size-based spin ranges as in popPieces.
+            if (piece.getHeight() > 101 || piece.getWidth() > 101)
+              repeat = -36f * world.randomzier.nextFloat() + -144;
+            else if (piece.getHeight() > 51 || piece.getWidth() > 51)
+              repeat = 180f * world.randomzier.nextFloat() + -720;
             else
-              repeat = -360f * world.random.nextFloat() + -900;
+              repeat = -360f * world.randomzier.nextFloat() + -900;
 
-            float movex = 100f * world.random.nextFloat() + -50;
+            float movex = 100f * world.randomzier.nextFloat() + -50;
 
-            piece.o(
-                o_2.O(
-                    o_2.o(piece.getOriginalX() + xOffset,
-                        piece.getOriginalY()),
-                    o_2.b(1),
-                    o_2.A(piece.getOriginalRotation()),
-                    o_2.s(
-                        o_2.q(
-                            piece.U() + movex,
+            piece.addAction(
+                Actions.sequence(
+                    Actions.moveTo(piece.getStartX() + xOffset,
+                        piece.getStartY()),
+                    Actions.alpha(1),
+                    Actions.rotateTo(piece.getStartRotation()),
+                    Actions.parallel(
+                        Actions.moveTo(
+                            piece.getX() + movex,
                             -100f,
-                            0.8f, e_2.a),
-                        o_2.C(
-                            piece.N()
+                            0.8f, Interpolation.linear),
+                        Actions.rotateTo(
+                            piece.getRotation()
                                 + repeat,
-                            0.8f, e_2.a)),
-                    o_2.b(0),
-                    o_2.o(piece.getOriginalX() + xOffset,
-                        piece.getOriginalY()),
-                    o_2.A(piece.getOriginalRotation())));
+                            0.8f, Interpolation.linear)),
+                    Actions.alpha(0),
+                    Actions.moveTo(piece.getStartX() + xOffset,
+                        piece.getStartY()),
+                    Actions.rotateTo(piece.getStartRotation())));
 
-            piece.onSwept();
+            piece.takeDamage();
 
           } else { // shake animation
-            if (piece.getPhaseNum() <= i && !piece.Z()) {
-              float tilt = 5 + 10 * -world.random.nextFloat();
-              piece.o(
-                  o_2.s(
-                      o_2.K(
-                          o_2.B(
-                              piece.getOriginalRotation() + tilt, 0.08f),
-                          o_2.B(piece.getOriginalRotation(),
+            if (piece.getPhaseNum() <= i && !piece.hasActions()) {
+              float tilt = 5 + 10 * -world.randomzier.nextFloat();
+              piece.addAction(
+                  Actions.parallel(
+                      Actions.sequence(
+                          Actions.rotateTo(
+                              piece.getStartRotation() + tilt, 0.08f),
+                          Actions.rotateTo(piece.getStartRotation(),
                               0.05f)),
-                      o_2.x(2,
-                          o_2.M(
-                              o_2.m(2, 0, 0.02f),
-                              o_2.m(-2, 0, 0.02f),
-                              o_2.m(-2, 0, 0.02f),
-                              o_2.m(2, 0, 0.02f)))));
-              piece.onSwept();
+                      Actions.repeat(2,
+                          Actions.sequence(
+                              Actions.moveBy(2, 0, 0.02f),
+                              Actions.moveBy(-2, 0, 0.02f),
+                              Actions.moveBy(-2, 0, 0.02f),
+                              Actions.moveBy(2, 0, 0.02f)))));
+              piece.takeDamage();
               // Pieces of future phases and pieces that are still
               // animating need no animation.
             } else if (piece.getPhaseNum() > curPhase) {
@@ -648,7 +641,7 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
         }
       }
     }
-    // Lowered after the loop for the same reason as in sweepPhasePieces.
+    // Lowered after the loop for the same reason as in popPieces.
     curPhase = i;
   }
 
@@ -658,41 +651,41 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
   }
 
   @Override
-  public void e(y_2 json, a0_2 jsonData) {
+  public void read(Json json, JsonValue jsonData) {
     try {
-      this.uniqueId = jsonData.u("uniqueID");
-      this.curPhase = jsonData.s("curPhase", 0);
-      this.mailCounter = jsonData.s("mailCounter", 0);
+      this.uniqueId = jsonData.getString("uniqueID");
+      this.curPhase = jsonData.getInt("curPhase", 0);
+      this.mailCounter = jsonData.getInt("mailCounter", 0);
     } catch (IllegalArgumentException iae) {
       iae.printStackTrace();
     }
   }
 
   @Override
-  public void j(y_2 json) {
-    json.M("uniqueID", uniqueId);
-    json.M("curPhase", curPhase);
-    json.M("mailCounter", mailCounter);
+  public void write(Json json) {
+    json.writeValue("uniqueID", uniqueId);
+    json.writeValue("curPhase", curPhase);
+    json.writeValue("mailCounter", mailCounter);
   }
 
   @Override
-  public void v0(b_2 color) {
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          layers.get(x).k1().get(p).v0(color);
+  public void setColor(Color color) {
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          layers.get(x).getChildren().get(p).setColor(color);
         }
       }
     }
   }
 
   @Override
-  public b_2 F() {
-    b_2 color = b_2.e;
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          color = layers.get(x).k1().get(p).F();
+  public Color getColor() {
+    Color color = Color.WHITE;
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          color = layers.get(x).getChildren().get(p).getColor();
         }
       }
     }
@@ -702,81 +695,81 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
   public Runnable tickAction = new Runnable() {
     @Override
     public void run() {
-      for (int x = 0; x < layers.b; x++) {
-        layers.get(x).m0();
+      for (int x = 0; x < layers.size; x++) {
+        layers.get(x).remove();
       }
     }
   };
 
-  public void animateOutPieces() {
+  public void destroyHut() {
     Float repeat;
 
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          final BuildPiece piece = (BuildPiece) layers.get(x).k1().get(p);
-          // Only pieces that are already built fly out; future pieces just get o_2.w.
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          final BuildPiece piece = (BuildPiece) layers.get(x).getChildren().get(p);
+          // Only pieces that are already built fly out; future pieces just get Actions.removeActor.
           if (piece.getPhaseNum() <= curPhase) {
-            if (piece.H() > 101 || piece.T() > 101)
-              repeat = -36f * world.random.nextFloat() + -144;
-            else if (piece.H() > 51 || piece.T() > 51)
-              repeat = 180f * world.random.nextFloat() + -720;
+            if (piece.getHeight() > 101 || piece.getWidth() > 101)
+              repeat = -36f * world.randomzier.nextFloat() + -144;
+            else if (piece.getHeight() > 51 || piece.getWidth() > 51)
+              repeat = 180f * world.randomzier.nextFloat() + -720;
             else
-              repeat = -360f * world.random.nextFloat() + -900;
-            float movex = 100f * world.random.nextFloat() + -50;
+              repeat = -360f * world.randomzier.nextFloat() + -900;
+            float movex = 100f * world.randomzier.nextFloat() + -50;
 
-            piece.o(
-                o_2.N(
-                    o_2.o(piece.getOriginalX() + xOffset,
-                        piece.getOriginalY()),
-                    o_2.b(1),
-                    o_2.A(piece.getOriginalRotation()),
-                    o_2.t(
-                        o_2.q(
-                            piece.U()
+            piece.addAction(
+                Actions.sequence(
+                    Actions.moveTo(piece.getStartX() + xOffset,
+                        piece.getStartY()),
+                    Actions.alpha(1),
+                    Actions.rotateTo(piece.getStartRotation()),
+                    Actions.parallel(
+                        Actions.moveTo(
+                            piece.getX()
                                 + movex,
-                            250f + piece.W(),
-                            0.8f, e_2.z),
-                        o_2.C(
-                            piece.N()
+                            250f + piece.getY(),
+                            0.8f, Interpolation.sineOut),
+                        Actions.rotateTo(
+                            piece.getRotation()
                                 + repeat,
-                            0.8f, e_2.a),
-                        o_2.d(0,
-                            0.8f, e_2.z)),
-                    o_2.w(piece)));
+                            0.8f, Interpolation.linear),
+                        Actions.alpha(0,
+                            0.8f, Interpolation.sineOut)),
+                    Actions.removeActor(piece)));
 
           } else {
-            piece.o(
-                o_2.w(piece));
+            piece.addAction(
+                Actions.removeActor(piece));
           }
         }
       }
     }
-    world.getStages().refresh();
+    ((AbstractScreen) world.getScreen()).repopulateSnappableActors = true;
   }
 
   private Integer curPhase;
   private Integer maxPhase;
 
-  public void wobbleLayers(float a, float b) {
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          final BuildPiece piece = (BuildPiece) layers.get(x).k1().get(p);
+  public void raisePiecesThenFade(float a, float b) {
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          final BuildPiece piece = (BuildPiece) layers.get(x).getChildren().get(p);
           // Random spin in [-360, 360).
-          final float spin = (world.random.nextFloat() * 720f) - 360f;
+          final float spin = (world.randomzier.nextFloat() * 720f) - 360f;
 
-          piece.o(
-              o_2.K(
-                  o_2.s(
-                      o_2.q(
-                          piece.U(), a, b, e_2.z),
-                      o_2.z(
-                          piece.N()
+          piece.addAction(
+              Actions.sequence(
+                  Actions.parallel(
+                      Actions.moveTo(
+                          piece.getX(), a, b, Interpolation.sineOut),
+                      Actions.rotateBy(
+                          piece.getRotation()
                               + spin,
                           b,
-                          e_2.z)),
-                  o_2.c(0, 0.5f)));
+                          Interpolation.sineOut)),
+                  Actions.alpha(0, 0.5f)));
         }
       }
     }
@@ -786,13 +779,13 @@ public class BuildableObject extends h_2 implements y_2.c_2, Cloneable {
    * Only pieces above the current phase are touched.
    */
   public void nudgeFuturePieces(float d, float t) {
-    for (int x = 0; x < layers.b; x++) {
-      if (layers.get(x).m1()) {
-        for (int p = 0; p < layers.get(x).k1().b; p++) {
-          BuildPiece piece = (BuildPiece) layers.get(x).k1().get(p);
+    for (int x = 0; x < layers.size; x++) {
+      if (layers.get(x).hasChildren()) {
+        for (int p = 0; p < layers.get(x).getChildren().size; p++) {
+          BuildPiece piece = (BuildPiece) layers.get(x).getChildren().get(p);
           if (piece.getPhaseNum() > curPhase)
-            piece.o(
-                o_2.c(d, t));
+            piece.addAction(
+                Actions.alpha(d, t));
         }
       }
     }

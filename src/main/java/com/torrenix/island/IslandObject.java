@@ -1,54 +1,46 @@
 package com.torrenix.island;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import game.Game;
-import game.Climber;
-import app.game.PhysicsLandscape;
-import app.game.RainDrop;
-import game.Shore;
-import game.RaftController;
-import app.game.DescendingValueComparator;
-import app.game.AscendingValueComparator;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
-import graphics.Color;
-import graphics.Texture;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
 
-import utils.Array;
-import utils.Json;
-import utils.JsonValue;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import sprites.Batch;
-
-import geometry.Polygon;
-import geometry.Rectangle;
-import geometry.Vector2;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Three fixed layers are added in ground, main, overlay order, and children draw in that order.
  * Only id, hut, collectibles and trees are serialized.
  */
 public class IslandObject extends Group implements Json.Serializable{
-	private Game game;
+	private IslandGame game;
 	private String islandId, islandName;
-	public PhysicsLandscape ground;
-	public Shore stone;
-	public Image wilsonSprite;
-	public Climber climber;
-	public RaftController cloud;
+	public Land land;
+	public CampireObject campfire;
+	public Image wilson;
+	public Castaway castaway;
+	public RaftObject raft;
 	public Image shrubSprite;
-	private BuildableObject hut;
+	private BuildableObject hut = new BuildableObject();
 	private Rectangle bounds;
 	public Array<TreeObject> trees = new Array<TreeObject>();
-	public Array<CollectibleObject> collectibles = new Array<CollectibleObject>();
+	public Array<CollectibleObject> collectibleObjects = new Array<CollectibleObject>();
 	public Array<CollectibleObject> pendingCollectibles = new Array<CollectibleObject>();
-	public Array<RainDrop> particles = new Array<RainDrop>();
+	public Array<RainDropHit> particles = new Array<RainDropHit>();
 	private BuildableObject buildPreview = new BuildableObject();
 	private Vector2 scratchPoint = new Vector2();
-	private DescendingValueComparator drawOrder = new DescendingValueComparator();
-	private AscendingValueComparator collectibleOrder = new AscendingValueComparator();
+	private YSortComparator drawOrder = new YSortComparator();
+	private YSortComparatorReverse collectibleOrder = new YSortComparatorReverse();
 	private Image overlaySprite;
 	
 	private Group groundLayer = new Group(){
@@ -86,22 +78,22 @@ public class IslandObject extends Group implements Json.Serializable{
 	 * Needs at least six groups. Entries 0–3 go to this group and entries 4–5 go to the overlay
 	 * layer.
 	 */
-	public void attachChildren(Array<Group> layers_){
+	public void addWaveLayers(Array<Group> layers_){
 		addActor(layers_.get(0));
-		layers_.get(0).T0();
-		X0(layers_.get(0), layers_.get(1));
-		X0(layers_.get(1), layers_.get(2));
-		X0(layers_.get(2), layers_.get(3));
+		layers_.get(0).toBack();
+		addActorAfter(layers_.get(0), layers_.get(1));
+		addActorAfter(layers_.get(1), layers_.get(2));
+		addActorAfter(layers_.get(2), layers_.get(3));
 		
 		overlayLayer.addActor(layers_.get(4));
-		overlayLayer.X0(layers_.get(4), layers_.get(5));
+		overlayLayer.addActorAfter(layers_.get(4), layers_.get(5));
 	}
 	
-	public Group getGroundLayer(){
+	public Group getBackGroup(){
 		return groundLayer;
 	}
 	
-	public Group getOverlayLayer(){
+	public Group getFrontGroup(){
 		return overlayLayer;
 	}
 	
@@ -109,15 +101,15 @@ public class IslandObject extends Group implements Json.Serializable{
 		return hut;
 	}
 	
-	public Group getMainLayer(){
+	public Group getMainGroup(){
 		return mainLayer;
 	}
 	
-	public String getIslandId(){
+	public String getUniqueID(){
 		return islandId;
 	}
 	
-	public Rectangle getBounds(){
+	public Rectangle getWilsonBounds(){
 		return bounds;
 	}
 	
@@ -125,13 +117,13 @@ public class IslandObject extends Group implements Json.Serializable{
 	 * One tick: every tree and collectible ages, all drops are cleared, and one sea item may
 	 * spawn. Relies on spawnRects having been filled by initSpawnRects.
 	 */
-	public void clearEntities(){
+	public void incrementDay(){
 		for(int i = 0 ; i < trees.size ; i++){
 			trees.get(i).grow();
 		}
 		
-		for(int i = 0 ; i < collectibles.size ; i++){
-			collectibles.get(i).ageOneTick();
+		for(int i = 0 ; i < collectibleObjects.size ; i++){
+			collectibleObjects.get(i).ageOneTick();
 		}
 		
 		// Drops are taken off the stage before the list is cleared; otherwise they would stay
@@ -141,7 +133,7 @@ public class IslandObject extends Group implements Json.Serializable{
 		}
 		particles.clear();
 		
-		Vector2 point_ = game.randomPointInPolygon(spawnRects.random());
+		Vector2 point_ = game.getRandomPointInPolygon(spawnRects.random());
 		int rando_ = CollectibleObject.randomSeaItemType();
 		// Type 0 means nothing spawns this tick.
 		if(rando_ != 0){
@@ -149,10 +141,10 @@ public class IslandObject extends Group implements Json.Serializable{
 		}
 		
 		// extra beach items in this mode
-		if(game.currentMode == Game.MODE_ELEVEN.intValue() && game.playerData.getLevel().equals(5)){
+		if(game.gameMode == IslandGame.GAMEMODE_ENDURANCE.intValue() && game.saveManager.getCurWeatherIndex().equals(5)){
 			// Two beach items, each placed 20 units below its random spawn point.
 			for(int i = 0 ; i < 2 ; i ++){
-				point_ = game.randomPointInPolygon(spawnRects.random());
+				point_ = game.getRandomPointInPolygon(spawnRects.random());
 				rando_ = CollectibleObject.randomBeachItemType();
 				if(rando_ != 0){
 					addCollectible(new CollectibleObject(game, rando_, point_.x, point_.y - 20, 0, getColor(), this));
@@ -160,17 +152,17 @@ public class IslandObject extends Group implements Json.Serializable{
 			}
 		}
 		if(hut != null){
-			if(hut.getConfig() != null){	
-				hut.advance();
+			if(hut.getUniqueID() != null){	
+				hut.incrementMailCounter();
 			}				
 		}
 	}
 	
 	/**
-	 * When the registry has no name for the id, loading is skipped and the sprites, climber and
-	 * cloud stay null.
+	 * When the registry has no name for the id, loading is skipped and the sprites, castaway and
+	 * raft stay null.
 	 */
-	public IslandObject(Game game_, String id_){
+	public IslandObject(IslandGame game_, String id_){
 		addActor(groundLayer);
 		addActor(mainLayer);
 		addActor(overlayLayer);
@@ -178,7 +170,7 @@ public class IslandObject extends Group implements Json.Serializable{
 		this.game = game_;
 		this.islandId = id_;
 		
-		islandName = game_.islandRegistry.getNames().get(id_);
+		islandName = game_.xmlManager.getIslandRootStrings().get(id_);
 		if(islandName != null){
 			loadIsland(islandName);
 		}
@@ -190,40 +182,40 @@ public class IslandObject extends Group implements Json.Serializable{
 	 */
 	public boolean loadIsland(String islandName_){
 		islandName = islandName_;
-		Color overlayColor_ = Color.e;
-		climber = new Climber(game, overlayColor_, 1f/6f, this);
-		wilsonSprite = new Image(game.assets.get("data/common/wilsonIslandObject.png", Texture.class));
-		wilsonSprite.setSize(wilsonSprite.getWidth() * 0.25f, wilsonSprite.getHeight() * 0.25f);
+		Color overlayColor_ = Color.WHITE;
+		castaway = new Castaway(game, overlayColor_, 1f/6f, this);
+		wilson = new Image(game.assetManager.get("data/common/wilsonIslandObject.png", Texture.class));
+		wilson.setSize(wilson.getWidth() * 0.25f, wilson.getHeight() * 0.25f);
 		// Bounds are taken after the quarter scale, so they match the drawn size.
-		bounds = new Rectangle(wilsonSprite.getX(), wilsonSprite.getY(), wilsonSprite.getWidth(), wilsonSprite.getHeight());
-		wilsonSprite.A0(4);
-		stone = new Shore(game, 0.1f, 0.25f);
-		cloud = new RaftController(game, overlayColor_, 1250, 160, true, this);
+		bounds = new Rectangle(wilson.getX(), wilson.getY(), wilson.getWidth(), wilson.getHeight());
+		wilson.setOrigin(Align.bottom);
+		campfire = new CampireObject(game, 0.1f, 0.25f);
+		raft = new RaftObject(game, overlayColor_, 1250, 160, true, this);
 		
-		shrubSprite = new Image(game.assets.get("data/common/shrubs.png", Texture.class));
-		shrubSprite.F0(0.5f);
+		shrubSprite = new Image(game.assetManager.get("data/common/shrubs.png", Texture.class));
+		shrubSprite.setScale(0.5f);
 		
 		if(islandId.equals("island127001")){
-			ground = new PhysicsLandscape(game, overlayColor_, 0, 0.5f);
-			ground.setPosition((float)480, -10);
+			land = new Land(game, overlayColor_, 0, 0.5f);
+			land.setPosition((float)480, -10);
 		
 			TreeObject tree_ = new TreeObject(game, 0, 0, overlayColor_, 1, this);
 			tree_.setPosition(895, 170);
 			trees.add(tree_);
 			
-			shrubSprite.setPosition(tree_.getX() - (shrubSprite.getWidth() * shrubSprite.O() / 2), tree_.getY() - 3);
-			stone.setPosition(1010, 195);
-			wilsonSprite.setPosition(900, 170);
+			shrubSprite.setPosition(tree_.getX() - (shrubSprite.getWidth() * shrubSprite.getScaleX() / 2), tree_.getY() - 3);
+			campfire.setPosition(1010, 195);
+			wilson.setPosition(900, 170);
 			
 			// Moving the sprite does not move the rectangle, so bounds must follow it here.
-			bounds.setPosition(wilsonSprite.getX(), wilsonSprite.getY());
+			bounds.setPosition(wilson.getX(), wilson.getY());
 			// Must come after ground is created, because the second spawn rect reads the ground
 			// shape bounds.
 			initSpawnRects();
 			return true;
 		} else if(islandId.equals("christmasIsland")){
 			hut = new BuildableObject(game, "hut01");
-			hut.setDecorItem(5);
+			hut.setCurPhase(5);
 			return true;
 		} else{
 			return false;
@@ -234,48 +226,48 @@ public class IslandObject extends Group implements Json.Serializable{
 	 * The layers go back in ground, main, overlay order before they are refilled from the model
 	 * lists. Each collectible is pointed back at this island.
 	 */
-	public void rebuildLayers(){
-		groundLayer.u();
-		mainLayer.u();
-		overlayLayer.u();
+	public void populateIslandLayers(){
+		groundLayer.clearChildren();
+		mainLayer.clearChildren();
+		overlayLayer.clearChildren();
 		
-		u();
+		clearChildren();
 		addActor(groundLayer);
 		addActor(mainLayer);
 		addActor(overlayLayer);
 		
-		groundLayer.addActor(ground);
+		groundLayer.addActor(land);
 		for(int i = 0 ; i < trees.size ; i ++){
 			mainLayer.addActor(trees.get(i));
-			mainLayer.addActor(trees.get(i).getFruitSprite());
+			mainLayer.addActor(trees.get(i).getInvisibleSnappableActor());
 		}
 		mainLayer.addActor(shrubSprite);
-		mainLayer.addActor(stone);
-		mainLayer.addActor(wilsonSprite);
-		mainLayer.addActor(climber);
-		mainLayer.addActor(cloud);	
-		for(int i = 0 ; i < collectibles.size ; i ++){
-			collectibles.get(i).setIsland(this);
-			mainLayer.addActor(collectibles.get(i));
-			mainLayer.addActor(collectibles.get(i).getShadow());		
+		mainLayer.addActor(campfire);
+		mainLayer.addActor(wilson);
+		mainLayer.addActor(castaway);
+		mainLayer.addActor(raft);	
+		for(int i = 0 ; i < collectibleObjects.size ; i ++){
+			collectibleObjects.get(i).setIsland(this);
+			mainLayer.addActor(collectibleObjects.get(i));
+			mainLayer.addActor(collectibleObjects.get(i).getInvisibleSnappableActor());		
 		}
-		refreshHutLayers();
+		addHut();
 	}
 	
 	/**
-	 * Does nothing without a configured hut. Part 0 goes with the ground layer; the other parts
+	 * Does nothing without a hut id. Layer 0 goes with the ground layer; the other layers
 	 * join the main layer and are depth-sorted with the rest.
 	 */
-	public void refreshHutLayers(){
-		if(hut == null) return; if (hut.getConfig() == null) return;
-		overlaySprite = new Image(game.assets.get("data/common/wilsonIslandObject.png", Texture.class));
+	public void addHut(){
+		if(hut == null) return; if (hut.getUniqueID() == null) return;
+		overlaySprite = new Image(game.assetManager.get("data/common/wilsonIslandObject.png", Texture.class));
 		buildPreview.copyFrom(hut);
-		buildPreview.setDecorItem(buildPreview.getDecorItem());
-		buildPreview.setDisplayScale(1); 
+		buildPreview.setCurPhase(buildPreview.getCurPhase());
+		buildPreview.setScale(1); 
 		
-		Z0(groundLayer, hut.getPart(0));
-		for(int i = 1 ; i < hut.getParts().size ; i ++){
-			mainLayer.addActor(hut.getPart(i));
+		addActorBefore(groundLayer, hut.getLayer(0));
+		for(int i = 1 ; i < hut.getLayers().size ; i ++){
+			mainLayer.addActor(hut.getLayer(i));
 		}	
 	}
 	
@@ -283,11 +275,11 @@ public class IslandObject extends Group implements Json.Serializable{
 	 * Drops are tracked in particles so clearEntities can remove them. A count of zero or less
 	 * adds nothing.
 	 */
-	public void spawnParticles(int count_){
+	public void addRainDropHits(int count_){
 		for(int i = 0 ; i < count_ ; i++){
-			RainDrop drop_ = new RainDrop(game, 0.5f, 0.5f, this);
+			RainDropHit drop_ = new RainDropHit(game, 0.5f, 0.5f, this);
 			particles.add(drop_);
-			getGroundLayer().addActor(drop_);
+			getBackGroup().addActor(drop_);
 		}
 	}
 	
@@ -295,7 +287,7 @@ public class IslandObject extends Group implements Json.Serializable{
 		hut = hut_;
 	}
 	
-	public void setHutByName(String buildableID_){
+	public void setHut(String buildableID_){
 		setHut(new BuildableObject(game, buildableID_));
 	}
 	
@@ -305,9 +297,9 @@ public class IslandObject extends Group implements Json.Serializable{
 	 */
 	public void initSpawnRects(){
 		spawnRects.clear();
-		spawnRects.add(game.makeRectPolygon(640, 132, 110, 20));
-		spawnRects.add(game.makeRectPolygon(ground.getShape().getBounds().getX() + ground.getShape().getBounds().getWidth() - 110 - 30, 132, 110, 20));
-		cloud.setPosition((float)1250, 160);
+		spawnRects.add(game.makePolyFromRect(640, 132, 110, 20));
+		spawnRects.add(game.makePolyFromRect(land.getBounds().getBoundingRectangle().getX() + land.getBounds().getBoundingRectangle().getWidth() - 110 - 30, 132, 110, 20));
+		raft.setPosition((float)1250, 160);
 	}
 
 	/**
@@ -320,7 +312,7 @@ public class IslandObject extends Group implements Json.Serializable{
 		try{
 			islandId = jsonData.getString("uniqueID");
 			hut = json.readValue(BuildableObject.class, jsonData.get("hut"));
-			collectibles = json.readValue(Array.class, CollectibleObject.class, jsonData.get("collectibleOjects"));
+			collectibleObjects = json.readValue(Array.class, CollectibleObject.class, jsonData.get("collectibleOjects"));
 			trees = json.readValue(Array.class, TreeObject.class , jsonData.get("trees"));
 		} catch(IllegalArgumentException e){
 			e.printStackTrace();
@@ -331,7 +323,7 @@ public class IslandObject extends Group implements Json.Serializable{
 	public void write(Json json) {
 		json.writeValue("uniqueID", islandId);
 		json.writeValue("hut", hut, BuildableObject.class);
-		json.writeValue("collectibleOjects", collectibles);
+		json.writeValue("collectibleOjects", collectibleObjects);
 		json.writeValue("trees", trees);
 	}
 
@@ -342,9 +334,9 @@ public class IslandObject extends Group implements Json.Serializable{
 		// drop collectibles queued for removal
 		if(pendingCollectibles.size > 0){
 			for(int i=0; i<pendingCollectibles.size; i++){
-				if(collectibles.contains(pendingCollectibles.get(i), false)){	
-					collectibles.removeValue(pendingCollectibles.get(i), false);
-					pendingCollectibles.get(i).getShadow().remove();
+				if(collectibleObjects.contains(pendingCollectibles.get(i), false)){	
+					collectibleObjects.removeValue(pendingCollectibles.get(i), false);
+					pendingCollectibles.get(i).getInvisibleSnappableActor().remove();
 					pendingCollectibles.get(i).remove();
 				}
 			}
@@ -352,13 +344,13 @@ public class IslandObject extends Group implements Json.Serializable{
 		}
 		// Sorted every frame so draw order follows each actor's current value.
 		mainLayer.getChildren().sort(drawOrder);
-		collectibles.sort(collectibleOrder);
+		collectibleObjects.sort(collectibleOrder);
 		if(hut != null){
-			if(hut.getConfig() != null){
-				// The resident is switched on once the hut reaches build level 3.
-				if(hut.getBuildLevel() >= 3){
-					if(!hut.getResident().isActive()){
-						hut.getResident().setActive(true);	
+			if(hut.getUniqueID() != null){
+				// The mailbox fills once the hut's mail counter reaches 3.
+				if(hut.getMailCounter() >= 3){
+					if(!hut.getMailbox().hasMail()){
+						hut.getMailbox().setHasMail(true);	
 					}
 				}
 			}
@@ -384,7 +376,7 @@ public class IslandObject extends Group implements Json.Serializable{
 		}
 		
 		if(hut != null){
-			if(hut.getConfig() != null){
+			if(hut.getUniqueID() != null){
 				hut.setColor(c_);
 			}				
 		}
@@ -396,8 +388,8 @@ public class IslandObject extends Group implements Json.Serializable{
 	 */
 	public void addCollectible(CollectibleObject item_){
 		mainLayer.addActor(item_);
-		mainLayer.addActor(item_.getShadow());
-		collectibles.add(item_);
+		mainLayer.addActor(item_.getInvisibleSnappableActor());
+		collectibleObjects.add(item_);
 		
 	}
 	
@@ -405,7 +397,7 @@ public class IslandObject extends Group implements Json.Serializable{
 
 		@Override
 		public void run() {
-			IslandObject.this.refreshHutLayers();
+			IslandObject.this.addHut();
 		}
 		
 	};
@@ -417,12 +409,12 @@ public class IslandObject extends Group implements Json.Serializable{
 
 		@Override
 		public void run() {
-			if(hut == null) return; if (hut.getConfig() == null) return; 
-			o1(hut.getPart(0));
-			o1(hut.getPart(1));
-			o1(hut.getPart(2));
-			o1(hut.getPart(3));
-			o1(hut.getPart(4));
+			if(hut == null) return; if (hut.getUniqueID() == null) return; 
+			removeActor(hut.getLayer(0));
+			removeActor(hut.getLayer(1));
+			removeActor(hut.getLayer(2));
+			removeActor(hut.getLayer(3));
+			removeActor(hut.getLayer(4));
 		}		
 	};
 }

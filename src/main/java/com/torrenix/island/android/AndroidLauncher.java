@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,6 +34,7 @@ import com.facebook.gamingservices.GameRequestDialog;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdRequest;
@@ -45,8 +48,11 @@ import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.PlayGamesSdk;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.event.Event;
 import com.google.android.gms.games.event.EventBuffer;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.ump.ConsentDebugSettings;
@@ -72,6 +78,7 @@ import com.torrenix.island.InboxDialog;
 import com.torrenix.island.InboxUser;
 import com.torrenix.island.IslandGame;
 import com.torrenix.island.LeaderboardUser;
+import com.torrenix.island.R;
 import com.torrenix.island.ShopDialog;
 import com.torrenix.island.TitleMenuScreen;
 
@@ -94,11 +101,18 @@ import com.badlogic.gdx.utils.I18NBundle;
 
 import com.badlogic.gdx.math.Vector2;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -115,7 +129,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 	InterstitialAd interstitialAd;
 	private RewardedAd rewardedAd;
-	private LevelScreen gameState;
+	private IslandGame gameState;
 	private FirebaseAuth firebaseAuth;
 	private DatabaseReference databaseReference;
 	private ConsentInformation consentInformation;
@@ -148,7 +162,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	final List<String> facebookPublishPermissions = Arrays.asList("publish_actions");
 
 	/**
-	 * Set by logEvent. The Firebase sign-in that follows the Facebook login then refreshes
+	 * Set by loginFacebook. The Firebase sign-in that follows the Facebook login then refreshes
 	 * gameplay once and clears it. Cancel and error clear it as well.
 	 */
 	private boolean facebookLoginPending = false;
@@ -156,7 +170,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	private String saveSlotName = "Island-AutoSave";
 
 	/**
-	 * Set when flushData finds no interstitial loaded. InterstitialLoadCallback then shows the
+	 * Set when showInterstitialAd finds no interstitial loaded. InterstitialLoadCallback then shows the
 	 * next loaded ad at once and clears the flag.
 	 */
 	private boolean interstitialShowPending = false;
@@ -183,7 +197,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		return launcher.interstitialShowPending;
 	}
 
-	static LevelScreen gameStateOf(AndroidLauncher launcher) {
+	static IslandGame gameStateOf(AndroidLauncher launcher) {
 		return launcher.gameState;
 	}
 
@@ -214,11 +228,11 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		eventsTask.addOnSuccessListener(data -> {
 			EventBuffer eventBuffer = data.get();
 			int count = eventBuffer != null ? eventBuffer.getCount() : 0;
-			Gdx.app.b("Game events", "number of events: " + count);
+			Gdx.app.log("Game events", "number of events: " + count);
 
 			for (int i = 0; i < count; i++) {
 				Event event = eventBuffer.get(i);
-				Gdx.app.b("Game events", "event: " + event.getName() + " -> " + event.getValue());
+				Gdx.app.log("Game events", "event: " + event.getName() + " -> " + event.getValue());
 			}
 
 		}).addOnFailureListener(Throwable::printStackTrace);
@@ -263,7 +277,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	 * onRequestPermissionsResult writes it once permission is granted.
 	 */
 	private String pendingFileName;
-	private PixelBuffer pendingScreenshot;
+	private Pixmap pendingScreenshot;
 
 	/**
 	 * Asks UMP whether a consent form is needed, shows it when required, and starts ads once ads
@@ -325,7 +339,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 	@TargetApi(23)
 	private boolean hasPermission(String perm) {
-		Gdx.app.a("request", "request perms");
+		Gdx.app.debug("request", "request perms");
 		if (isMarshmallowOrLater()) {
 			return (checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED);
 		}
@@ -350,7 +364,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 	/**
 	 * Holds the names of Play Games calls made while not signed in. Each setter adds its name only
-	 * when isPending reports it absent. syncPendingAchievements replays the names after sign-in.
+	 * when contains reports it absent. syncPendingAchievements replays the names after sign-in.
 	 */
 	Array<String> pendingActions = new Array<>();
 	/**
@@ -363,21 +377,21 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		try {
 			for (int i = 0; i < pendingActions.size; i ++) {
 				if (pendingActions.get(i).equals("submitLeaderboardSP")) {
-					setScore(gameState.playerData.getSurvivalPoints());
+					submitLeaderboardSP(gameState.saveManager.getSP());
 				} else if (pendingActions.get(i).equals("submitLeaderboardDays")) {
-					saveProgress(gameState.playerData.getTotalDays());
+					submitLeaderboardDays(gameState.saveManager.getTotalDays());
 				} else if (pendingActions.get(i).equals("submitLeaderboardEnduranceStreak")) {
-					setPlayTime(gameState.playerData.getEnduranceStreak());
+					submitLeaderboardEnduranceStreak(gameState.saveManager.getEnduranceStreak());
 				} else if (pendingActions.get(i).equals("submitLeaderboardRafts")) {
-					setDelay(gameState.playerData.getRescuedRaft());
+					submitLeaderboardRafts(gameState.saveManager.getRescuedRaft());
 				} else if (pendingActions.get(i).equals("submitLeaderboardRescues")) {
 					// The rescues score is recomputed as the sum of six counters. For example,
 					// aliens 1, kraken 1, bases 2, mermaid 0, pirates 1 and ship 1 submit 6.
-					unlockAchievement(gameState.playerData.getRescuedAliens() + gameState.playerData.getRescuedKraken()
-							+ gameState.playerData.getBaseCount()
-							+ gameState.playerData.getRescuedMermaid()
-							+ gameState.playerData.getRescuedPirates()
-							+ gameState.playerData.getRescuedShip());
+					submitLeaderboardRescues(gameState.saveManager.getRescuedAliens() + gameState.saveManager.getRescuedKraken()
+							+ gameState.saveManager.getRescuedLuckDragon()
+							+ gameState.saveManager.getRescuedMermaid()
+							+ gameState.saveManager.getRescuedPirates()
+							+ gameState.saveManager.getRescuedShip());
 				} else if (pendingActions.get(i).equals("updateAchievementsWater")) {
 					updateAchievementsWater();
 				} else if (pendingActions.get(i).equals("updateAchievementsFish")) {
@@ -393,19 +407,19 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 				} else if (pendingActions.get(i).equals("unlockAchievementWilsonImSorry")) {
 					unlockAchievementWilsonImSorry();
 				} else if (pendingActions.get(i).equals("unlockAchievementWilsonHereWeGo")) {
-					showLeaderboard();
+					unlockAchievementWilsonHereWeGo();
 				} else if (pendingActions.get(i).equals("unlockAchievementRaftCompleted")) {
 					unlockAchievementRaftCompleted();
 				} else if (pendingActions.get(i).equals("unlockAchievementCruiseShip")) {
 					unlockAchievementCruiseShip();
 				} else if (pendingActions.get(i).equals("unlockAchievementPirates")) {
-					showRewardedAd();
+					unlockAchievementPirates();
 				} else if (pendingActions.get(i).equals("unlockAchievementAliens")) {
-					hideLoading();
+					unlockAchievementAliens();
 				} else if (pendingActions.get(i).equals("unlockAchievementWhopper")) {
-					trackScreen();
+					unlockAchievementWhopper();
 				} else if (pendingActions.get(i).equals("unlockAchievementSmallest")) {
-					rateApp();
+					unlockAchievementSmallest();
 				}
 			}
 		} catch (IndexOutOfBoundsException ioobe) {
@@ -442,28 +456,28 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 	/**
 	 * Exchanges the Facebook access token for a Firebase credential, so token must be non-null. On
-	 * success, a login started by logEvent refreshes gameplay exactly once.
+	 * success, a login started by loginFacebook refreshes gameplay exactly once.
 	 */
 	private void signInWithFacebookToken(AccessToken token) {
-		Gdx.app.a("Firebase", "handleFirebaseFacebookAccessToken:" + token);
+		Gdx.app.debug("Firebase", "handleFirebaseFacebookAccessToken:" + token);
 		AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
 		firebaseAuth.signInWithCredential(credential)
 				.addOnCompleteListener(this,
 						task -> {
 							if (task.isSuccessful()) {
-								Gdx.app.a("Firebase", "signInWithCredential:success");
+								Gdx.app.debug("Firebase", "signInWithCredential:success");
 								FirebaseUser user = firebaseAuth.getCurrentUser();
-								Gdx.app.a("Firebase", "uid: " + user.getUid());
-								Gdx.app.a("Firebase", "display name: " + user.getDisplayName());
-								Gdx.app.a("Firebase", "photoURI: " + user.getPhotoUrl().toString());
+								Gdx.app.debug("Firebase", "uid: " + user.getUid());
+								Gdx.app.debug("Firebase", "display name: " + user.getDisplayName());
+								Gdx.app.debug("Firebase", "photoURI: " + user.getPhotoUrl().toString());
 
 								if (facebookLoginPending) {
 									facebookLoginPending = false;
-									gameState.refreshGameplay();
+									gameState.showFBDialog();
 								}
 							} else {
 								// If sign in fails, display a message to the user.
-								Gdx.app.e("Firebase", "signInWithCredential:failure", task.getException());
+								Gdx.app.error("Firebase", "signInWithCredential:failure", task.getException());
 								Toast.makeText(getBaseContext(), "Authentication failed.", Toast.LENGTH_SHORT).show();
 							}
 						});
@@ -472,7 +486,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	@Override
     public void updateAchievementsWood () {
         if (isSignedIn() && achievementsClient != null) {
-            Integer totalLogs = gameState.playerData.getTotalLogs();
+            Integer totalLogs = gameState.saveManager.getTotalLogs();
             if (totalLogs > 0) {
                 achievementsClient.setSteps(getString(R.string.achievement_lumberjack), totalLogs);
                 achievementsClient.setSteps(getString(R.string.achievement_wood_collector), totalLogs);
@@ -480,14 +494,14 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
                 achievementsClient.setSteps(getString(R.string.achievement_busy_beaver), totalLogs);
             }
         } else {
-            if (!pendingActions.isPending("updateAchievementsWood", false)) {
+            if (!pendingActions.contains("updateAchievementsWood", false)) {
                 pendingActions.add("updateAchievementsWood");
             }
         }
     }
 
     @Override
-	public void hideBanner () {
+	public void logoutFacebook () {
 		if (AccessToken.getCurrentAccessToken() == null) {
 			return; // already logged out
 		}
@@ -496,11 +510,11 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	}
 
     @Override
-    public void rateApp() {
+    public void unlockAchievementSmallest() {
         if (isSignedIn() && achievementsClient != null) {
             achievementsClient.unlock(getString(R.string.achievement_bullseye_shot));
         } else {
-            if (!pendingActions.isPending("unlockAchievementSmallest", false)) {
+            if (!pendingActions.contains("unlockAchievementSmallest", false)) {
                 pendingActions.add("unlockAchievementSmallest");
             }
         }
@@ -514,13 +528,13 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	 * "/shot.jpg". img is disposed after a write or a failure. Without permission it is kept for
 	 * the retry instead.
 	 */
-	public void saveScreenshot(String screenshotName, PixelBuffer img) {
+	public void saveScreenshotJPG(String screenshotName, Pixmap img) {
 		// Reset first so the read-permission branch can tell whether this call completed the
 		// write.
 		screenshotWritten = false;
 		if (hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			try {
-				Gdx.app.a("writing file", Environment.getExternalStorageDirectory() + screenshotName);
+				Gdx.app.debug("writing file", Environment.getExternalStorageDirectory() + screenshotName);
 				FileHandle fh = new FileHandle(Environment.getExternalStorageDirectory() + screenshotName);
 
 				int w = img.getWidth();
@@ -544,7 +558,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					}
 				}
 
-				Gdx.app.a("WRITE", "saving...");
+				Gdx.app.debug("WRITE", "saving...");
 				Bitmap bmp = Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 95, fh.write(false));
 
@@ -552,7 +566,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 				img.dispose();
 			} catch (Exception e){
 				img.dispose();
-				Gdx.app.a("WRITE", "write exception");
+				Gdx.app.debug("WRITE", "write exception");
 				e.printStackTrace();
 				System.out.println(e);
 			}
@@ -566,28 +580,28 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	private String pendingShareText;
 
 	@Override
-	public void unlockAchievement(long rescues) {
+	public void submitLeaderboardRescues(long rescues) {
         if (isSignedIn() && leaderboardsClient != null) {
             leaderboardsClient.submitScore(getString(R.string.leaderboard_rescues), rescues);
         } else {
-            if (!pendingActions.isPending("submitLeaderboardRescues", false)) {
+            if (!pendingActions.contains("submitLeaderboardRescues", false)) {
                 pendingActions.add("submitLeaderboardRescues");
             }
         }
 	}
 
 	@Override
-	public void setGame(LevelScreen gameState) {
+	public void saveToFile(IslandGame gameState) {
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
-            gameState.playerData.save();
-            handler.post(() -> Gdx.app.b("SaveManager", "saved to file"));
+            gameState.saveManager.saveToFile();
+            handler.post(() -> Gdx.app.log("SaveManager", "saved to file"));
         });
 	}
 
 	@Override
-    public void submitScore() {
+    public void showAllLeaderboards() {
 	    PlayGames.getLeaderboardsClient(this).getAllLeaderboardsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
 			@Override
 			public void onSuccess(Intent intent) {
@@ -597,18 +611,18 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
     }
 
 	@Override
-    public void showLeaderboard() {
+    public void unlockAchievementWilsonHereWeGo() {
         if (isSignedIn() && achievementsClient != null) {
             achievementsClient.unlock(getString(R.string.achievement_here_we_go_willlson));
         } else {
-            if (!pendingActions.isPending("unlockAchievementWilsonHereWeGo", false)) {
+            if (!pendingActions.contains("unlockAchievementWilsonHereWeGo", false)) {
                 pendingActions.add("unlockAchievementWilsonHereWeGo");
             }
         }
     }
 
 	@Override
-	public Locale getLocale () {
+	public Locale getSystemLocale () {
 		return Locale.getDefault();
 	}
 
@@ -625,7 +639,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	@Override
 	public void updateAchievementsFish () {
         if (isSignedIn() && achievementsClient != null) {
-            int fishKg = (int) Math.floor(gameState.playerData.getTotalFishKg());
+            int fishKg = (int) Math.floor(gameState.saveManager.getTotalFishKG());
             if (fishKg > 0) {
                 achievementsClient.setSteps(getString(R.string.achievement_fisher_king), fishKg);
                 achievementsClient.setSteps(getString(R.string.achievement_sharpshooter), fishKg);
@@ -633,31 +647,31 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
                 achievementsClient.setSteps(getString(R.string.achievement_poseidon), fishKg);
             }
         } else {
-            if (!pendingActions.isPending("updateAchievementsFish", false)) {
+            if (!pendingActions.contains("updateAchievementsFish", false)) {
                 pendingActions.add("updateAchievementsFish");
             }
         }
 	}
 
 	@Override
-	public int getVersionCode () { return LevelScreen.VERSION_CODE; }
+	public int getPlatform () { return IslandGame.PLATFORM_ANDROID; }
 
 	@Override
 	public void unlockAchievementWilsonImSorry () {
         if (isSignedIn() && achievementsClient != null) {
             achievementsClient.unlock(getString(R.string.achievement_im_sorry_willson));
         } else {
-            if (!pendingActions.isPending("unlockAchievementWilsonImSorry", false)) {
+            if (!pendingActions.contains("unlockAchievementWilsonImSorry", false)) {
                 pendingActions.add("unlockAchievementWilsonImSorry");
             }
         }
 	}
 
 	@Override
-    public void loadAds() {}
+    public void setupAds() {}
 
 	@Override
-	public void showInterstitial () {
+	public void getGiftIntervalFromDB () {
 		AccessToken.refreshCurrentAccessTokenAsync();
 
 		Profile.fetchProfileForCurrentAccessToken();
@@ -669,16 +683,16 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					@Override
 					public void onDataChange(DataSnapshot dataSnapshot) {
 						if (dataSnapshot.exists()) {
-							Gdx.app.a("Firebase", "gift-interval: " + dataSnapshot.getValue());
-							gameState.setCooldownMs((Long) dataSnapshot.getValue());
+							Gdx.app.debug("Firebase", "gift-interval: " + dataSnapshot.getValue());
+							gameState.setGiftingInterval((Long) dataSnapshot.getValue());
 						} else {
-							Gdx.app.a("Firebase", "gift-interval: did not exist");
+							Gdx.app.debug("Firebase", "gift-interval: did not exist");
 						}
 					}
 
 					@Override
 					public void onCancelled(DatabaseError databaseError) {
-						Gdx.app.f("Firebase", "loadPost:onCancelled", databaseError.toException());
+						Gdx.app.error("Firebase", "loadPost:onCancelled", databaseError.toException());
 					}
 				});
 	}
@@ -691,7 +705,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	@Override
 	public void updateAchievementsSleep () {
         if (isSignedIn() && achievementsClient != null) {
-            Integer totalSleeps = gameState.playerData.getTotalSleeps();
+            Integer totalSleeps = gameState.saveManager.getTotalSleeps();
             if (totalSleeps > 0) {
                 achievementsClient.setSteps(getString(R.string.achievement_beach_bum), totalSleeps);
                 achievementsClient.setSteps(getString(R.string.achievement_lazy_bones), totalSleeps);
@@ -699,7 +713,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
                 achievementsClient.setSteps(getString(R.string.achievement_slacker), totalSleeps);
             }
         } else {
-            if (!pendingActions.isPending("updateAchievementsSleep", false)) {
+            if (!pendingActions.contains("updateAchievementsSleep", false)) {
                 pendingActions.add("updateAchievementsSleep");
             }
         }
@@ -707,40 +721,63 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 
 	@Override
-    public void saveProgress(long days) {
+    public void submitLeaderboardDays(long days) {
         if (isSignedIn() && leaderboardsClient != null) {
             leaderboardsClient.submitScore(getString(R.string.leaderboard_days_on_island), days);
         } else {
-            if (!pendingActions.isPending("submitLeaderboardDays", false)) {
+            if (!pendingActions.contains("submitLeaderboardDays", false)) {
                 pendingActions.add("submitLeaderboardDays");
             }
         }
 	}
 
 	@Override
-    public void requestReview() {}
+    public void rateGame() {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+	}
 
 	@Override
-    public void showRewardedAd() {
+    public void unlockAchievementPirates() {
         if (isSignedIn() && achievementsClient != null) {
             achievementsClient.unlock(getString(R.string.achievement_walk_the_plank));
         } else {
-            if (!pendingActions.isPending("unlockAchievementPirates", false)) {
+            if (!pendingActions.contains("unlockAchievementPirates", false)) {
                 pendingActions.add("unlockAchievementPirates");
             }
         }
     }
 
 
+	/**
+	 * Writes the save's preferences (IslandGameSave.xml) into the Play Games saved game
+	 * saveSlotName, and shows the "saved" heads-up once it is committed.
+	 */
 	@Override
-    public void pauseMusic() {}
+    public void saveToCloud() {
+		SnapshotsClient snapshotsClient = PlayGames.getSnapshotsClient(this);
+		snapshotsClient.open(saveSlotName, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
+				.addOnSuccessListener(result -> {
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+						out.writeObject(new HashMap<>(gameState.saveManager.prefs.get()));
+					} catch (IOException e) {
+						Gdx.app.error("Snapshots", "saveToCloud", e);
+						return;
+					}
+					Snapshot snapshot = result.getData();
+					snapshot.getSnapshotContents().writeBytes(bytes.toByteArray());
+					snapshotsClient.commitAndClose(snapshot, SnapshotMetadataChange.EMPTY_CHANGE)
+							.addOnSuccessListener(metadata -> gameState.showHeadsUpGoogleSaved());
+				})
+				.addOnFailureListener(e -> Gdx.app.error("Snapshots", "saveToCloud", e));
+	}
 
 	@Override
-    public void setScore(long score) {
+    public void submitLeaderboardSP(long score) {
         if (isSignedIn() && leaderboardsClient != null) {
             leaderboardsClient.submitScore(getString(R.string.leaderboard_survival_points), score);
         } else {
-            if (!pendingActions.isPending("submitLeaderboardSP", false)) {
+            if (!pendingActions.contains("submitLeaderboardSP", false)) {
                 pendingActions.add("submitLeaderboardSP");
             }
         }
@@ -751,21 +788,21 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
         if (isSignedIn() && achievementsClient != null) {
             achievementsClient.unlock(getString(R.string.achievement_my_buddy_and_me));
         } else {
-            if (!pendingActions.isPending("unlockAchievementFoundWilson", false)) {
+            if (!pendingActions.contains("unlockAchievementFoundWilson", false)) {
                 pendingActions.add("unlockAchievementFoundWilson");
             }
         }
     }
 
 	@Override
-	public void resumeMusic () {
+	public void getFacebookFriendsSP () {
 		AccessToken.refreshCurrentAccessTokenAsync();
 
 		Profile.fetchProfileForCurrentAccessToken();
 
-		gameState.pendingScreens.clear();
-		((GameMenuScreen) gameState.getMenuScreen()).unlockDialog.mode = FriendsListPanel.MODE_FRIENDS;
-		gameState.enableFastMode();
+		gameState.leaderboardUsers.clear();
+		((TitleMenuScreen) gameState.getScreen()).FBLeaderboardDlg.viewMode = FBLeaderboardDialog.SHOW_FRIENDS;
+		gameState.updateCurrentScreenUIData();
 
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "id,name,email");
@@ -774,15 +811,15 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 				AccessToken.getCurrentAccessToken(),
 				(object, response) -> {
 					if (object != null) {
-						Gdx.app.a("jsonObject:me", object.toString());
+						Gdx.app.debug("jsonObject:me", object.toString());
 						String id = object.optString("id");
 						String name = object.optString("name");
 						String email = object.optString("email");
 
-						Gdx.app.a("me:", "id:'" + id + "', name:'" + name + "', email:'" + email + "'");
+						Gdx.app.debug("me:", "id:'" + id + "', name:'" + name + "', email:'" + email + "'");
 
-						gameState.pendingScreens.add(new ScoreRecord("", id, name, email,
-								gameState.playerData.getSurvivalPoints(), false, 0L, 1));
+						gameState.leaderboardUsers.add(new LeaderboardUser("", id, name, email,
+								gameState.saveManager.getSP(), false, 0L, 1));
 					}
 				});
 
@@ -792,16 +829,16 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 				AccessToken.getCurrentAccessToken(),
 				(jsonArray, response) -> {
 					if (jsonArray != null) {
-						Gdx.app.a("jsonArray:friends", jsonArray.toString());
+						Gdx.app.debug("jsonArray:friends", jsonArray.toString());
 						try {
 							if (jsonArray.length() > 0) {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									String id = jsonArray.getJSONObject(i).optString("id");
 									String name = jsonArray.getJSONObject(i).optString("name");
 									String email = jsonArray.getJSONObject(i).optString("email");
-									Gdx.app.a("friend:", "id:'" + id + "', name:'" + name + "', email:'" + email + "'");
+									Gdx.app.debug("friend:", "id:'" + id + "', name:'" + name + "', email:'" + email + "'");
 
-									gameState.pendingScreens.add(new ScoreRecord("", id, name,
+									gameState.leaderboardUsers.add(new LeaderboardUser("", id, name,
 											email, 0, true, 0L, 0));
 								}
 							}
@@ -818,10 +855,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		graphRequestBatch.addCallback(new GraphRequestBatch.Callback(){
 			@Override
 			public void onBatchCompleted(GraphRequestBatch graphRequestBatch) {
-				for (int i = 0; i < gameState.pendingScreens.size; i ++) {
-					// The value read by getName() is the Facebook id passed as the second
+				for (int i = 0; i < gameState.leaderboardUsers.size; i ++) {
+					// The value read by getFBID() is the Facebook id passed as the second
 					// constructor argument, and it is matched against each user's fbid.
-					String fbid = gameState.pendingScreens.get(i).getName();
+					String fbid = gameState.leaderboardUsers.get(i).getFBID();
 					// The loop index is copied into a final local, so each async answer updates
 					// the row that issued its query.
 					int index = i;
@@ -833,9 +870,9 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 								 public void onDataChange(DataSnapshot dataSnapshot) {
 									 for (DataSnapshot ds : dataSnapshot.getChildren()) {
 										 User user = ds.getValue(User.class);
-										 gameState.pendingScreens.get(index).setKey(ds.getKey());
-										 gameState.pendingScreens.get(index).setScore(user.SP);
-										 gameState.pendingScreens.get(index).setTimestamp(System.currentTimeMillis() - gameState.getPlayTime());
+										 gameState.leaderboardUsers.get(index).setUid(ds.getKey());
+										 gameState.leaderboardUsers.get(index).setSP(user.SP);
+										 gameState.leaderboardUsers.get(index).setLastGiftTimestamp(System.currentTimeMillis() - gameState.getGiftingInterval());
 										 FirebaseUser currentUser = firebaseAuth.getCurrentUser();
 
 										 String fromUserKey = ds.getKey();
@@ -844,7 +881,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 										 // Reads user-inboxes/{friend key}/{current uid}. This is
 										 // the gift the current player last sent to that friend,
-										 // the same path setVolume writes.
+										 // the same path sendGift writes.
 										 databaseReference
 												 .child("user-inboxes")
 												 .child(fromUserKey)
@@ -855,33 +892,33 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 													 public void onDataChange(DataSnapshot dataSnapshot) {
 														 if (dataSnapshot.exists()) {
 															 Gift gift = dataSnapshot.getValue(Gift.class);
-															 Gdx.app.a("lastTimestamp", name + ":(" + gift.getTimestamp() + ")");
+															 Gdx.app.debug("lastTimestamp", name + ":(" + gift.getTimestamp() + ")");
 
-															 for (int i = 0; i < gameState.pendingScreens.size; i ++) {
+															 for (int i = 0; i < gameState.leaderboardUsers.size; i ++) {
 																 // Rows are matched by the key set above, not by
 																 // position.
-																 if (gameState.pendingScreens.get(i).getKey().equals(fromUserKey)) {
-																	 gameState.pendingScreens.get(i).setTimestamp(gift.getTimestamp());
-																	 gameState.pendingScreens.get(i).setHidden(true);
+																 if (gameState.leaderboardUsers.get(i).getUID().equals(fromUserKey)) {
+																	 gameState.leaderboardUsers.get(i).setLastGiftTimestamp(gift.getTimestamp());
+																	 gameState.leaderboardUsers.get(i).setPopulated(true);
 																 }
 															 }
 														 } else {
-															 for (int i = 0; i < gameState.pendingScreens.size; i ++) {
-																 if (gameState.pendingScreens.get(i).getKey().equals(fromUserKey)) {
-																	 gameState.pendingScreens.get(i).setHidden(true);
+															 for (int i = 0; i < gameState.leaderboardUsers.size; i ++) {
+																 if (gameState.leaderboardUsers.get(i).getUID().equals(fromUserKey)) {
+																	 gameState.leaderboardUsers.get(i).setPopulated(true);
 																 }
 															 }
-															 Gdx.app.a("lastTimestamp", name + ":(no mail from me)");
+															 Gdx.app.debug("lastTimestamp", name + ":(no mail from me)");
 														 }
 
 														 // Runs after every inbox lookup, not once after all
 														 // of them.
-														 gameState.enableFastMode();
+														 gameState.updateCurrentScreenUIData();
 													 }
 
 													 @Override
 													 public void onCancelled(DatabaseError databaseError) {
-														 Gdx.app.f("Firebase", "loadPost:onCancelled", databaseError.toException());
+														 Gdx.app.error("Firebase", "loadPost:onCancelled", databaseError.toException());
 													 }
 												 });
 									 }
@@ -889,7 +926,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 								 @Override
 								 public void onCancelled(DatabaseError databaseError) {
-									 Gdx.app.f("Firebase", "loadPost:onCancelled", databaseError.toException());
+									 Gdx.app.error("Firebase", "loadPost:onCancelled", databaseError.toException());
 								 }
 							 });
 				}
@@ -901,7 +938,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	@Override
     public void updateAchievementsWater() {
         if (isSignedIn() && achievementsClient != null) {
-            int steps = (int) Math.floor(gameState.playerData.getTotalWater());
+            int steps = (int) Math.floor(gameState.saveManager.getTotalWater());
             if (steps > 0) {
                 achievementsClient.setSteps(getString(R.string.achievement_liquidator), steps);
                 achievementsClient.setSteps(getString(R.string.achievement_aqua_man), steps);
@@ -909,7 +946,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
                 achievementsClient.setSteps(getString(R.string.achievement_water_bender), steps);
             }
         } else {
-            if (!pendingActions.isPending("updateAchievementsWater", false)) {
+            if (!pendingActions.contains("updateAchievementsWater", false)) {
                 pendingActions.add("updateAchievementsWater");
             }
         }
@@ -920,7 +957,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
         if (isSignedIn() && achievementsClient != null) {
             achievementsClient.unlock(getString(R.string.achievement_cruising_the_caribbean));
         } else {
-            if (!pendingActions.isPending("unlockAchievementCruiseShip", false)) {
+            if (!pendingActions.contains("unlockAchievementCruiseShip", false)) {
                 pendingActions.add("unlockAchievementCruiseShip");
             }
         }
@@ -937,11 +974,11 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 			shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 				@Override
 				public void onSuccess(Sharer.Result result) {
-					if (!gameState.playerData.getSharedToFacebook()) {
-						gameState.playerData.setSharedToFacebook(true);
+					if (!gameState.saveManager.getSharedToFacebook()) {
+						gameState.saveManager.setSharedToFacebook(true);
 					}
 
-					Gdx.app.b("Facebook", "Shared successfully");
+					Gdx.app.log("Facebook", "Shared successfully");
 				}
 
 				@Override
@@ -950,7 +987,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 				@Override
 				public void onError(FacebookException e) {
 					e.printStackTrace();
-					Gdx.app.a("Facebook", "Sharing error:" + e.getMessage());
+					Gdx.app.debug("Facebook", "Sharing error:" + e.getMessage());
 
 					List<Intent> targetedShareIntents = new ArrayList<>();
 					Intent share = buildFallbackShareIntent();
@@ -969,12 +1006,12 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 			});
 			shareDialog.show(linkContent, ShareDialog.Mode.AUTOMATIC);
 		} else {
-			Gdx.app.a("Facebook", "can't show ShareLinkContent.class");
+			Gdx.app.debug("Facebook", "can't show ShareLinkContent.class");
 		}
 	}
 
 	@Override
-	public void setOrientation (final int markerIndex) {
+	public void claimGift (final int markerIndex) {
 		AccessToken.refreshCurrentAccessTokenAsync();
 
 		Profile.fetchProfileForCurrentAccessToken();
@@ -983,33 +1020,33 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 		DatabaseReference userInboxRef = databaseReference.child("user-inboxes").child(currentUser.getUid());
 
-		userInboxRef.child(gameState.inboxRows.get(markerIndex).getName()).child("claimed").setValue(true)
+		userInboxRef.child(gameState.inboxUsers.get(markerIndex).getUID()).child("claimed").setValue(true)
 		.addOnSuccessListener(task -> {
-			GameMenuScreen gameMenuScreen = ((GameMenuScreen) gameState.getMenuScreen());
-			Vector2 pos = InboxScreen.originOf(gameMenuScreen.shopDialog.claimButtons.get(markerIndex));
-			gameState.warningSound.write(gameState.settings.getData());
-			gameState.playNamedSound(gameState.gestureHandler.get("giftClaimed"), (pos.x + gameMenuScreen.shopDialog.claimButtons.get(markerIndex).getWidth()/2), (pos.y + gameMenuScreen.shopDialog.claimButtons.get(markerIndex).getHeight()/2));
-			gameState.inboxRows.get(markerIndex).setUnlocked(true);
-			gameMenuScreen.signInPanel.refresh();
-			gameState.playerData.setNumGifts(gameState.playerData.getNumGifts() + 1);
-			gameState.showToast(gameState.gestureHandler.get("oneGiftAdded"));
-			gameMenuScreen.shopDialog.claimButtons.get(markerIndex).hide();
-			gameMenuScreen.shopDialog.claimBadges.get(markerIndex).hide();
+			TitleMenuScreen titleMenuScreen = ((TitleMenuScreen) gameState.getScreen());
+			Vector2 pos = InboxDialog.getStageLocation(titleMenuScreen.inboxDlg.btnClaim.get(markerIndex));
+			gameState.coin_sound.play(gameState.settingsManager.getSfxVolume());
+			gameState.showTextHeadsUp(gameState.languageStrings.get("giftClaimed"), (pos.x + titleMenuScreen.inboxDlg.btnClaim.get(markerIndex).getWidth()/2), (pos.y + titleMenuScreen.inboxDlg.btnClaim.get(markerIndex).getHeight()/2));
+			gameState.inboxUsers.get(markerIndex).setClaimed(true);
+			titleMenuScreen.FBDlg.update();
+			gameState.saveManager.setNumGifts(gameState.saveManager.getNumGifts() + 1);
+			gameState.showHeadsUp(gameState.languageStrings.get("oneGiftAdded"));
+			titleMenuScreen.inboxDlg.btnClaim.get(markerIndex).remove();
+			titleMenuScreen.inboxDlg.tableBtnClaimHolder.get(markerIndex).remove();
 
-			Label claimed = new Label(gameState.gestureHandler.get("txtClaimed"), gameState.tileRenderer, "default");
+			Label claimed = new Label(gameState.languageStrings.get("txtClaimed"), gameState.uiSkin, "default");
 			claimed.setWrap(true);
 			claimed.setAlignment(1);
-			gameMenuScreen.shopDialog.claimLabels.get(markerIndex).setHeight(claimed.getHeight());
-			gameMenuScreen.shopDialog.claimTable.relayout();
-			gameMenuScreen.shopDialog.claimLabels.get(markerIndex).addActor(claimed);
+			titleMenuScreen.inboxDlg.buttonHolderGiftGroup.get(markerIndex).setHeight(claimed.getHeight());
+			titleMenuScreen.inboxDlg.t.invalidate();
+			titleMenuScreen.inboxDlg.buttonHolderGiftGroup.get(markerIndex).addActor(claimed);
 		})
-		.addOnFailureListener(e -> ((GameMenuScreen) gameState.getMenuScreen()).shopDialog.claimButtons.get(markerIndex).setState(ButtonState.enabled));
+		.addOnFailureListener(e -> ((TitleMenuScreen) gameState.getScreen()).inboxDlg.btnClaim.get(markerIndex).setTouchable(Touchable.enabled));
 	}
 
 	@Override
     public void updateAchievementsBottles() {
         if (isSignedIn() && achievementsClient != null) {
-            int bottles = gameState.playerData.getTotalBottleSos() + gameState.playerData.getTotalBottleHelp() + gameState.playerData.getTotalBottleRescueMe();
+            int bottles = gameState.saveManager.getTotalBottleSOS() + gameState.saveManager.getTotalBottleHelp() + gameState.saveManager.getTotalBottleRescueMe();
             if (bottles > 0) {
                 achievementsClient.setSteps(getString(R.string.achievement_memo_writer), bottles);
                 achievementsClient.setSteps(getString(R.string.achievement_messenger), bottles);
@@ -1017,7 +1054,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
                 achievementsClient.setSteps(getString(R.string.achievement_scribe), bottles);
             }
         } else {
-            if (!pendingActions.isPending("updateAchievementsBottles", false)) {
+            if (!pendingActions.contains("updateAchievementsBottles", false)) {
                 pendingActions.add("updateAchievementsBottles");
             }
         }
@@ -1028,47 +1065,47 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
         if (isSignedIn() && achievementsClient != null) {
             achievementsClient.unlock(getString(R.string.achievement_completed_raft));
         } else {
-            if (!pendingActions.isPending("unlockAchievementRaftCompleted", false)) {
+            if (!pendingActions.contains("unlockAchievementRaftCompleted", false)) {
                 pendingActions.add("unlockAchievementRaftCompleted");
             }
         }
     }
 
 	@Override
-    public void logEvent() {
+    public void loginFacebook() {
 		facebookLoginPending = true;
 		LoginManager.getInstance().logInWithReadPermissions(this, facebookReadPermissions);
 	}
 
 	@Override
-    public void setPlayTime(long playTime) {
+    public void submitLeaderboardEnduranceStreak(long playTime) {
         if (isSignedIn() && leaderboardsClient != null) {
             leaderboardsClient.submitScore(getString(R.string.leaderboard_endurance_streak_days), playTime);
         } else {
-            if (!pendingActions.isPending("submitLeaderboardEnduranceStreak", false)) {
+            if (!pendingActions.contains("submitLeaderboardEnduranceStreak", false)) {
                 pendingActions.add("submitLeaderboardEnduranceStreak");
             }
         }
 	}
 
 	@Override
-	public void hideKeyboard () {
+	public void requestPublishPermissions () {
 		publishRequested = true;
 		LoginManager.getInstance().logInWithPublishPermissions(this, facebookPublishPermissions);
 	}
 
 	@Override
-	public void flushData () {
+	public void showInterstitialAd () {
 		try {
 			runOnUiThread(() -> {
 				if (interstitialAd != null) {
 					interstitialAd.show(AndroidLauncher.this);
-					Gdx.app.b("AdMob", "Showing Interstitial");
-					// clickCount moves from 1 to 2 here, and from 2 to 3 only once the ad is
+					Gdx.app.log("AdMob", "Showing Interstitial");
+					// watchAdRewardStepFlag moves from 1 to 2 here, and from 2 to 3 only once the ad is
 					// actually on screen.
-					if (gameState.clickCount == 1) { gameState.clickCount = 2; }
+					if (gameState.watchAdRewardStepFlag == 1) { gameState.watchAdRewardStepFlag = 2; }
 				} else {
-					Gdx.app.b("AdMob:", "no interstitial ad loaded to show");
+					Gdx.app.log("AdMob:", "no interstitial ad loaded to show");
 					loadInterstitialAd();
 					interstitialShowPending = true;
 				}
@@ -1079,7 +1116,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	}
 
 	@Override
-	public void setVolume (int markerIndex) {
+	public void sendGift (int markerIndex) {
 		AccessToken.refreshCurrentAccessTokenAsync();
 
 		Profile.fetchProfileForCurrentAccessToken();
@@ -1091,66 +1128,97 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		Gift gift = new Gift(stamp, false);
 
 		databaseReference
-				.child("user-inboxes").child(gameState.pendingScreens.get(markerIndex).getKey())
+				.child("user-inboxes").child(gameState.leaderboardUsers.get(markerIndex).getUID())
 				.child(currentUser.getUid())
 				.setValue(gift)
 				.addOnSuccessListener(task -> {
-					GameMenuScreen gameMenuScreen = (GameMenuScreen) gameState.getMenuScreen();
-					Vector2 pos = FriendsListPanel.originOf(gameMenuScreen.unlockDialog.giftButtons.get(markerIndex));
-					gameState.warningSound.write(gameState.settings.getData());
-					gameState.playNamedSound(gameState.gestureHandler.get("giftSent"), (pos.x + gameMenuScreen.unlockDialog.giftButtons.get(markerIndex).getWidth()/2), (pos.y + gameMenuScreen.unlockDialog.giftButtons.get(markerIndex).getHeight()/2));
+					TitleMenuScreen titleMenuScreen = (TitleMenuScreen) gameState.getScreen();
+					Vector2 pos = FBLeaderboardDialog.getStageLocation(titleMenuScreen.FBLeaderboardDlg.btnGift.get(markerIndex));
+					gameState.coin_sound.play(gameState.settingsManager.getSfxVolume());
+					gameState.showTextHeadsUp(gameState.languageStrings.get("giftSent"), (pos.x + titleMenuScreen.FBLeaderboardDlg.btnGift.get(markerIndex).getWidth()/2), (pos.y + titleMenuScreen.FBLeaderboardDlg.btnGift.get(markerIndex).getHeight()/2));
 					// The cooldown timer starts from the same timestamp that was written, so the
 					// client and the server agree.
-					gameMenuScreen.unlockDialog.giftTimers.get(markerIndex).setTimestamp(gift.getTimestamp());
-					gameMenuScreen.unlockDialog.giftButtons.get(markerIndex).hide();
+					titleMenuScreen.FBLeaderboardDlg.countdownTimer.get(markerIndex).setStartTime(gift.getTimestamp());
+					titleMenuScreen.FBLeaderboardDlg.btnGift.get(markerIndex).remove();
 
-					Label gifted = new Label(gameState.gestureHandler.get("giftAgainIn"), gameState.tileRenderer, "small");
+					Label gifted = new Label(gameState.languageStrings.get("giftAgainIn"), gameState.uiSkin, "small");
 					gifted.setWrap(true);
 					gifted.setAlignment(1);
-					gameMenuScreen.unlockDialog.giftLabels.get(markerIndex).addActor(gifted);
-					gameMenuScreen.unlockDialog.giftTimerLabels.get(markerIndex).addActor(gameMenuScreen.unlockDialog.giftTimers.get(markerIndex));
-					gameMenuScreen.unlockDialog.giftTimers.get(markerIndex).startTimer();
+					titleMenuScreen.FBLeaderboardDlg.giftAgainLabelHolder.get(markerIndex).addActor(gifted);
+					titleMenuScreen.FBLeaderboardDlg.buttonHolderGiftGroup.get(markerIndex).addActor(titleMenuScreen.FBLeaderboardDlg.countdownTimer.get(markerIndex));
+					titleMenuScreen.FBLeaderboardDlg.countdownTimer.get(markerIndex).startTimer();
 				})
-				.addOnFailureListener(e -> ((GameMenuScreen) gameState.getMenuScreen()).unlockDialog.giftButtons.get(markerIndex).setState(ButtonState.enabled));
+				.addOnFailureListener(e -> ((TitleMenuScreen) gameState.getScreen()).FBLeaderboardDlg.btnGift.get(markerIndex).setTouchable(Touchable.enabled));
 	}
 
 	private static final int RC_LEADERBOARD_UI = 9004;
+	private static final int RC_SAVED_GAMES = 9009;
+
+	/**
+	 * Reads the Play Games saved game saveSlotName back into the save's preferences and reloads
+	 * the save from them.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public void loadFromCloud () {
+		PlayGames.getSnapshotsClient(this).open(saveSlotName, false, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
+				.addOnSuccessListener(result -> {
+					try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(
+							result.getData().getSnapshotContents().readFully()))) {
+						Map<String, ?> save = (Map<String, ?>) in.readObject();
+						gameState.saveManager.prefs.clear();
+						gameState.saveManager.prefs.put(save);
+						gameState.saveManager.prefs.flush();
+						gameState.saveManager.loadFromPrefs(false);
+						gameState.showHeadsUpGoogleLoaded();
+					} catch (IOException | ClassNotFoundException e) {
+						Gdx.app.error("Snapshots", "loadFromCloud", e);
+					}
+				})
+				.addOnFailureListener(e -> Gdx.app.error("Snapshots", "loadFromCloud", e));
+	}
 
 	@Override
-	public void loadSettings () {}
+	public void createFonts () {
+		createFonts("NotoSans-Combined.otf", 15);
+	}
 
+	/**
+	 * Makes the three fonts from fonts/fontPackName, the smallest at minSize and the other two
+	 * scaled as 15, 22 and 50 are. The strings bundle is made first, for its "characters".
+	 */
 	@Override
-	public void saveSettings () {
+	public void createFonts (String fontPackName, int minSize) {
 		Locale locale = gameState.getLocale();
-		Gdx.app.b("locale", locale.toString());
-		gameState.gestureHandler = StringBundle.create(Gdx.files.a("strings/strings"),
+		Gdx.app.log("locale", locale.toString());
+		gameState.languageStrings = I18NBundle.createBundle(Gdx.files.internal("strings/strings"),
 				locale, "UTF-8");
 
-		gameState.lastMessage = "";
+		gameState.characterSet = "";
 
-		FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.a("fonts/NotoSans-Combined.otf"));
+		FreeTypeFontGenerator gen = new FreeTypeFontGenerator(Gdx.files.internal("fonts/" + fontPackName));
 
 		FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-		fontParameter.characters = gameState.gestureHandler.get("characters");
-		fontParameter.size = 15;
-		fontParameter.m = Color.FONT_EFFECT;
-		fontParameter.k = 1;
-		fontParameter.l = 2;
-		gameState.hudLabelB = gen.l(fontParameter);
+		fontParameter.characters = gameState.languageStrings.get("characters");
+		fontParameter.size = minSize;
+		fontParameter.shadowColor = Color.BLACK;
+		fontParameter.shadowOffsetX = 1;
+		fontParameter.shadowOffsetY = 2;
+		gameState.fontGooddog20 = gen.generateFont(fontParameter);
 		fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-		fontParameter.characters = gameState.gestureHandler.get("characters");
-		fontParameter.size = 22;
-		fontParameter.m = Color.FONT_EFFECT;
-		fontParameter.k = 1;
-		fontParameter.l = 2;
-		gameState.hudLabelA = gen.l(fontParameter);
+		fontParameter.characters = gameState.languageStrings.get("characters");
+		fontParameter.size = minSize * 22 / 15;
+		fontParameter.shadowColor = Color.BLACK;
+		fontParameter.shadowOffsetX = 1;
+		fontParameter.shadowOffsetY = 2;
+		gameState.fontGooddog30 = gen.generateFont(fontParameter);
 		fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-		fontParameter.characters = gameState.gestureHandler.get("characters");
-		fontParameter.size = 50;
-		fontParameter.m = Color.FONT_EFFECT;
-		fontParameter.k = 2;
-		fontParameter.l = 2;
-		gameState.hudLabelC = gen.l(fontParameter);
+		fontParameter.characters = gameState.languageStrings.get("characters");
+		fontParameter.size = minSize * 50 / 15;
+		fontParameter.shadowColor = Color.BLACK;
+		fontParameter.shadowOffsetX = 2;
+		fontParameter.shadowOffsetY = 2;
+		gameState.fontGooddog64 = gen.generateFont(fontParameter);
 		// Disposed only after the last of the three calls that use it.
 		gen.dispose();
 	}
@@ -1170,13 +1238,13 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case PERMISSION_WRITE_REQUEST_CODE: {
-				// Exactly one result is expected. After a grant, saveScreenshot finds the
+				// Exactly one result is expected. After a grant, saveScreenshotJPG finds the
 				// permission present and writes the held image instead of asking again.
 				if (grantResults.length == 1
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					saveScreenshot(pendingFileName, pendingScreenshot);
+					saveScreenshotJPG(pendingFileName, pendingScreenshot);
 				} else {
-					Gdx.app.a("PERMISSION WRITE REQUEST", "DENIED");
+					Gdx.app.debug("PERMISSION WRITE REQUEST", "DENIED");
 				}
 				break;
 			}
@@ -1187,10 +1255,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					// The file is written first if the last save did not complete, and then
 					// shared.
 					if (!screenshotWritten) {
-						saveScreenshot(pendingFileName, pendingScreenshot);
+						saveScreenshotJPG(pendingFileName, pendingScreenshot);
 					}
 
-					File screenShot = new File(Gdx.files.b() + pendingFileName);
+					File screenShot = new File(Gdx.files.getExternalStoragePath() + pendingFileName);
 					Uri uri = Uri.fromFile(screenShot);
 					Intent share = new Intent();
 					share.setAction(Intent.ACTION_SEND);
@@ -1203,7 +1271,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					startActivity(Intent.createChooser(share, "Share images..."));
 
 				} else {
-					Gdx.app.a("PERMISSION READ REQUEST", "DENIED");
+					Gdx.app.debug("PERMISSION READ REQUEST", "DENIED");
 				}
 				break;
 			}
@@ -1211,22 +1279,22 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	}
 
 	@Override
-	public boolean isSoundEnabled () {
+	public boolean isFacebookLoggedIn () {
 		AccessToken.refreshCurrentAccessTokenAsync();
 
 		return AccessToken.getCurrentAccessToken() != null;
 	}
 
 	@Override
-	public void toggleMusic () {
+	public void getFacebookAllSP () {
 		AccessToken.refreshCurrentAccessTokenAsync();
 
 		Profile.fetchProfileForCurrentAccessToken();
 
 		Profile myProfile = Profile.getCurrentProfile();
 
-		gameState.pendingScreens.clear();
-		((GameMenuScreen) gameState.getMenuScreen()).unlockDialog.mode = FriendsListPanel.MODE_ALL;
+		gameState.leaderboardUsers.clear();
+		((TitleMenuScreen) gameState.getScreen()).FBLeaderboardDlg.viewMode = FBLeaderboardDialog.SHOW_ALL;
 
 		databaseReference
 				.child("users")
@@ -1237,20 +1305,20 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					public void onDataChange(DataSnapshot dataSnapshot) {
 						for (DataSnapshot ds : dataSnapshot.getChildren()) {
 							User user = ds.getValue(User.class);
-							gameState.pendingScreens.add(new ScoreRecord(ds.getKey(), user.fbid, user.name, user.email, user.SP, false, 0L, 0));
+							gameState.leaderboardUsers.add(new LeaderboardUser(ds.getKey(), user.fbid, user.name, user.email, user.SP, false, 0L, 0));
 
 							// The row whose Facebook id matches the player's own gets setRank(1).
-							if (gameState.pendingScreens.peek().getName().equals(myProfile.getId())) {
-								gameState.pendingScreens.peek().setRank(1);
+							if (gameState.leaderboardUsers.peek().getFBID().equals(myProfile.getId())) {
+								gameState.leaderboardUsers.peek().setFlag(LeaderboardUser.ME);
 							}
 						}
 
-						gameState.enableFastMode();
+						gameState.updateCurrentScreenUIData();
 					}
 
 					@Override
 					public void onCancelled(DatabaseError databaseError) {
-						Gdx.app.f("Firebase", "loadPost:onCancelled", databaseError.toException());
+						Gdx.app.error("Firebase", "loadPost:onCancelled", databaseError.toException());
 					}
 				});
 	}
@@ -1266,25 +1334,31 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 			case 9001:
 			case 8801:
 				break;
+			case RC_SAVED_GAMES:
+				if (resultCode == RESULT_OK) {
+					gameState.loadFromCloud = true;
+				}
+				break;
 			case 999666999:
-				if (!gameState.playerData.getSharedToFacebook()) {
-					gameState.playerData.setSharedToFacebook(true);
+				if (!gameState.saveManager.getSharedToFacebook()) {
+					gameState.saveManager.setSharedToFacebook(true);
 					// The bonus is granted on the first fallback share only. For example, 12000 SP
 					// becomes 17000, and the new total is submitted.
-					gameState.playerData.setSurvivalPoints(gameState.playerData.getSurvivalPoints() + 5000);
-					gameState.warningSound.write(gameState.settings.getData());
-					gameState.showToast(gameState.gestureHandler.format("addedSP", 5000));
-					setScore(gameState.playerData.getSurvivalPoints());
-					Gdx.app.b("Facebook", "5000 SP added");
+					gameState.saveManager.setSP(gameState.saveManager.getSP() + 5000);
+					gameState.coin_sound.play(gameState.settingsManager.getSfxVolume());
+					gameState.showHeadsUp(gameState.languageStrings.format("addedSP", 5000));
+					submitLeaderboardSP(gameState.saveManager.getSP());
+					Gdx.app.log("Facebook", "5000 SP added");
 				}
 
-				Gdx.app.b("Facebook", "Shared successfully using fallback intent sharing method");
+				Gdx.app.log("Facebook", "Shared successfully using fallback intent sharing method");
 				break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void loadDatabaseStatus () {
+	@Override
+	public void getFirebaseDatabaseStatus () {
 		// Reads database-status/enabled once. The value is cast to Boolean, so it must be stored
 		// as true or false. A missing node leaves the game state untouched.
 		databaseReference
@@ -1294,16 +1368,16 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					@Override
 					public void onDataChange(DataSnapshot dataSnapshot) {
 						if (dataSnapshot.exists()) {
-							Gdx.app.a("Firebase", "database-status/: enabled=" + dataSnapshot.getValue());
-							gameState.setPaused((Boolean) dataSnapshot.getValue());
+							Gdx.app.debug("Firebase", "database-status/: enabled=" + dataSnapshot.getValue());
+							gameState.setFirebaseStatus((Boolean) dataSnapshot.getValue());
 						} else {
-							Gdx.app.a("Firebase", "database-status->enabled: did not exist");
+							Gdx.app.debug("Firebase", "database-status->enabled: did not exist");
 						}
 					}
 
 					@Override
 					public void onCancelled(DatabaseError databaseError) {
-						Gdx.app.f("Firebase", "loadPost:onCancelled", databaseError.toException());
+						Gdx.app.error("Firebase", "loadPost:onCancelled", databaseError.toException());
 					}
 				});
 	}
@@ -1335,7 +1409,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		gameRequestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			@Override
 			public void onSuccess(GameRequestDialog.Result result) {
-				Gdx.app.b("Facebook", "Game requests sent successfully");
+				Gdx.app.log("Facebook", "Game requests sent successfully");
 			}
 
 			@Override
@@ -1353,7 +1427,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					public void onSuccess(LoginResult loginResult) {
 						if (publishRequested) {
 							if (!AccessToken.getCurrentAccessToken().getPermissions().containsAll(facebookPublishPermissions)) {
-								gameState.playerData.setOptOutOfFbPublish(true);
+								gameState.saveManager.setOptOutOfFBPublish(true);
 							}
 							publishRequested = false;
 						}
@@ -1363,7 +1437,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					@Override
 					public void onCancel() {
 						if (publishRequested) {
-							gameState.playerData.setOptOutOfFbPublish(true);
+							gameState.saveManager.setOptOutOfFBPublish(true);
 							publishRequested = false;
 						}
 						facebookLoginPending = false;
@@ -1391,9 +1465,9 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					Profile oldProfile,
 					Profile currentProfile) {
 				if (currentProfile != null) {
-					Gdx.app.a("id", currentProfile.getId());
-					Gdx.app.a("name", currentProfile.getName());
-					Gdx.app.a("profile pic URI", currentProfile.getProfilePictureUri(100, 100).toString());
+					Gdx.app.debug("id", currentProfile.getId());
+					Gdx.app.debug("name", currentProfile.getName());
+					Gdx.app.debug("profile pic URI", currentProfile.getProfilePictureUri(100, 100).toString());
 				}
 			}
 		};
@@ -1422,15 +1496,15 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		firebaseAuth = FirebaseAuth.getInstance();
 		databaseReference = FirebaseDatabase.getInstance().getReference();
 
-		loadDatabaseStatus();
+		getFirebaseDatabaseStatus();
 
 		setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-		gameState = new LevelScreen(this);
+		gameState = new IslandGame(this);
 		initialize(gameState, config);
-		gameState.helper = new PlatformHelper(this);
+		gameState.purchaseManager = new PurchaseManagerGoogleBilling(this);
 		// True when the device reports FEATURE_LIVE_TV.
-		gameState.isSpecialMode = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_TV);
+		gameState.isAndroidTV = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LIVE_TV);
 	}
 
 	@Override
@@ -1446,10 +1520,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	@Override
 	protected void onResume () {
 		super.onResume();
-		Gdx.app.b("Application", "onResume()");
+		Gdx.app.log("Application", "onResume()");
 		clearTransientState();
 
-		if (isSoundEnabled()) {
+		if (isFacebookLoggedIn()) {
 			signInWithFacebookToken(AccessToken.getCurrentAccessToken());
 		}
 
@@ -1457,22 +1531,29 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		loadInterstitialAd();
     }
 
+	/**
+	 * Shows the Play Games saved games. Picking the save there sets loadFromCloud (see
+	 * onActivityResult), and the title screen then loads it.
+	 */
 	@Override
-	public void openSettings () {}
+	public void showSavedGamesUI () {
+		PlayGames.getSnapshotsClient(this).getSelectSnapshotIntent(IslandGame.TITLE, false, false, 1)
+				.addOnSuccessListener(intent -> startActivityForResult(intent, RC_SAVED_GAMES));
+	}
 
 	@Override
-	public void setDelay(long level) {
+	public void submitLeaderboardRafts(long level) {
 		if (isSignedIn() && leaderboardsClient != null) {
 			leaderboardsClient.submitScore(getString(R.string.leaderboard_rafts), level);
 		} else {
-			if (!pendingActions.isPending("submitLeaderboardRafts", false)) {
+			if (!pendingActions.contains("submitLeaderboardRafts", false)) {
 				pendingActions.add("submitLeaderboardRafts");
 			}
 		}
 	}
 
 	@Override
-	public void notifyReady() {
+	public void getInbox() {
 		AccessToken.refreshCurrentAccessTokenAsync();
 
 		Profile.fetchProfileForCurrentAccessToken();
@@ -1481,7 +1562,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 		DatabaseReference userInboxRef = databaseReference.child("user-inboxes").child(currentUser.getUid());
 
-		gameState.inboxRows.clear();
+		gameState.inboxUsers.clear();
 		userInboxRef.orderByChild("timestamp")
 				.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
@@ -1499,22 +1580,22 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 												for (DataSnapshot ds : dataSnapshot.getChildren()) {
 													if (ds.exists()) {
 														User user = ds.getValue(User.class);
-														gameState.inboxRows.add(new SaveSlot(ds.getKey(),
+														gameState.inboxUsers.add(new InboxUser(ds.getKey(),
 																user.fbid, user.name, gift.getTimestamp(), gift.getClaimed()));
 
-														Gdx.app.a("Firebase", "inbox: " + gameState.inboxRows.peek().getName() + "->(" + gameState.inboxRows.peek().getLabel()
-																+ "," + gameState.inboxRows.peek().getSummary() +
-																"," + gameState.inboxRows.peek().getTimestamp() +
-																"," + gameState.inboxRows.peek().getUnlocked() + ")");
+														Gdx.app.debug("Firebase", "inbox: " + gameState.inboxUsers.peek().getUID() + "->(" + gameState.inboxUsers.peek().getFBID()
+																+ "," + gameState.inboxUsers.peek().getName() +
+																"," + gameState.inboxUsers.peek().getTimestamp() +
+																"," + gameState.inboxUsers.peek().getClaimed() + ")");
 													}
 												}
 
-												gameState.refreshTimer();
+												gameState.updateFBDlg();
 											}
 
 											@Override
 											public void onCancelled(DatabaseError databaseError) {
-												Gdx.app.f("Firebase", "loadPost:onCancelled", databaseError.toException());
+												Gdx.app.error("Firebase", "loadPost:onCancelled", databaseError.toException());
 											}
 										});
 							}
@@ -1523,7 +1604,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 					@Override
 					public void onCancelled(DatabaseError databaseError) {
-						Gdx.app.f("Firebase", "loadPost:onCancelled", databaseError.toException());
+						Gdx.app.error("Firebase", "loadPost:onCancelled", databaseError.toException());
 					}
 				});
 	}
@@ -1535,26 +1616,26 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
     public void signOut() {}
 
 	@Override
-    public void attachGame(LevelScreen gameMenuScreen) {
+    public void saveSettingsToFile(IslandGame gameMenuScreen) {
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
-			gameMenuScreen.settings.save();
-			handler.post(() -> Gdx.app.b("SettingsManager", "saved settings to file"));
+			gameMenuScreen.settingsManager.saveToFile();
+			handler.post(() -> Gdx.app.log("SettingsManager", "saved settings to file"));
         });
 	}
 
 	@Override
-    public void showLoading() {
+    public void showVideoAd() {
 		try {
 			runOnUiThread(() -> {
 				if (rewardedAd != null) {
 					rewardedAd.show(this, rewardItem -> {
-						gameState.clickCount = 3;
-						Gdx.app.b("AdMob", "The user earned the reward.");
+						gameState.watchAdRewardStepFlag = 3;
+						Gdx.app.log("AdMob", "The user earned the reward.");
 					});
 				} else {
-					Gdx.app.b("AdMob:", "no reward ad loaded to show");
+					Gdx.app.log("AdMob:", "no reward ad loaded to show");
 					loadRewardedAd();
 				}
 			});
@@ -1564,11 +1645,11 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	}
 
 	@Override
-    public void hideLoading() {
+    public void unlockAchievementAliens() {
         if (isSignedIn() && achievementsClient != null) {
             achievementsClient.unlock(getString(R.string.achievement_intergalactic_guinea_pig));
         } else {
-            if (!pendingActions.isPending("unlockAchievementAliens", false)) {
+            if (!pendingActions.contains("unlockAchievementAliens", false)) {
                 pendingActions.add("unlockAchievementAliens");
             }
         }
@@ -1576,18 +1657,18 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 
 	@Override
-	public void trackScreen () {
+	public void unlockAchievementWhopper () {
 		if (isSignedIn() && achievementsClient != null) {
 			achievementsClient.unlock(getString(R.string.achievement_its_a_whopper));
 		} else {
-			if (!pendingActions.isPending("unlockAchievementWhopper", false)) {
+			if (!pendingActions.contains("unlockAchievementWhopper", false)) {
 				pendingActions.add("unlockAchievementWhopper");
 			}
 		}
 	}
 
 	@Override
-	public void reportError() {
+	public void submitFacebookSP() {
 		AccessToken.refreshCurrentAccessTokenAsync();
 		Profile.fetchProfileForCurrentAccessToken();
 		Profile myProfile = Profile.getCurrentProfile();
@@ -1596,22 +1677,115 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 		if (myProfile != null) {
 			User user = new User(myProfile.getId(), myProfile.getName(),
-					currentUser.getEmail(), gameState.playerData.getSurvivalPoints());
+					currentUser.getEmail(), gameState.saveManager.getSP());
 			databaseReference.child("users").child(currentUser.getUid()).setValue(user)
 					.addOnSuccessListener(task -> {})
 					.addOnFailureListener(e -> {});
-			Gdx.app.a("Firebase", "database save");
+			Gdx.app.debug("Firebase", "database save");
 		}
 	}
 
 	@Override
-	public void checkUpdate() {
+	public void unlockAchievementKraken() {
         if (isSignedIn() && achievementsClient != null) {
             achievementsClient.unlock(getString(R.string.achievement_release_the_kraken));
         } else {
-            if (!pendingActions.isPending("unlockAchievementKraken", false)) {
+            if (!pendingActions.contains("unlockAchievementKraken", false)) {
                 pendingActions.add("unlockAchievementKraken");
             }
         }
+	}
+
+	@Override
+	public boolean isWifiConnected () {
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+		return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+	}
+
+	@Override
+	public String getDeviceCountryCode () {
+		return Locale.getDefault().getCountry();
+	}
+
+	@Override
+	public boolean hasPublishPermissions () {
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
+		return accessToken != null && accessToken.getPermissions().containsAll(facebookPublishPermissions);
+	}
+
+	/**
+	 * Shares the screenshot saved under name (see saveScreenshotJPG) with text. The share is sent
+	 * from onRequestPermissionsResult once reading storage is allowed.
+	 */
+	@Override
+	public void shareScreenshot (String name, String text) {
+		pendingFileName = name;
+		pendingShareText = text;
+		requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+				PERMISSION_READ_REQUEST_CODE);
+	}
+
+	/**
+	 * Writes pixmap as a PNG at the external storage root plus name, like saveScreenshotJPG.
+	 */
+	@Override
+	public void saveScreenshotPNG (String name, Pixmap pixmap) {
+		PixmapIO.writePNG(new FileHandle(Environment.getExternalStorageDirectory() + name), pixmap);
+	}
+
+	@Override
+	public void setLanguageLocale (String language, String country, String variant) {
+		gameState.settingsManager.setLocale(language, country, variant);
+	}
+
+	// Purchases go through gdx-pay; the ShopDialog's purchase observer gets the answer.
+	@Override
+	public void buyBottles60 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_BOTTLES_60); }
+
+	@Override
+	public void buyBottles120 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_BOTTLES_120); }
+
+	@Override
+	public void buySpears30 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_SPEARS_30); }
+
+	@Override
+	public void buySpears60 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_SPEARS_60); }
+
+	@Override
+	public void buyCoinStack1 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_COINSTACK1); }
+
+	@Override
+	public void buyCoinStack2 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_COINSTACK2); }
+
+	@Override
+	public void buyCoinStack3 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_COINSTACK3); }
+
+	@Override
+	public void buyCoinStack4 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_COINSTACK4); }
+
+	@Override
+	public void buyCoinStack5 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_COINSTACK5); }
+
+	@Override
+	public void buyCoinStack6 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_COINSTACK6); }
+
+	@Override
+	public void buyCoinStack7 (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_COINSTACK7); }
+
+	@Override
+	public void buyNoAds (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_AD_FREE); }
+
+	@Override
+	public void buyAdFree (ShopDialog shopDialog) { gameState.purchaseManager.purchase(IslandGame.SKU_AD_FREE); }
+
+	/**
+	 * Opens the Facebook game request dialog registered in onCreate.
+	 */
+	@Override
+	public void sendAppInvites () {
+		gameRequestDialog.show(new GameRequestContent.Builder()
+				.setMessage(gameState.languageStrings.get("inviteFriends"))
+				.build());
 	}
 }

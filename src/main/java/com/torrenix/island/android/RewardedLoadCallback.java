@@ -21,11 +21,11 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
     @Override
     public void onAdLoaded(RewardedAd ad) {
         AndroidLauncher.setRewardedAd(launcher, ad);
-        Gdx.app.b("AdMob", "Ad was loaded.");
+        Gdx.app.log("AdMob", "Ad was loaded.");
         AndroidLauncher.getRewardedAd(launcher).setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                Gdx.app.b("AdMob", "Ad was dismissed.");
+                Gdx.app.log("AdMob", "Ad was dismissed.");
 
                 // Clear the reference so the ad isn't shown a second time, then load a new one.
                 AndroidLauncher.setRewardedAd(launcher, null);
@@ -34,19 +34,19 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                Gdx.app.b("AdMob", "Ad failed to show.");
+                Gdx.app.log("AdMob", "Ad failed to show.");
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
-                Gdx.app.b("AdMob", "Ad was shown.");
+                Gdx.app.log("AdMob", "Ad was shown.");
             }
         });
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        Gdx.app.b("AdMob", loadAdError.getMessage());
+        Gdx.app.log("AdMob", loadAdError.getMessage());
         AndroidLauncher.setRewardedAd(launcher, null);
     }
 }

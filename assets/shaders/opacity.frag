@@ -1,0 +1,12 @@
+#ifdef GL_ES
+precision mediump float;
+#endif
+
+varying vec2 v_texCoords;
+uniform sampler2D u_texture0;
+uniform float u_percent;
+
+void main() {
+    vec4 c = texture2D(u_texture0, v_texCoords);
+    gl_FragColor = vec4(c.rgb, c.a * clamp(u_percent, 0.0, 1.0));
+}

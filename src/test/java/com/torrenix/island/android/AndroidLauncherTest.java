@@ -1,0 +1,150 @@
+package com.torrenix.island.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseObserver;
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.google.firebase.auth.FirebaseAuth;
+import com.torrenix.island.IslandGame;
+import com.torrenix.island.LeaderboardUser;
+import com.torrenix.island.SaveManager;
+import com.torrenix.island.SettingsManager;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+
+/** The Android start under Robolectric, with the stand-ins of stubs/ for the online services. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidLauncherTest.ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class AndroidLauncherTest {
+
+    /** No EGL driver here: libGDX's GLES 2.0 check passes (no extensions), and its view is made (it never gets a surface). */
+    @Implements(className = "com.badlogic.gdx.backends.android.AndroidGraphics", isInAndroidSdk = false)
+    public static class ShadowAndroidGraphics {
+        @Implementation
+        protected boolean checkGL20() {
+            return true;
+        }
+
+        @Implementation
+        protected boolean supportsExtension(String extension) {
+            return false;
+        }
+    }
+
+    /** An interface whose calls are written down in calls and answer 0, false or null. */
+    @SuppressWarnings("unchecked")
+    static <T> T recorder(Class<T> type, List<String> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            Class<?> r = method.getReturnType();
+            return r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
+        });
+    }
+
+    static SharedPreferences prefs(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void platformJobsRunThroughTheLauncher() throws Exception {
+        // Logged in to Facebook (not served here), so onResume signs in to Firebase through the launcher.
+        AccessToken.setCurrentAccessToken(new AccessToken("t1", Collections.singleton("email")));
+        Profile.setCurrentProfile(new Profile("fb1", "Johnny"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        IslandGame game = AndroidLauncher.gameStateOf(launcher);
+        assertSame(launcher, game.actionResolver);
+        assertEquals(IslandGame.PLATFORM_ANDROID.intValue(), launcher.getPlatform());
+
+        // No GL surface comes here, so IslandGame.create() does not run: make its managers.
+        game.saveManager = new SaveManager(game);
+        game.settingsManager = new SettingsManager(game);
+        game.saveManager.setCoins(123);
+        game.settingsManager.setSfxVolume(0.25f);
+        launcher.saveToFile(game);
+        launcher.saveSettingsToFile(game);
+        // Both saves run on worker threads.
+        for (int i = 0; i < 500 && prefs(launcher, "IslandGameSave.xml").getInt("coins", 0) != 123
+                || prefs(launcher, "IslandGameSettings.xml").getFloat("sfxVolume", 0) != 0.25f; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(123, new SaveManager(game).getCoins().intValue());
+        assertEquals(0.25f, new SettingsManager(game).getSfxVolume(), 0);
+
+        Pixmap shot = new Pixmap(4, 2, Pixmap.Format.RGBA8888);
+        launcher.saveScreenshotPNG("/shot.png", shot);
+        launcher.saveScreenshotJPG("/shot.jpg", shot);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "shot.png").length() > 0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "shot.jpg").length() > 0);
+
+        // Android assets come from an APK; here the asset root is the working directory (assets/).
+        Gdx.files = new HeadlessFiles();
+        Gdx.gl = Gdx.gl20 = recorder(GL20.class, new ArrayList<>());
+        launcher.createFonts();
+        assertFalse(game.languageStrings.get("characters").isEmpty());
+        assertTrue(game.fontGooddog20.getLineHeight() < game.fontGooddog64.getLineHeight());
+
+        assertFalse(launcher.isSignedIn());
+        launcher.unlockAchievementKraken();
+        launcher.submitLeaderboardSP(10);
+        launcher.submitLeaderboardSP(20);
+        assertEquals(2, launcher.pendingActions.size);
+        assertTrue(launcher.pendingActions.contains("unlockAchievementKraken", false));
+
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        launcher.submitFacebookSP();
+        game.leaderboardUsers.add(new LeaderboardUser(uid, "fb1", "Johnny", "", 0, true, 0L, LeaderboardUser.ME));
+        launcher.sendGift(0);
+        launcher.getInbox();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, game.inboxUsers.size);
+        assertEquals("Johnny", game.inboxUsers.get(0).getName());
+        assertFalse(game.inboxUsers.get(0).isClaimed());
+        launcher.claimGift(0);
+        launcher.getInbox();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.inboxUsers.get(0).isClaimed());
+        // The writes' acknowledgements (they update the title screen's gift buttons) come later.
+
+        List<String> answers = new ArrayList<>();
+        game.purchaseManager.install(recorder(PurchaseObserver.class, answers), new PurchaseManagerConfig(), true);
+        launcher.buyCoinStack1(null);
+        assertEquals(List.of("handleInstall", "handlePurchaseError"), answers);
+
+        ShadowLog.clear();
+        launcher.showVideoAd();
+        launcher.showInterstitialAd();
+        assertNull(AndroidLauncher.getRewardedAd(launcher));
+        assertTrue(AndroidLauncher.isInterstitialShowPending(launcher));
+        assertTrue(ShadowLog.getLogsForTag("AdMob").stream().anyMatch(log -> log.msg.equals("No fill.")));
+    }
+}

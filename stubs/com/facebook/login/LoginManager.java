@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Facebook SDK's login manager. Facebook is not served here, so a login answers
+ * the registered callback with an error and nobody gets logged in.
+ */
+package com.facebook.login;
+
+import android.app.Activity;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+
+import java.util.Collection;
+
+public class LoginManager {
+    private static final LoginManager instance = new LoginManager();
+
+    private FacebookCallback<LoginResult> callback;
+
+    private LoginManager() {
+    }
+
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        if (callback != null) callback.onError(new FacebookException("Facebook login is not available"));
+    }
+
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+        if (callback != null) callback.onError(new FacebookException("Facebook login is not available"));
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+}

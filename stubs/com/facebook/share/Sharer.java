@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook SDK's sharer result.
+ */
+package com.facebook.share;
+
+public interface Sharer {
+    class Result {
+    }
+}

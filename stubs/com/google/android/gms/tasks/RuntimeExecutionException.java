@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' RuntimeExecutionException: Task.getResult of a failed task.
+ */
+package com.google.android.gms.tasks;
+
+public class RuntimeExecutionException extends RuntimeException {
+    public RuntimeExecutionException(Throwable cause) {
+        super(cause);
+    }
+}
