@@ -29,10 +29,6 @@ public class Task<T> {
         waiting.clear();
     }
 
-    public boolean isComplete() {
-        return complete;
-    }
-
     public boolean isSuccessful() {
         return complete && exception == null;
     }

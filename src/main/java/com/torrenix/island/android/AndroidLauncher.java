@@ -170,8 +170,8 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	private String saveSlotName = "Island-AutoSave";
 
 	/**
-	 * Set when showInterstitialAd finds no interstitial loaded. InterstitialLoadCallback then shows the
-	 * next loaded ad at once and clears the flag.
+	 * Set when showInterstitialAd finds no interstitial loaded. InterstitialLoadCallback then shows
+	 * the next loaded ad at once and clears the flag.
 	 */
 	private boolean interstitialShowPending = false;
 
@@ -1492,7 +1492,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 			}
 		});
 
-		// Must be set before loadDatabaseStatus and before any Firebase call made by the game.
+		// Must be set before getFirebaseDatabaseStatus and before any Firebase call made by the game.
 		firebaseAuth = FirebaseAuth.getInstance();
 		databaseReference = FirebaseDatabase.getInstance().getReference();
 

@@ -40,8 +40,8 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
             @Override
             public void onAdShowedFullScreenContent() {
-                // watchAdRewardStepFlag moves from 2, set by showInterstitialAd, to 3 only once the ad is actually on
-                // screen.
+                // watchAdRewardStepFlag moves from 2, set by showInterstitialAd, to 3 only once the
+                // ad is actually on screen.
                 if (AndroidLauncher.gameStateOf(launcher).watchAdRewardStepFlag == 2) { AndroidLauncher.gameStateOf(launcher).watchAdRewardStepFlag = 3; }
                 AndroidLauncher.gameStateOf(launcher).resetElapsedTime();
                 // The next interstitial loads as soon as this one shows, so one is ready for the

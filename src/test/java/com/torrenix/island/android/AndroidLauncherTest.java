@@ -93,8 +93,8 @@ public class AndroidLauncherTest {
         launcher.saveToFile(game);
         launcher.saveSettingsToFile(game);
         // Both saves run on worker threads.
-        for (int i = 0; i < 500 && prefs(launcher, "IslandGameSave.xml").getInt("coins", 0) != 123
-                || prefs(launcher, "IslandGameSettings.xml").getFloat("sfxVolume", 0) != 0.25f; i++) {
+        for (int i = 0; i < 500 && (prefs(launcher, "IslandGameSave.xml").getInt("coins", 0) != 123
+                || prefs(launcher, "IslandGameSettings.xml").getFloat("sfxVolume", 0) != 0.25f); i++) {
             Thread.sleep(10);
         }
         assertEquals(123, new SaveManager(game).getCoins().intValue());
