@@ -753,7 +753,7 @@ public class IslandGame extends Game {
 	public final static Integer LOTTERY_KRAKEN = 4;
 
 	//Class members
-	private float startTime;
+	private long startTime;
 	/**
 	 * Milliseconds since startTime. render recomputes it after every frame, and startTime is set
 	 * in create and again by resetElapsedTime.

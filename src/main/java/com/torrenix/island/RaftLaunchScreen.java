@@ -194,7 +194,7 @@ public class RaftLaunchScreen extends AbstractScreen
 
 	private IslandObject myIsland;
 
-	private RaftObject raft;
+	RaftObject raft;
 
 	private Castaway castaway;
 	private Land land;

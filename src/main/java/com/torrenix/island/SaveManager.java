@@ -3537,5 +3537,10 @@ public class SaveManager implements Serializable{
 	}
 
 	public void resetSaveData(){
+		// A checksum mismatch means the store was edited outside the game: start again from an
+		// empty save, with a fresh clothing catalog and a checksum that matches it.
+		prefs.clear();
+		loadClothing();
+		loadFromPrefs(true);
 	}
 }

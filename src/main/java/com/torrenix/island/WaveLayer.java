@@ -44,7 +44,7 @@ public class WaveLayer extends Group {
         // The manager owns the offscreen buffers that draw captures into, so dispose must release
         // it when the layer is dropped.
         vfxManager = new VfxManager(fmt);
-        vfxManager.setDisabled(false);
+        vfxManager.setBlendingEnabled(true);
         waveCrest = islandGame.assetManager.get("data/common/wavePiece.png", Texture.class);
 
         // A one-pixel texture in the fill color, stretched by the Image and by batch.draw to any
