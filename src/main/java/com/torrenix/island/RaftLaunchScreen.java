@@ -194,7 +194,7 @@ public class RaftLaunchScreen extends AbstractScreen
 
 	private IslandObject myIsland;
 
-	RaftObject raft;
+	private RaftObject raft;
 
 	private Castaway castaway;
 	private Land land;

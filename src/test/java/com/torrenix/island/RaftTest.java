@@ -1,0 +1,53 @@
+package com.torrenix.island;
+
+import static com.torrenix.island.GameHarness.*;
+import static com.torrenix.island.IslandActivitiesTest.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 9: the tenth log completes the raft, the player pushes it off and the run ends in congratulations. */
+public class RaftTest {
+
+    /** Collects one log from the island's wood screen, taps on to the raft screen and opens the launch. */
+    static RaftLaunchScreen launchScreen() throws Exception {
+        IslandGame game = start();
+        onGL(() -> game.saveManager.setCurLogs(9));
+        click(island().toolbar.btnWood);
+        waitFor(() -> game.getScreen() instanceof WoodScreen, 30);
+        collectOneLog((WoodScreen) game.getScreen());
+        waitFor(() -> game.getScreen() instanceof RaftScreen, 30);
+        RaftScreen raft = (RaftScreen) game.getScreen();
+        waitFor(() -> raft.raftSummary.windowIn, 20);
+        onGL(() -> touch(raft, "down", 570, 360));
+        waitFor(() -> game.getScreen() instanceof RaftLaunchScreen, 30);
+        return (RaftLaunchScreen) game.getScreen();
+    }
+
+    @Test
+    public void theTenthLogCompletesTheRaftWhichIsPushedOffToEndTheRun() throws Exception {
+        IslandGame game = start();
+        onGL(() -> game.saveManager.setFoundWilson(false));
+        int rafts = game.saveManager.getRescuedRaft(), sp = game.saveManager.getSP();
+        RaftLaunchScreen launch = launchScreen();
+        onGL(() -> touch(launch, "down", 570, 360));   // the player holds a finger down to push
+        waitFor(() -> game.getScreen() instanceof CongratulationsScreen, 50);
+        assertEquals(rafts + 1, (int) game.saveManager.getRescuedRaft());
+        assertEquals(sp + 100 + 1000, (int) game.saveManager.getSP());
+        assertEquals(10, (int) game.saveManager.getCurLogs());
+        assertEquals(0, (int) game.saveManager.getCurDay());
+    }
+
+    @Test
+    public void wilsonAboardPaysFiveThousandIfHeStaysDryAndTwoAndAHalfIfHeGotWet() throws Exception {
+        IslandGame game = start();
+        onGL(() -> game.saveManager.setFoundWilson(true));
+        int sp = game.saveManager.getSP(), dry = game.saveManager.getTotalHereWeGoWilsons(), wet = game.saveManager.getTotalImSorryWilsons();
+        RaftLaunchScreen launch = launchScreen();
+        onGL(() -> touch(launch, "down", 570, 360));
+        waitFor(() -> game.getScreen() instanceof CongratulationsScreen, 50);
+        boolean keptDry = game.saveManager.getTotalHereWeGoWilsons() == dry + 1;
+        assertEquals(keptDry ? wet : wet + 1, (int) game.saveManager.getTotalImSorryWilsons());
+        assertEquals(sp + 100 + (keptDry ? 5000 : 2500), (int) game.saveManager.getSP());
+    }
+}
