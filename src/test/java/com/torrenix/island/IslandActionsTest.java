@@ -69,8 +69,9 @@ public class IslandActionsTest {
         assertTrue(tree.isFruitPickable());
         int nuts = sm.getNumCoconuts();
         Rectangle fb = onGL(() -> new Rectangle(tree.getFruitBounds()));
+        java.util.List<CollectibleObject> lying = onGL(() -> new java.util.ArrayList<>(java.util.Arrays.asList(island.collectibleObjects.toArray(CollectibleObject.class))));
         tapWorld(s, fb.x + 40, fb.y + 40);
-        CollectibleObject nut = onGL(() -> island.collectibleObjects.peek());
+        CollectibleObject nut = onGL(() -> { for (CollectibleObject c : island.collectibleObjects) if (!lying.contains(c)) return c; return null; });
         assertEquals(1, nut.getItemType());
         waitFor(nut::isCollectable, 5);
         long sp = sm.getSP();
@@ -101,12 +102,15 @@ public class IslandActionsTest {
         Mailbox box = ((IslandObject) field(e, "myIsland")).getHut().getMailbox();
         assertTrue(box.hasMail());
         int read = sm.getMailReadCount();
-        float before2 = items(sm);
+        float[] before2 = {0};
         Rectangle mb = onGL(() -> box.getPolyBounds().getBoundingRectangle());
-        tapWorld(e, mb.x + mb.width / 2, mb.y + mb.height / 2);
+        for (int i = 0; i < 3 && box.hasMail(); i++) {   // a shell washed up on the mailbox is picked up first
+            before2[0] = items(sm);
+            tapWorld(e, mb.x + mb.width / 2, mb.y + mb.height / 2);
+        }
         assertFalse(box.hasMail());
         assertEquals(read + 1, (int) sm.getMailReadCount());
-        waitFor(() -> items(sm) >= before2 + 1, 10);
+        waitFor(() -> items(sm) >= before2[0] + 1, 10);
     }
 
     /** Puts hut00 at the given phase (10 is finished) and mail counter on the current island. */
