@@ -132,12 +132,12 @@ public class EndingsTest {
         onGL(() -> wellKept(game.saveManager));
     }
 
-    /** Endurance, day 10, a finished hut00 and a new day on which the kraken's 3 % roll comes up. */
+    /** Endurance, day 10, a finished and completed hut02 and a new day on which the kraken's 3 % roll comes up. */
     static void krakenNight(IslandGame game, Consumer<SaveManager> night) throws Exception {
         onGL(() -> { SaveManager sm = game.saveManager;
             game.gameMode = 1; sm.setCurDay(10);
-            IslandObject isl = sm.getCurIsland(); isl.setHut("hut00"); isl.getHut().setCurPhase(10); sm.commitIslandChanges();
-            sm.setHutCompleted("hut00");
+            IslandActionsTest.hut(sm, 99, 0);
+            sm.setHutCompleted("hut02");
             sm.setNumSpears(4); sm.setNumBottles(0); sm.setNumCoconuts(0);
             java.util.Random random = game.randomzier;
             game.randomzier = new java.util.Random() { public float nextFloat() {   // getRandomBoolean's rolls come up
@@ -166,9 +166,10 @@ public class EndingsTest {
         waitFor(done::hasParent, 10);
         click(done);
         waitFor(() -> game.getScreen() instanceof IslandMainScreen, 10);
+        onGL(() -> IslandActionsTest.hut(sm, -1, 0));
     }
 
-    /** No kraken without anything to lose or without a completed hut; left unfought, it wrecks the hut and pays nothing. */
+    /** No kraken without anything to lose or with a hut under 80 % built; left unfought, it wrecks the hut and pays nothing. */
     @Test
     public void krakenRules() throws Exception {
         IslandGame game = start();
@@ -176,7 +177,7 @@ public class EndingsTest {
         IslandActionsTest.toIsland(game, 1, 10);
         krakenNight(game, s -> s.setNumSpears(0));
         assertEquals(IslandMainScreen.class, game.getScreen().getClass());
-        krakenNight(game, s -> { IslandObject isl = s.getCurIsland(); isl.setHut("hut01"); isl.getHut().setCurPhase(10); s.commitIslandChanges(); });
+        krakenNight(game, s -> IslandActionsTest.hut(s, 14, 0));
         assertEquals(IslandMainScreen.class, game.getScreen().getClass());
         krakenNight(game, s -> { s.setNumCoconuts(1); s.setNumSpears(0); });
         KrakenAttackScreen k = (KrakenAttackScreen) game.getScreen();
@@ -186,6 +187,7 @@ public class EndingsTest {
         click(done);
         waitFor(() -> game.getScreen() instanceof IslandMainScreen, 10);
         assertEquals(coins, (int) sm.getCoins());
-        assertTrue(onGL(() -> sm.getCurIsland().getHut().getCurPhase()) < 10);
+        assertTrue(onGL(() -> sm.getCurIsland().getHut().getCurPhase()) < 18);
+        onGL(() -> IslandActionsTest.hut(sm, -1, 0));
     }
 }

@@ -119,6 +119,12 @@ public class EnduranceWorkTest {
     public void aHutPickedFromTheDialogIsBuiltALogAPhaseUntilComplete() throws Exception {
         IslandGame game = start();
         IslandMainScreen s = island(IslandGame.GAMEMODE_ENDURANCE);
+        onGL(() -> { // a hut is paid its completion bonus once: start with none completed
+            SaveManager m = game.saveManager;
+            m.saveToFile();
+            m.prefs.putString("completedHuts", "");
+            m.loadFromPrefs(true);
+        });
         int sp = onGL(() -> game.saveManager.getSP());
         BuildHutScreen b = hutScreen(s, 12);
         pick(b, 0);

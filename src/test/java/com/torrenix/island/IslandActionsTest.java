@@ -97,7 +97,7 @@ public class IslandActionsTest {
 
         // endurance: a finished hut gets mail on its third day; tapping the mailbox opens a parcel
         toIsland(game, 1, 5);
-        EndingsTest.newDay(game, 1, m -> hut(m, 10, 2));
+        EndingsTest.newDay(game, 1, m -> hut(m, 99, 2));
         IslandMainScreen e = ready((IslandMainScreen) game.getScreen());
         Mailbox box = ((IslandObject) field(e, "myIsland")).getHut().getMailbox();
         assertTrue(box.hasMail());
@@ -111,12 +111,14 @@ public class IslandActionsTest {
         assertFalse(box.hasMail());
         assertEquals(read + 1, (int) sm.getMailReadCount());
         waitFor(() -> items(sm) >= before2[0] + 1, 10);
+        onGL(() -> hut(sm, -1, 0));
     }
 
-    /** Puts hut00 at the given phase (10 is finished) and mail counter on the current island. */
+    /** Puts hut02 at the given phase (18 or more: finished; -1: no hut) and mail counter on the current island. */
     static void hut(SaveManager sm, int phase, int mail) {
         IslandObject isl = sm.getCurIsland();
-        isl.setHut("hut00"); isl.getHut().setCurPhase(phase); isl.getHut().setMailCounter(mail);
+        if (phase < 0) isl.setHut(new BuildableObject());
+        else { isl.setHut("hut02"); isl.getHut().setCurPhase(phase); isl.getHut().setMailCounter(mail); }
         sm.commitIslandChanges();
     }
 
@@ -187,10 +189,11 @@ public class IslandActionsTest {
         assertEquals("2", left);
 
         toIsland(game, 1, 5);
-        EndingsTest.newDay(game, 1, m -> hut(m, 9, 2));
+        EndingsTest.newDay(game, 1, m -> hut(m, 17, 2));
         IslandObject e = (IslandObject) field(ready((IslandMainScreen) game.getScreen()), "myIsland");
         assertEquals(2, e.getHut().getMailCounter());
         assertFalse(e.getHut().getMailbox().hasMail());
+        onGL(() -> hut(game.saveManager, -1, 0));
     }
 
     /** The hint (H key) points at the need that runs out first; fire comes first only in endurance. */

@@ -131,7 +131,7 @@ public class SettingsTest {
             assertEquals(1f, s.getSfxVolume(), 0f);
 
             s.setScreenCalibTopLeft(3, -4);
-            s.setMostRecentDream(3);
+            for (int dream : new int[] {4, 2, 1, 3}) s.setMostRecentDream(dream);
             s.setLocale("pt", "BR", "");
             s.saveToFile();
             SettingsManager loaded = new SettingsManager(game);
