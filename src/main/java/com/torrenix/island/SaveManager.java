@@ -3540,6 +3540,7 @@ public class SaveManager implements Serializable{
 		// A checksum mismatch means the store was edited outside the game: start again from an
 		// empty save, with a fresh clothing catalog and a checksum that matches it.
 		prefs.clear();
+		equipedHatSkin = equipedShirtSkin = equipedPantsSkin = equipedEyewearSkin = equipedFootwearSkin = "";
 		loadClothing();
 		loadFromPrefs(true);
 	}
