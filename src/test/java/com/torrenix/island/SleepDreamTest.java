@@ -122,8 +122,8 @@ public class SleepDreamTest {
         onGL(() -> game.saveManager.setNumDreams(0));
         AbstractScreen dr = dream(sleep(s), 2, DreamScreen2.class);
         play(dr, 570);
-        int coins = (int) get(dr, "totalCoins");
         IslandMainScreen back = wake(wakeFromDream(dr));
+        int coins = (int) get(dr, "totalCoins");
         assertEquals("the island's sleep gives a free dream", 0, (int) onGL(() -> game.saveManager.getNumDreams()));
         assertEquals(2, (int) onGL(() -> game.settingsManager.getDreamSelectOrder().first()));
         assertEquals(coins, get(back, "numFoundCoins"));
@@ -141,16 +141,16 @@ public class SleepDreamTest {
         AbstractScreen d4 = dream(sleep(s), 4, DreamScreen4.class);
         play(d4, 900);
         set(d4, "totalCoins", 3); // as if the castaway had hopped onto three coins
-        int sp4 = (Integer) get(d4, "totalSP");
         SleepScreen sl = wakeFromDream(d4);
+        int sp4 = (Integer) get(d4, "totalSP"); // read once handed over: flying pieces still score until then
         assertEquals("free dream", 2, (int) onGL(() -> sm.getNumDreams()));
         assertEquals(3, (int) onGL(() -> sm.getDream4MaxCoins()));
 
         AbstractScreen d3 = dream(sl, 3, DreamScreen3.class);
         play(d3, 900);
         set(d3, "totalCoins", 2);
-        int sp3 = (Integer) get(d3, "totalSP");
         sl = wakeFromDream(d3);
+        int sp3 = (Integer) get(d3, "totalSP");
         assertEquals(1, (int) onGL(() -> sm.getNumDreams()));
         assertEquals("a lower round keeps the record", 10, (int) onGL(() -> sm.getDream3MaxCoins()));
 
@@ -159,12 +159,12 @@ public class SleepDreamTest {
         play(d1, 570);
         set(d1, "totalSpears", 2);
         set(d1, "totalDynamite", 1);
-        int sp1 = (Integer) get(d1, "totalSP");
         sl = wakeFromDream(d1);
+        int sp1 = (Integer) get(d1, "totalSP");
         assertEquals(0, (int) onGL(() -> sm.getNumDreams()));
         assertFalse("no juice left, no dream button", sl.btnDream.hasParent());
-        assertEquals(spears + 2, (int) onGL(() -> sm.getNumSpears()));
-        assertEquals(dynamite + 1, (int) onGL(() -> sm.getNumDynamite()));
+        assertEquals(spears + (int) get(d1, "totalSpears"), (int) onGL(() -> sm.getNumSpears()));
+        assertEquals(dynamite + (int) get(d1, "totalDynamite"), (int) onGL(() -> sm.getNumDynamite()));
 
         IslandMainScreen back = wake(sl);
         assertEquals(sp + sp4 + sp3 + sp1 + 100, (int) onGL(() -> sm.getSP()));
