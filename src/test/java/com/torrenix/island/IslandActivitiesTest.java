@@ -217,15 +217,16 @@ public class IslandActivitiesTest {
         assertTrue(((YesNoDialog) get(empty, "shopYesNoDlg")).isShowing && game.getScreen() == empty);
     }
 
-    /** Taps a log that no shark guards, as a careful player does. */
+    /** Taps a log that no shark guards, as a careful player does, until the round has taken it. */
     static void tapFreeLog(WoodScreen wood) throws Exception {
+        int before = wood.logCount;
         waitFor(() -> {
             for (Log l : wood.logs) if (!l.isMarkedForRemoval() && l.sharksIndicesInAttackZone.size == 0) {
                 touch(wood, "down", l.getBody().getPosition().x * 100, l.getBody().getPosition().y * 100);
                 touch(wood, "up", 0, 0);
-                return true;
+                break;
             }
-            return false;
+            return wood.logCount > before; // taps before the first frame's setup go unheard
         }, 20);
     }
 
