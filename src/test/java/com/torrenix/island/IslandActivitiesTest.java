@@ -286,13 +286,13 @@ public class IslandActivitiesTest {
         assertEquals(sp + 100, (int) game.saveManager.getSP());
     }
 
-    /** Opens the wood screen from the island until a round with a shark comes up (a lone log may have none). */
+    /** Opens the wood screen from the island until a round with two sharks comes up, so one spear leaves work for the other tools. */
     static WoodScreen woodWithShark() throws Exception {
         while (true) {
             click(island().toolbar.btnWood);
             waitFor(() -> game.getScreen() instanceof WoodScreen, 30);
             WoodScreen wood = (WoodScreen) game.getScreen();
-            if (onGL(() -> wood.sharks.size > 0)) return wood;
+            if (onGL(() -> wood.sharks.size > 1)) return wood;
             waitFor(() -> wood.btnNope.getStage() != null, 10);
             click(wood.btnNope);
             waitFor(() -> wood.woodSummary.windowIn, 20);
