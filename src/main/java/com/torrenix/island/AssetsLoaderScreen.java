@@ -43,6 +43,8 @@ public class AssetsLoaderScreen extends AbstractScreen {
         stageWorld = new CustomStage(islandGame, viewport);
 
         created = true;
+        // The achievements sync and its heads-up wait for the title screen, once their atlas is loaded.
+        achievementsSyncd = true;
 
         // Assets are loaded after the background stage and the loading bar exist, in this order.
         islandGame.assetManager.clear();
