@@ -418,6 +418,8 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					unlockAchievementAliens();
 				} else if (pendingActions.get(i).equals("unlockAchievementWhopper")) {
 					unlockAchievementWhopper();
+				} else if (pendingActions.get(i).equals("unlockAchievementKraken")) {
+					unlockAchievementKraken();
 				} else if (pendingActions.get(i).equals("unlockAchievementSmallest")) {
 					unlockAchievementSmallest();
 				}
@@ -668,7 +670,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	}
 
 	@Override
-    public void setupAds() {}
+    public void setupAds() {
+		loadRewardedAd();
+		loadInterstitialAd();
+	}
 
 	@Override
 	public void getGiftIntervalFromDB () {

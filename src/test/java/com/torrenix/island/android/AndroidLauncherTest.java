@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -17,33 +19,60 @@ import com.badlogic.gdx.pay.PurchaseManagerConfig;
 import com.badlogic.gdx.pay.PurchaseObserver;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
+import com.google.android.gms.games.AchievementsClient;
 import com.google.firebase.auth.FirebaseAuth;
+import com.torrenix.island.AssetsLoaderScreen;
 import com.torrenix.island.IslandGame;
 import com.torrenix.island.LeaderboardUser;
+import com.torrenix.island.R;
 import com.torrenix.island.SaveManager;
 import com.torrenix.island.SettingsManager;
+import com.torrenix.island.TitleMenuScreen;
 
 import java.io.File;
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The Android start under Robolectric, with the stand-ins of stubs/ for the online services. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidLauncherTest.Runner.class)
 @Config(shadows = AndroidLauncherTest.ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class AndroidLauncherTest {
+
+    /** LWJGL binds its natives once per JVM (the desktop game's tests may have started it), so the sandbox shares the JVM's LWJGL. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.lwjgl.").build();
+        }
+    }
 
     /** No EGL driver here: libGDX's GLES 2.0 check passes (no extensions), and its view is made (it never gets a surface). */
     @Implements(className = "com.badlogic.gdx.backends.android.AndroidGraphics", isInAndroidSdk = false)
@@ -119,6 +148,29 @@ public class AndroidLauncherTest {
         launcher.submitLeaderboardSP(20);
         assertEquals(2, launcher.pendingActions.size);
         assertTrue(launcher.pendingActions.contains("unlockAchievementKraken", false));
+        // Signed in later (the Play Games stand-in never signs in, so that is done here), the queue
+        // is replayed and the kraken unlock reaches Play Games under its id from the app's resources.
+        List<String> unlocked = new ArrayList<>();
+        Field client = AndroidLauncher.class.getDeclaredField("achievementsClient");
+        Field signedIn = AndroidLauncher.class.getDeclaredField("signedIn");
+        Method sync = AndroidLauncher.class.getDeclaredMethod("syncPendingAchievements");
+        client.setAccessible(true);
+        signedIn.setAccessible(true);
+        sync.setAccessible(true);
+        client.set(launcher, new AchievementsClient() {
+            @Override
+            public void unlock(String id) {
+                unlocked.add(id);
+            }
+        });
+        signedIn.set(launcher, true);
+        sync.invoke(launcher);
+        assertEquals(List.of(launcher.getString(R.string.achievement_release_the_kraken)), unlocked);
+
+        // The store link is built from the app's own package.
+        launcher.rateGame();
+        Intent rate = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("market://details?id=com.torrenix.island", rate.getDataString());
 
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         launcher.submitFacebookSP();
@@ -140,11 +192,43 @@ public class AndroidLauncherTest {
         launcher.buyCoinStack1(null);
         assertEquals(List.of("handleInstall", "handlePurchaseError"), answers);
 
+        // After the player's ad choice, both ads are loaded again (none is served here).
+        ShadowLog.clear();
+        launcher.setupAds();
+        assertEquals(2, ShadowLog.getLogsForTag("AdMob").stream().filter(log -> log.msg.equals("No fill.")).count());
+
         ShadowLog.clear();
         launcher.showVideoAd();
         launcher.showInterstitialAd();
         assertNull(AndroidLauncher.getRewardedAd(launcher));
         assertTrue(AndroidLauncher.isInterstitialShowPending(launcher));
         assertTrue(ShadowLog.getLogsForTag("AdMob").stream().anyMatch(log -> log.msg.equals("No fill.")));
+    }
+
+    @Test
+    public void firstScreenPassesToTheTitle() throws Exception {
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        IslandGame game = AndroidLauncher.gameStateOf(launcher);
+        assertSame(launcher, Gdx.app);
+        // No EGL here: a hidden GLFW window gives the GL context, and the launcher's graphics then get
+        // the surface and its frames as a device's view gives them.
+        assertTrue(GLFW.glfwInit());
+        GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+        GLFW.glfwMakeContextCurrent(GLFW.glfwCreateWindow(IslandGame.WIDTH, IslandGame.HEIGHT, IslandGame.TITLE, 0, 0));
+        GL.createCapabilities();
+        Constructor<?> gl20 = Class.forName("com.badlogic.gdx.backends.lwjgl3.Lwjgl3GL20").getDeclaredConstructor();
+        gl20.setAccessible(true);
+        AndroidGraphics graphics = (AndroidGraphics) launcher.getGraphics();
+        graphics.setGL20((GL20) gl20.newInstance());
+        GL10 gl10 = recorder(GL10.class, new ArrayList<>());
+        // Robolectric's media player takes a file only once told what it holds; any answer will do.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        graphics.onSurfaceChanged(gl10, IslandGame.WIDTH, IslandGame.HEIGHT);
+        assertTrue(game.getScreen() instanceof AssetsLoaderScreen);
+        long end = System.currentTimeMillis() + 60000;
+        while (!(game.getScreen() instanceof TitleMenuScreen)) {
+            assertTrue("still on " + game.getScreen(), System.currentTimeMillis() < end);
+            graphics.onDrawFrame(gl10);
+        }
     }
 }
