@@ -8,6 +8,7 @@ import static com.torrenix.island.ShopTest.menu;
 import static com.torrenix.island.ShopTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +69,10 @@ public class SettingsTest {
         assertNotSame(strings, game.languageStrings);
         assertEquals("FR", game.settingsManager.prefs.getString("country"));
         TitleMenuScreen reloaded = title(game);
-        click(openSettings(reloaded).btnLanguage);
+        SettingsDialog settings = openSettings(reloaded);
+        assertEquals("fr", game.languageStrings.getLocale().getLanguage()); // strings_fr.properties, not the English fallback
+        assertNotEquals(strings.get("txtlanguage"), settings.btnLanguage.getText().toString());
+        click(settings.btnLanguage);
         click(((LanguageDialog) field(reloaded, "languageDlg")).btnEnglish);
         waitFor(() -> game.getScreen() != reloaded, 10);
         assertEquals("en", game.settingsManager.prefs.getString("language"));
