@@ -251,7 +251,7 @@ public class IslandActivitiesTest {
         collectOneLog((WoodScreen) game.getScreen());
         waitFor(() -> game.getScreen() instanceof RaftScreen, 30);
         RaftScreen raft = (RaftScreen) game.getScreen();
-        waitFor(() -> raft.raftSummary.windowIn, 20);   // opens by itself once the new log has faded in
+        waitFor(() -> raft.raftSummary.windowIn && raft.stageUIDoneActing, 20);   // opens by itself once the new log has faded in; a touch counts once the UI has stopped moving
         onGL(() -> touch(raft, "down", 570, 360));
         waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
         assertEquals(9, (int) game.saveManager.getCurLogs());

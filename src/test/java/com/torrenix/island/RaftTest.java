@@ -18,7 +18,7 @@ public class RaftTest {
         collectOneLog((WoodScreen) game.getScreen());
         waitFor(() -> game.getScreen() instanceof RaftScreen, 30);
         RaftScreen raft = (RaftScreen) game.getScreen();
-        waitFor(() -> raft.raftSummary.windowIn, 20);
+        waitFor(() -> raft.raftSummary.windowIn && raft.stageUIDoneActing, 20);   // a touch counts once the UI has stopped moving
         onGL(() -> touch(raft, "down", 570, 360));
         waitFor(() -> game.getScreen() instanceof RaftLaunchScreen, 30);
         return (RaftLaunchScreen) game.getScreen();
