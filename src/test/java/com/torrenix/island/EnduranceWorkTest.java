@@ -85,7 +85,7 @@ public class EnduranceWorkTest {
         StokeFireScreen f = open(s, s.toolbar.btnFire, StokeFireScreen.class);
         waitFor(() -> f.btnBack.hasParent(), 10);
         stoke(f);
-        waitFor(() -> f.bottleSummary != null && f.bottleSummary.windowIn, 10);
+        waitFor(() -> f.bottleSummary != null && f.bottleSummary.windowIn && f.stageUIDoneActing, 10);
         onGL(() -> { f.stageWorld.touchDown(0, 0, 0, 0); });
         waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
         assertEquals(2, (int) onGL(() -> game.saveManager.getCurLogs()));

@@ -58,7 +58,7 @@ public class IslandActivitiesTest {
         click(island.toolbar.btnWater);
         waitFor(() -> game.getScreen() instanceof WaterScreen, 30);
         WaterScreen screen = (WaterScreen) game.getScreen();
-        waitFor(() -> screen.waterSummary.windowIn, 30);
+        waitFor(() -> screen.waterSummary.windowIn && screen.stageUIDoneActing, 30);
         onGL(() -> touch(screen, "down", 570, 360));
         waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
         float gained = game.saveManager.getCurWater() - water + game.saveManager.consumeWaterAmt;   // the new day drinks its share
@@ -100,7 +100,7 @@ public class IslandActivitiesTest {
         });
         frames(5);
         onGL(() -> touch(screen, "up", fish.getBody().getPosition().x * 100, fish.getBody().getPosition().y * 100));
-        waitFor(() -> screen.fishSummary != null && screen.fishSummary.windowIn, 30);
+        waitFor(() -> screen.fishSummary != null && screen.fishSummary.windowIn && screen.stageUIDoneActing, 30);
         @SuppressWarnings("unchecked")
         Fish speared = onGL(() -> ((Array<Fish>) get(screen, "fish")).get(screen.indexOfSpearedFish));
         onGL(() -> touch(screen, "down", 570, 360));
@@ -181,7 +181,7 @@ public class IslandActivitiesTest {
         assertEquals(1, (int) game.saveManager.getNumBottles());
         BottleTossScreen toss = (BottleTossScreen) game.getScreen();
         onGL(() -> touch(toss, "down", 570, 360));   // a first tap brings the summary in, a second one leaves
-        waitFor(() -> toss.bottleTossSummary.windowIn, 10);
+        waitFor(() -> toss.bottleTossSummary.windowIn && toss.stageUIDoneActing, 10);
         onGL(() -> touch(toss, "down", 570, 360));
         waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
         assertEquals(day + 1, (int) game.saveManager.getCurDay());
@@ -236,15 +236,15 @@ public class IslandActivitiesTest {
         assertEquals(1, (int) wood.logCount);
         waitFor(() -> wood.btnDone.getStage() == null || !wood.btnDone.hasActions(), 10);
         if (onGL(() -> wood.btnDone.getStage() != null)) click(wood.btnDone);
-        waitFor(() -> wood.woodSummary.windowIn, 20);
+        waitFor(() -> wood.woodSummary.windowIn && wood.stageUIDoneActing, 20);
         onGL(() -> touch(wood, "down", 570, 360));
     }
 
     @Test
     public void collectWoodPutsTheLogOnTheRaftAndUnderTenLogsReturnsToTheIsland() throws Exception {
         IslandGame game = start();
-        onGL(() -> game.saveManager.setCurLogs(8));
         IslandMainScreen island = island();
+        onGL(() -> game.saveManager.setCurLogs(8));   // once in escape mode: the save keeps logs per game mode
         int sp = game.saveManager.getSP(), day = game.saveManager.getCurDay();
         click(island.toolbar.btnWood);
         waitFor(() -> game.getScreen() instanceof WoodScreen, 30);
@@ -270,7 +270,7 @@ public class IslandActivitiesTest {
         WoodScreen wood = (WoodScreen) game.getScreen();
         waitFor(() -> wood.btnNope.getStage() != null, 10);
         click(wood.btnNope);
-        waitFor(() -> wood.woodSummary.windowIn, 20);
+        waitFor(() -> wood.woodSummary.windowIn && wood.stageUIDoneActing, 20);
         onGL(() -> touch(wood, "down", 570, 360));
         waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
         assertEquals(3, (int) game.saveManager.getCurLogs());
@@ -295,7 +295,7 @@ public class IslandActivitiesTest {
             if (onGL(() -> wood.sharks.size > 1)) return wood;
             waitFor(() -> wood.btnNope.getStage() != null, 10);
             click(wood.btnNope);
-            waitFor(() -> wood.woodSummary.windowIn, 20);
+            waitFor(() -> wood.woodSummary.windowIn && wood.stageUIDoneActing, 20);
             onGL(() -> touch(wood, "down", 570, 360));
             waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
         }
@@ -340,7 +340,7 @@ public class IslandActivitiesTest {
         ImageButton btnWilson = (ImageButton) get(wood, "btnWilson");
         waitFor(() -> btnWilson.getStage() != null && !btnWilson.hasActions(), 20);
         click(btnWilson);
-        waitFor(() -> wood.woodSummary.windowIn, 20);
+        waitFor(() -> wood.woodSummary.windowIn && wood.stageUIDoneActing, 20);
         onGL(() -> touch(wood, "down", 570, 360));
         waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
         assertFalse(game.saveManager.getFoundWilson());

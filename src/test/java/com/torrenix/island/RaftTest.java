@@ -10,10 +10,12 @@ import org.junit.Test;
 public class RaftTest {
 
     /** Collects one log from the island's wood screen, taps on to the raft screen and opens the launch. */
-    static RaftLaunchScreen launchScreen() throws Exception {
+    static RaftLaunchScreen launchScreen(boolean wilson) throws Exception {
         IslandGame game = start();
-        onGL(() -> game.saveManager.setCurLogs(9));
-        click(island().toolbar.btnWood);
+        IslandMainScreen island = island();
+        // once in escape mode: the save keeps these per game mode
+        onGL(() -> { game.saveManager.setCurLogs(9); game.saveManager.setFoundWilson(wilson); });
+        click(island.toolbar.btnWood);
         waitFor(() -> game.getScreen() instanceof WoodScreen, 30);
         collectOneLog((WoodScreen) game.getScreen());
         waitFor(() -> game.getScreen() instanceof RaftScreen, 30);
@@ -27,9 +29,8 @@ public class RaftTest {
     @Test
     public void theTenthLogCompletesTheRaftWhichIsPushedOffToEndTheRun() throws Exception {
         IslandGame game = start();
-        onGL(() -> game.saveManager.setFoundWilson(false));
         int rafts = game.saveManager.getRescuedRaft(), sp = game.saveManager.getSP();
-        RaftLaunchScreen launch = launchScreen();
+        RaftLaunchScreen launch = launchScreen(false);
         onGL(() -> touch(launch, "down", 570, 360));   // the player holds a finger down to push
         waitFor(() -> game.getScreen() instanceof CongratulationsScreen, 50);
         assertEquals(rafts + 1, (int) game.saveManager.getRescuedRaft());
@@ -41,9 +42,8 @@ public class RaftTest {
     @Test
     public void wilsonAboardPaysFiveThousandIfHeStaysDryAndTwoAndAHalfIfHeGotWet() throws Exception {
         IslandGame game = start();
-        onGL(() -> game.saveManager.setFoundWilson(true));
         int sp = game.saveManager.getSP(), dry = game.saveManager.getTotalHereWeGoWilsons(), wet = game.saveManager.getTotalImSorryWilsons();
-        RaftLaunchScreen launch = launchScreen();
+        RaftLaunchScreen launch = launchScreen(true);
         onGL(() -> touch(launch, "down", 570, 360));
         waitFor(() -> game.getScreen() instanceof CongratulationsScreen, 50);
         boolean keptDry = game.saveManager.getTotalHereWeGoWilsons() == dry + 1;

@@ -81,7 +81,8 @@ public class SettingsTest {
     @Test
     public void moreSettingsCalibrationAndInstructions() throws Exception {
         IslandGame game = GameHarness.start();
-        onGL(() -> { game.settingsManager.setShowHelpButtons(false); game.settingsManager.setScreenCalibTopLeft(0, 0); game.settingsManager.setScreenCalibBottomRight(0, 0); });
+        onGL(() -> { game.settingsManager.setShowHelpButtons(false); game.settingsManager.setScreenCalibTopLeft(0, 0); game.settingsManager.setScreenCalibBottomRight(0, 0);
+            game.ShowTitleMenuScreen(false, false); });   // a new title, whose dialogs read these settings
         TitleMenuScreen title = title(game);
         click(openSettings(title).btnMoreSettings);
         MoreSettingsDialog more = (MoreSettingsDialog) field(title, "moreSettingsDlg");

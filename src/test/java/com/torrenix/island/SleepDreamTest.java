@@ -87,6 +87,7 @@ public class SleepDreamTest {
 
     /** Taps the summary away and waits for the next sleep screen. */
     static SleepScreen wakeFromDream(AbstractScreen dr) throws Exception {
+        waitFor(() -> dr.stageUIDoneActing, 10);   // a touch counts once the UI has stopped moving
         onGL(() -> { dr.stageWorld.touchDown(0, 0, 0, 0); });
         waitFor(() -> dr.islandGame.getScreen() instanceof SleepScreen, 30);
         SleepScreen sl = (SleepScreen) dr.islandGame.getScreen();
@@ -96,7 +97,7 @@ public class SleepDreamTest {
 
     static IslandMainScreen wake(SleepScreen sl) throws Exception {
         click(sl.btnWake);
-        waitFor(() -> sl.sleepSummary.windowIn, 10);
+        waitFor(() -> sl.sleepSummary.windowIn && sl.stageUIDoneActing, 10);
         onGL(() -> { sl.stageWorld.touchDown(0, 0, 0, 0); });
         waitFor(() -> sl.islandGame.getScreen() instanceof IslandMainScreen, 30);
         return (IslandMainScreen) sl.islandGame.getScreen();
