@@ -43,6 +43,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.AuthenticationResult;
 import com.google.android.gms.games.EventsClient;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.LeaderboardsClient;
@@ -1479,21 +1480,8 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
         PlayGamesSdk.initialize(this);
 		gamesSignInClient.isAuthenticated().addOnCompleteListener(task -> {
-			boolean isAuthenticated = (task.isSuccessful() && task.getResult().isAuthenticated());
-
-			// signedIn is set only here. After the interactive signIn below, it stays false, so
-			// queued actions wait for the next time this check runs.
-			signedIn = isAuthenticated;
-
-			if (signedIn) {
-				achievementsClient = PlayGames.getAchievementsClient(this);
-				leaderboardsClient = PlayGames.getLeaderboardsClient(this);
-				eventsClient = PlayGames.getEventsClient(this);
-				syncPendingAchievements();
-                loadGameEvents();
-
-            } else {
-				gamesSignInClient.signIn();
+			if (!onSignInAnswer(task)) {
+				signIn();
 			}
 		});
 
@@ -1614,8 +1602,26 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 				});
 	}
 
+	/**
+	 * Sets signedIn from a Play Games answer, the start's check or an interactive sign-in. Signed in,
+	 * it makes the clients and replays the queued actions. Returns signedIn.
+	 */
+	private boolean onSignInAnswer(Task<AuthenticationResult> task) {
+		boolean isAuthenticated = (task.isSuccessful() && task.getResult().isAuthenticated());
+		signedIn = isAuthenticated;
+
+		if (signedIn) {
+			achievementsClient = PlayGames.getAchievementsClient(this);
+			leaderboardsClient = PlayGames.getLeaderboardsClient(this);
+			eventsClient = PlayGames.getEventsClient(this);
+			syncPendingAchievements();
+			loadGameEvents();
+		}
+		return signedIn;
+	}
+
 	@Override
-    public void signIn() { gamesSignInClient.signIn(); }
+    public void signIn() { gamesSignInClient.signIn().addOnCompleteListener(this::onSignInAnswer); }
 
 	@Override
     public void signOut() {}

@@ -15,11 +15,18 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.pay.PurchaseManagerConfig;
 import com.badlogic.gdx.pay.PurchaseObserver;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
-import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.torrenix.island.AssetsLoaderScreen;
 import com.torrenix.island.IslandGame;
@@ -27,14 +34,15 @@ import com.torrenix.island.LeaderboardUser;
 import com.torrenix.island.R;
 import com.torrenix.island.SaveManager;
 import com.torrenix.island.SettingsManager;
+import com.torrenix.island.TitleMenuClass;
 import com.torrenix.island.TitleMenuScreen;
 
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,7 +67,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The Android start under Robolectric, with the stand-ins of stubs/ for the online services. */
 @RunWith(AndroidLauncherTest.Runner.class)
-@Config(shadows = AndroidLauncherTest.ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+@Config(shadows = {AndroidLauncherTest.ShadowAndroidGraphics.class, AndroidLauncherTest.ShadowAchievementsClient.class},
+        instrumentedPackages = {"com.badlogic.gdx.backends.android", "com.google.android.gms.games"})
 public class AndroidLauncherTest {
 
     /** LWJGL binds its natives once per JVM (the desktop game's tests may have started it), so the sandbox shares the JVM's LWJGL. */
@@ -85,6 +94,17 @@ public class AndroidLauncherTest {
         @Implementation
         protected boolean supportsExtension(String extension) {
             return false;
+        }
+    }
+
+    /** Play Games' achievements client as the launcher makes it, with the achievements it unlocks written down. */
+    @Implements(className = "com.google.android.gms.games.AchievementsClient", isInAndroidSdk = false)
+    public static class ShadowAchievementsClient {
+        static final List<String> unlocked = new ArrayList<>();
+
+        @Implementation
+        protected void unlock(String id) {
+            unlocked.add(id);
         }
     }
 
@@ -148,25 +168,6 @@ public class AndroidLauncherTest {
         launcher.submitLeaderboardSP(20);
         assertEquals(2, launcher.pendingActions.size);
         assertTrue(launcher.pendingActions.contains("unlockAchievementKraken", false));
-        // Signed in later (the Play Games stand-in never signs in, so that is done here), the queue
-        // is replayed and the kraken unlock reaches Play Games under its id from the app's resources.
-        List<String> unlocked = new ArrayList<>();
-        Field client = AndroidLauncher.class.getDeclaredField("achievementsClient");
-        Field signedIn = AndroidLauncher.class.getDeclaredField("signedIn");
-        Method sync = AndroidLauncher.class.getDeclaredMethod("syncPendingAchievements");
-        client.setAccessible(true);
-        signedIn.setAccessible(true);
-        sync.setAccessible(true);
-        client.set(launcher, new AchievementsClient() {
-            @Override
-            public void unlock(String id) {
-                unlocked.add(id);
-            }
-        });
-        signedIn.set(launcher, true);
-        sync.invoke(launcher);
-        assertEquals(List.of(launcher.getString(R.string.achievement_release_the_kraken)), unlocked);
-
         // The store link is built from the app's own package.
         launcher.rateGame();
         Intent rate = shadowOf(launcher).getNextStartedActivity();
@@ -229,6 +230,53 @@ public class AndroidLauncherTest {
         while (!(game.getScreen() instanceof TitleMenuScreen)) {
             assertTrue("still on " + game.getScreen(), System.currentTimeMillis() < end);
             graphics.onDrawFrame(gl10);
+        }
+
+        // The title's Google Play button signs in. The Play Games stand-in leaves the player signed
+        // out; a sign-in that succeeds makes the clients and sends what was queued while signed out.
+        TitleMenuClass menu;
+        end = System.currentTimeMillis() + 60000;
+        while ((menu = find(((TitleMenuScreen) game.getScreen()).stageUI, TitleMenuClass.class)) == null) {
+            assertTrue("no title menu", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));   // the frames' clock is Robolectric's
+            graphics.onDrawFrame(gl10);
+        }
+        launcher.unlockAchievementKraken();
+        tap(menu.btnTitleGooglePlay);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(launcher.isSignedIn());
+        String kraken = launcher.getString(R.string.achievement_release_the_kraken);
+        assertFalse(ShadowAchievementsClient.unlocked.contains(kraken));
+        launcher.gamesSignInClient = new GamesSignInClient() {
+            @Override
+            public Task<AuthenticationResult> signIn() {
+                return Tasks.forResult(new AuthenticationResult(true));
+            }
+        };
+        tap(menu.btnTitleGooglePlay);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.isSignedIn());
+        Field client = AndroidLauncher.class.getDeclaredField("achievementsClient");
+        client.setAccessible(true);
+        assertNotNull(client.get(launcher));
+        assertTrue(ShadowAchievementsClient.unlocked.contains(kraken));
+    }
+
+    static <T> T find(Stage stage, Class<T> type) {
+        for (Actor actor : stage.getActors()) if (type.isInstance(actor)) return type.cast(actor);
+        return null;
+    }
+
+    /** A player's touch on the actor's centre: down, then up. */
+    static void tap(Actor actor) {
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setStage(actor.getStage());
+            event.setStageX(centre.x);
+            event.setStageY(centre.y);
+            event.setType(type);
+            actor.fire(event);
         }
     }
 }
