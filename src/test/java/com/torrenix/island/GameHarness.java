@@ -64,18 +64,21 @@ public final class GameHarness {
 
     /** Clicks the actor as a player's touch would: touch down and up on its centre. */
     static void click(Actor actor) throws Exception {
-        onGL(() -> {
-            Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-                InputEvent event = new InputEvent();
-                event.setStage(actor.getStage());
-                event.setStageX(centre.x);
-                event.setStageY(centre.y);
-                event.setPointer(0);
-                event.setButton(0);
-                event.setType(type);
-                actor.fire(event);
-            }
-        });
+        onGL(() -> tap(actor));
+    }
+
+    /** The click itself, on the thread that draws the frames. */
+    public static void tap(Actor actor) {
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setStage(actor.getStage());
+            event.setStageX(centre.x);
+            event.setStageY(centre.y);
+            event.setPointer(0);
+            event.setButton(0);
+            event.setType(type);
+            actor.fire(event);
+        }
     }
 }

@@ -15,11 +15,9 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.pay.PurchaseManagerConfig;
 import com.badlogic.gdx.pay.PurchaseObserver;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
@@ -29,6 +27,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.torrenix.island.AssetsLoaderScreen;
+import com.torrenix.island.GameHarness;
 import com.torrenix.island.IslandGame;
 import com.torrenix.island.LeaderboardUser;
 import com.torrenix.island.R;
@@ -242,7 +241,7 @@ public class AndroidLauncherTest {
             graphics.onDrawFrame(gl10);
         }
         launcher.unlockAchievementKraken();
-        tap(menu.btnTitleGooglePlay);
+        GameHarness.tap(menu.btnTitleGooglePlay);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(launcher.isSignedIn());
         String kraken = launcher.getString(R.string.achievement_release_the_kraken);
@@ -253,7 +252,7 @@ public class AndroidLauncherTest {
                 return Tasks.forResult(new AuthenticationResult(true));
             }
         };
-        tap(menu.btnTitleGooglePlay);
+        GameHarness.tap(menu.btnTitleGooglePlay);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(launcher.isSignedIn());
         Field client = AndroidLauncher.class.getDeclaredField("achievementsClient");
@@ -265,18 +264,5 @@ public class AndroidLauncherTest {
     static <T> T find(Stage stage, Class<T> type) {
         for (Actor actor : stage.getActors()) if (type.isInstance(actor)) return type.cast(actor);
         return null;
-    }
-
-    /** A player's touch on the actor's centre: down, then up. */
-    static void tap(Actor actor) {
-        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setStage(actor.getStage());
-            event.setStageX(centre.x);
-            event.setStageY(centre.y);
-            event.setType(type);
-            actor.fire(event);
-        }
     }
 }
