@@ -310,6 +310,16 @@ public class IslandActivitiesTest {
                 wood.sharks.get(0).setSwimDestination(log.getBody().getPosition().x, log.getBody().getPosition().y);
                 return false;
             }
+            // The tap takes the first touch zone found under it: wait until the log's own zone is the only one
+            // there (the shark's push can leave the welded zone behind, or bring another item's zone over it).
+            Vector2 p = log.getBody().getPosition();
+            StringBuilder zones = new StringBuilder();
+            wood.world.QueryAABB(f -> {
+                BodyUserData ud = (BodyUserData) f.getBody().getUserData();
+                if (ud.name.endsWith("MouseHitZone") && f.testPoint(p)) zones.append(ud.name).append(ud.uniqueID).append(' ');
+                return true;
+            }, p.x - 0.01f, p.y - 0.01f, p.x + 0.01f, p.y + 0.01f);
+            if (!zones.toString().equals("logMouseHitZone0 ")) return false;
             touch(wood, "down", log.getBody().getPosition().x * 100, log.getBody().getPosition().y * 100);
             touch(wood, "up", 0, 0);
             return true;
