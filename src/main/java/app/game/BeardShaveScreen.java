@@ -398,6 +398,8 @@ public class BeardShaveScreen extends GameScreen {
         @Override
         public void run() {
             dollops.clear();
+            leftDollops.clear();
+            rightDollops.clear();
             beard.u();
             dollops.add(new Dollop(app, 83.746765f, 1.5541687f));
             dollops.add(new Dollop(app, 91.746765f, -26.890259f));
@@ -527,7 +529,6 @@ public class BeardShaveScreen extends GameScreen {
                     if (rightDollops.contains(dollops.get(i), false)) {
                         rightDollops.removeValue(dollops.get(i), false);
                     }
-                    dollops.m(i);
                     dollops.get(i).markShaved();
 
                     float delay = app.random.nextFloat()* (0.6f - 0.0f) + 0.0f;
@@ -541,6 +542,8 @@ public class BeardShaveScreen extends GameScreen {
                     desiredPos = backgroundStage.L0(p);
                     desiredPos = new Vector2(desiredPos.x - seashellShave.getWidth()/2, desiredPos.y - seashellShave.getHeight()/2);
                     sequenceAction.addAction(Actions.moveTo(desiredPos.x, desiredPos.y, 0.01f));
+                    dollops.m(i);
+                    i--;
                 }
                 seashellShave.addAction(sequenceAction);
                 dollops.end();
@@ -592,7 +595,6 @@ public class BeardShaveScreen extends GameScreen {
                     if (rightDollops.contains(dollops.get(i), false)) {
                         rightDollops.removeValue(dollops.get(i), false);
                     }
-                    dollops.m(i);
                     dollops.get(i).markShaved();
 
                     // This clears the face silently with shorter delays (under 0.25 s) and leaves
@@ -603,6 +605,8 @@ public class BeardShaveScreen extends GameScreen {
                                     Actions.delay(delay),
                                     Actions.moveTo(p.x, -80, 0.55f, Interpolation.y),
                                     Actions.removeActor()));
+                    dollops.m(i);
+                    i--;
                 }
                 dollops.end();
                 leftDollops.end();
@@ -839,13 +843,14 @@ public class BeardShaveScreen extends GameScreen {
                             if (rightDollops.contains(dollops.get(i), false)) {
                                 rightDollops.removeValue(dollops.get(i), false);
                             }
-                            dollops.m(i);
                             dollops.get(i).markShaved();
                             // A scraped dollop falls to y = -80 in 0.55 s and then removes itself
                             // from the stage.
                             dollops.get(i).addAction(Actions.sequence(
                                     Actions.moveTo(p.x, -80, 0.55f, Interpolation.y),
                                     Actions.removeActor()));
+                            dollops.m(i);
+                            i--;
 
                         }
                     }
