@@ -23,6 +23,7 @@ public class BottleActor extends i3.g_2 {
 	Body bottleBody;
 	private Body mouseHitBody;
 	private Body attackBody;
+	private Body floatBody2;
 	private g3.d_2 sprite;
 
 	public BottleActor(Game game) {
@@ -81,7 +82,7 @@ public class BottleActor extends i3.g_2 {
 		BodyDef dynamicDef = new BodyDef();
 		dynamicDef.type = BodyDef.BodyType.DynamicBody;
 		dynamicDef.position.p(spawnX, spawnY);
-		dynamicDef.angle = angle;
+		dynamicDef.angle = (float) Math.toRadians(angle);
 
 		mouseHitBody = world.createBody(dynamicDef);
 
@@ -110,7 +111,7 @@ public class BottleActor extends i3.g_2 {
 		BodyDef attackBodyDef = new BodyDef();
 		attackBodyDef.type = BodyDef.BodyType.DynamicBody;
 		attackBodyDef.position.p(spawnX, spawnY);
-		attackBodyDef.angle = angle;
+		attackBodyDef.angle = (float) Math.toRadians(angle);
 
 		attackBody = world.createBody(attackBodyDef);
 
@@ -153,7 +154,7 @@ public class BottleActor extends i3.g_2 {
 		// Half-extents 5.7 × 3.6 around (5.7, 3.6) cover 0–11.4 by 0–7.2. That holds every spawn
 		// point from randomizeStart (x 0.9–10.5, y 1.5–6.8).
 		floatBodyDef2.position.p(5.7f, 3.6f);
-		Body floatBody2 = world.createBody(floatBodyDef2);
+		floatBody2 = world.createBody(floatBodyDef2);
 
 		PolygonShape waterRect2 = new PolygonShape();
 		waterRect2.setAsBox(5.7f, 3.6f);
@@ -219,6 +220,7 @@ public class BottleActor extends i3.g_2 {
 		world.destroyBody(bottleBody);
 		world.destroyBody(attackBody);
 		world.destroyBody(mouseHitBody);
+		world.destroyBody(floatBody2);
 	}
 
 	public void randomizeStart() {
