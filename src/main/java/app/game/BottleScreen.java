@@ -1044,11 +1044,13 @@ public class BottleScreen extends GameScreen{
                 confirmButton.C0(backButton.U() - confirmButton.T() * 0.75f, uiStage.R0());
                 uiStage.n0(confirmButton);
             }
+            muted = true;
         }
         
         else if(muted && !slotPlaced && !confirmed && !inputLocked) {
 
             confirmButton.m0();
+            muted = false;
         }
         
         shapeDrawer.c0();
