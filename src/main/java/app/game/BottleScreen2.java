@@ -670,7 +670,7 @@ public class BottleScreen2 extends GameScreen
 			}
 		}
 
-		for(int i=0;i<contacts.b;i++)
+		for(int i=contacts.b-1;i>=0;i--)
 		{
 			contacts.m(i);
 		}
