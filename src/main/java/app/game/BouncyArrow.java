@@ -11,7 +11,7 @@ public class BouncyArrow extends g3.d_2 {
     public BouncyArrow(LevelScreen game, t3.s_2 renderer, l2.n_2 spriteBatch, x2.q_2 shapeRenderer) {
         this.game = game;
     	this.renderer = renderer;
-        batch = new l2.n_2();
+        batch = spriteBatch;
         this.shapeRenderer = shapeRenderer;
         
         t3.p_2 skeletonData = game.componentRegistry.D("data/common/bouncyArrow.json", t3.p_2.class);
