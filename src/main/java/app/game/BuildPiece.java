@@ -154,6 +154,11 @@ public class BuildPiece extends Image {
 	    x0(buildPieceSprite.q());
 		
 		A0(1);
+		this.polygon = new Polygon(new float[] { 0, 0, T(), 0, T(), H(), 0, H() });
+		this.polygon.h(J(), K());
+		this.polygon.i(U(), W());
+		this.polygon.j(N());
+		this.polygon.k(O(), P());
 		this.pieceName = pieceName;
 	}
 	
