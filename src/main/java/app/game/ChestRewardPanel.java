@@ -182,7 +182,7 @@ public class ChestRewardPanel extends Group {
         Vector2 stageCoords = new Vector2();
         // Converted before reparenting, because the panel-local position is meaningless once the
         // lock belongs to the stage.
-        lockIcon.localToStageCoordinates(stageCoords);
+        lockIcon.getParent().localToStageCoordinates(stageCoords.set(lockIcon.getX(), lockIcon.getY()));
 
         getStage().addActor(lockIcon);
         lockIcon.setPosition(stageCoords.x, stageCoords.y);
