@@ -653,6 +653,9 @@ public class CloudClimbScreen extends GameScreen {
 		cancelButton.q(new ClickListener() {
 			@Override
 			public void l(Button button, float x, float y) {
+				if (timeUp) {
+					return;
+				}
 				app.updateProgressBar();
 				timeUp = true;
 				sleepPopup = new PopupPanel(app, "imgBtnSleep", app.gestureHandler.f("fullyRested"), "", Color.e, false, false);
@@ -683,7 +686,7 @@ public class CloudClimbScreen extends GameScreen {
 	public void dispose() {
 		super.dispose();
 		viewport.a.m(570f, 360f, 0);
-		for (int i = 0; i < topPlatforms.b; i++) {
+		for (int i = topPlatforms.b - 1; i >= 0; i--) {
 			topPlatforms.m(i);
 		}
 		bottomRowA.clear();
@@ -1018,7 +1021,7 @@ public class CloudClimbScreen extends GameScreen {
 			uiStage.v0();
 			// energy is capped at 50, so the bar is at most 500 wide
 			float energyRatio = energy * 10;
-			Color fontTint = Color.t;
+			Color fontTint = new Color(Color.t.a, Color.t.b, Color.t.c, Color.t.d);
 			// Red falls and green rises with energy, and forcing lightness to 0.5 makes the colour
 			// fully saturated. For example, energy 25 gives red 0.5 and green 0.5, which converts
 			// to hue 1/6 and back to pure yellow (1, 1, 0); energy 50 gives pure green.
