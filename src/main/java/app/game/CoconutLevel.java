@@ -653,16 +653,16 @@ public class CoconutLevel extends GameScreen{
         if (contact.d() == true) {
           if (bodA.name.equals("GroundBody") && bodB.name.equals("CoconutBody")) {
             float normalizedSpeed = 0.5f;
-            // Below 10 the volume is that value divided by 10, so 4 gives 0.4. From 10 up it is
+            // Below 10 the volume is that value divided by 20, so 4 gives 0.2. From 10 up it is
             // fixed at 0.5.
             if (bodyB.l().i() < 10f) {
-              normalizedSpeed = bodyB.l().i()/10f;
+              normalizedSpeed = bodyB.l().i()/20f;
             }
             hitSound.E(normalizedSpeed * app.settings.getSoundVolume() * 1);
           } else if (bodA.name.equals("CoconutBody") && bodB.name.equals("GroundBody")) {
             float normalizedSpeed = 0.5f;
             if (bodyA.l().i() < 10f) {
-              normalizedSpeed = bodyA.l().i()/10f;
+              normalizedSpeed = bodyA.l().i()/20f;
             }
             hitSound.E(normalizedSpeed * app.settings.getSoundVolume() * 1);
           } else if (bodA.name.equals("BlockBody") && bodB.name.equals("CoconutBody")) {
@@ -789,7 +789,7 @@ public class CoconutLevel extends GameScreen{
     super.onStep(delta);
     for (int i = 0; i < contactPairs.b; i++) {
       // Each pair is taken out of the list as it is handled
-      ContactPair pair = contactPairs.m(i);
+      ContactPair pair = contactPairs.m(i--);
       try {
         BodyUserData userDataA = (BodyUserData)pair.fixtureA().a().p();
         BodyUserData userDataB = (BodyUserData)pair.fixtureB().a().p();
@@ -1044,6 +1044,9 @@ public class CoconutLevel extends GameScreen{
     cancelButton.q(new j3.e_2() {
         @Override
         public void l(g3.i_2 b, float x, float y) {
+          if (timeUp) {
+            return;
+          }
           app.playClickSound();
           timeUp = true;
           sleeping = true;
@@ -1244,15 +1247,15 @@ public class CoconutLevel extends GameScreen{
     }
     for (int i = 0; i < sheep.b; i++) {
       sheep.get(i).dispose();
-      sheep.m(i);
+      sheep.m(i--);
     }
     for (int i = 0; i < coconuts.b; i++) {
       coconuts.get(i).dispose();
-      coconuts.m(i);
+      coconuts.m(i--);
     }
     for (int i = 0; i < blocks.b; i++) {
       blocks.get(i).dispose();
-      blocks.m(i);
+      blocks.m(i--);
     }
     world.dispose();
     unloadDreamCoco();
