@@ -45,6 +45,7 @@ public class CrateHopScreen extends GameScreen {
     private boolean ended = false;
     private boolean exitTriggered = false;
     private boolean started = false;
+    private boolean sinking = false;
     Array<CrateActor> crates = new Array<CrateActor>();
     Array<Image> backClouds = new Array<Image>();
     Array<Image> frontClouds = new Array<Image>();
@@ -451,6 +452,9 @@ public class CrateHopScreen extends GameScreen {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
+                if (ended) {
+                    return;
+                }
                 app.updateProgressBar();
                 // Cancel ends the run the same way as running out of energy, but with the
                 // fullyRested popup. Render then slides that popup in.
@@ -484,10 +488,13 @@ public class CrateHopScreen extends GameScreen {
         super.dispose();
         // This puts the camera back at the world center (570, 360).
         viewport.position.set(570.0F, 360.0F, 0F);
-        for (int i = 0; i < this.crates.size; i++) {
+        for (int i = this.crates.size - 1; i >= 0; i--) {
             this.crates.removeIndex(i);
         }
         this.disposeLayers();
+        for (int i = 0; i < this.splashes.size; i++) {
+            this.splashes.get(i).particles.dispose();
+        }
     }
 
     @Override
@@ -538,7 +545,8 @@ public class CrateHopScreen extends GameScreen {
 
         // After the hop onto a kind-0 crate completes, the hopper sinks by 30 units per 0.25 s
         // with no end.
-        if (this.hopElapsed >= this.moveDuration && this.phase == 0.5d) {
+        if (this.hopElapsed >= this.moveDuration && this.phase == 0.5d && !this.sinking) {
+            this.sinking = true;
             this.hopper.addAction(Actions.forever(Actions.moveBy(0.0F, -30.0F, 0.25F, Interpolation.a)));
         }
 
@@ -844,7 +852,7 @@ public class CrateHopScreen extends GameScreen {
         // and green rises with energy, then lightness is forced to 0.5. At energy 25, (0.5, 0.5,
         // 0) becomes pure yellow (1, 1, 0).
         float wid = energy * 10.0F;
-        Color col1 = Color.t;
+        Color col1 = new Color(Color.t);
         col1.r = 1.0F - wid / 500.0F;
         col1.g = wid / 500.0F;
         col1.b = 0.0F;
