@@ -48,6 +48,7 @@ public class DroppedItem extends Image {
 	public void deactivate() {
 		if (body != null) {
 			world.O(body);
+			body = null;
 		}
 		
 		active = false;
@@ -66,8 +67,8 @@ public class DroppedItem extends Image {
 		bodyDef.a = BodyDef.BodyType.DynamicBody;
 		// Pixels to world units: U() 150 becomes 1.5.
 		bodyDef.b.p(
-				U() / 100f, 
-				W() / 100f 
+				(U() + T() / 2f) / 100f, 
+				(W() + H() / 2f) / 100f 
 		); // Set its world position
 		bodyDef.c = (float) Math.toRadians(N());
 
