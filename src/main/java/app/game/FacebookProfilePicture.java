@@ -137,6 +137,7 @@ public class FacebookProfilePicture extends Image
                     public void run()
                     {
                         profilePicture = new TextureRegion(new Texture(potPixmap), 0, 0, width, height);
+                        potPixmap.dispose();
                         onPictureLoaded();
                     }
                 });
