@@ -69,7 +69,7 @@ public class GameMenuScreen extends GameScreen {
 		backgroundStage = new ViewBounds(app, mainCamera) {
 			@Override
 			public boolean D(int screenX, int screenY, int pointer, int button) {
-				boolean result = super.e(screenX, screenY, pointer, button);
+				boolean result = super.D(screenX, screenY, pointer, button);
 				return result;
 			}
 
@@ -1345,7 +1345,6 @@ public class GameMenuScreen extends GameScreen {
 					focusActors.a((g3.d_2) gamePanel.j2.get(i));
 				}
 				focusActors.a(gamePanel.Z1.I);
-				focusActors.a(gamePanel.b2.I);
 				focusActors.a(gamePanel.a2.I);
 				focusActors.a(gamePanel.b2.I);
 				focusActors.a(gamePanel.c2.I);
