@@ -662,6 +662,9 @@ public class GameScreen3 extends GameScreen {
             cancelButton.q(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
+                    if (sleepTriggered) {
+                        return;
+                    }
                     app.updateProgressBar();
                     // Setting sleepTriggered here stops render from running its own sleep sequence
                     // again. render then schedules the popup reveal on the following frame.
@@ -704,10 +707,10 @@ public class GameScreen3 extends GameScreen {
     public void dispose() {
         super.dispose();
         viewport.a.m(570, 360, 0.0f);
-        for (int i = 0; i < pendingContacts.b; i++) {
+        for (int i = pendingContacts.b - 1; i >= 0; i--) {
             pendingContacts.m(i);
         }
-        for (int i = 0; i < fallingBlocks.b; i++) {
+        for (int i = fallingBlocks.b - 1; i >= 0; i--) {
             fallingBlocks.m(i);
         }
         // The world is disposed after super.dispose. No body or fixture may be used after this
@@ -859,8 +862,8 @@ public class GameScreen3 extends GameScreen {
 
         // Only sheep-first SheepBody and ItemCoinBody pairs award coins. Coconut pairs queued by
         // postSolve do nothing here.
-        for (int i = 0; i < pendingContacts.b; i++) {
-            ContactPair pair = pendingContacts.m(i);
+        while (pendingContacts.b > 0) {
+            ContactPair pair = pendingContacts.m(0);
             try {
                 BodyUserData bA = ((BodyUserData) pair.getFixtureA().a().p());
                 BodyUserData bB = ((BodyUserData) pair.getFixtureB().a().p());
