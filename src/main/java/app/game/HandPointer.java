@@ -18,7 +18,7 @@ public class HandPointer extends g3.d_2 {
 		this.position = new z2.n_2();
 		this.game = game;
 		this.skeletonRenderer = skeletonRenderer;
-		this.shapeRenderer = new l2.n_2();
+		this.shapeRenderer = shapeRenderer;
 		this.anchor = anchor;
 
 		t3.p_2 skeletonData = game.componentRegistry.D("data/common/handPointer.json",t3.p_2.class);
