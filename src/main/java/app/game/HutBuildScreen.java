@@ -112,6 +112,16 @@ public class HutBuildScreen extends GameScreen {
 
     private ObjectSet<BuildPiece> activeHutDrawables = new ObjectSet<>();
 
+    // Frame buffers behind the current hut menu thumbnails.
+    private Array<GLFrameBuffer<Texture>> thumbnailBuffers = new Array<>();
+
+    private void disposeThumbnailBuffers() {
+        for (GLFrameBuffer<Texture> buffer : thumbnailBuffers) {
+            buffer.dispose();
+        }
+        thumbnailBuffers.clear();
+    }
+
     /**
      * All spawners in one call share a single random side. spawnVillagers replaces the
      * villagerSlots array with a new one.
@@ -174,6 +184,7 @@ public class HutBuildScreen extends GameScreen {
           // These buffers are not disposed here. Their colour textures back the returned button
           // images, and disposing a buffer also disposes its texture.
           GLFrameBuffer<Texture> framebuffer = new FrameBuffer(alphaFormat, 960, 640, false);
+          thumbnailBuffers.add(framebuffer);
           framebuffer.begin();
           batch.begin();
           // Moves the island so the hut's left edge lands at x = 100 in the buffer. Example: hut
@@ -213,6 +224,7 @@ public class HutBuildScreen extends GameScreen {
 
         // up state of the thumbnail button
         GLFrameBuffer<Texture> framebuffer2 = new FrameBuffer(alphaFormat, 960, 640, false);
+        thumbnailBuffers.add(framebuffer2);
         framebuffer2.begin();
         batch.begin();
         hutSprite.setPosition((frame.getWidth()/2)-(hutSprite.getWidth()/2),(frame.getHeight()/2)-(hutSprite.getHeight()/2));
@@ -255,6 +267,7 @@ public class HutBuildScreen extends GameScreen {
 
         // down state of the thumbnail button
         GLFrameBuffer<Texture> framebuffer3 = new FrameBuffer(alphaFormat, 960, 640, false);
+        thumbnailBuffers.add(framebuffer3);
         framebuffer3.begin();
         batch.begin();
         // Centred using hutSprite's size, so the up and down states line up only while both atlas
@@ -403,6 +416,7 @@ public class HutBuildScreen extends GameScreen {
       spawnRequested = true; // prevents interaction with other parts of the engine while this window is open
 
       hutList.clear();
+      disposeThumbnailBuffers();
 
       for(int i = 0; i < allHuts.size; i++){
         // Each thumbnail allocates three 960x640 frame buffers, so opening the menu costs three
@@ -929,12 +943,14 @@ public class HutBuildScreen extends GameScreen {
 
       // Weather level 4 spawns 5 villager spawners and level 5 spawns 20. Any other level stops
       // that sound.
+      if(villagerSlots==null){
       if(islandLevel==4){
         spawnVillagers(5);
       }else{
           if(islandLevel==5){
               spawnVillagers(20);
           }else{app.stopSound();}
+      }
       }
 
 
@@ -1022,6 +1038,7 @@ public class HutBuildScreen extends GameScreen {
   public void dispose() {
       super.dispose();
       clearEntities();
+      disposeThumbnailBuffers();
   }
     @Override
   public void render(float delta) {
