@@ -57,6 +57,7 @@ public class HutSlotButton extends Actor {
       // gives an offset of 20, 10.
       choppedImage.setPosition(getX() + (logImage.getWidth() / 2) - (choppedImage.getWidth() / 2), getY() + (logImage.getHeight() / 2) - (choppedImage.getHeight() / 2));
       logImage.setAlpha(getColor().a);
+      choppedImage.setAlpha(getColor().a);
       
       if (!hidden) {
          if (!chopped) {
