@@ -104,6 +104,7 @@ public class InboxScreen extends Dialog {
 		this.claimButtons.clear();
 		this.giftRows.clear();
 		this.giftBadges.clear();
+		this.claimRows.clear();
 		this.inboxTable.clearChildren();
 
 		int shownCount = 0;
