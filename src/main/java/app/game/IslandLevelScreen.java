@@ -362,6 +362,9 @@ public class IslandLevelScreen extends GameScreen {
 	public void dispose() {
 		super.dispose();
 		unloadWaveAssets();
+		for(int i=0; i<waveSplashes.b; i++) {
+			waveSplashes.get(i).particles.dispose();
+		}
 	}
 
 	@Override
