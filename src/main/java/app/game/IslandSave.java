@@ -1965,17 +1965,20 @@ public class IslandSave implements Serializable {
 	}
 
 	/**
-	 * An empty id becomes "island127001". An id not yet discovered is added as a new island, and
-	 * game.onIslandDiscovered fires for every such id except "island127001". The new island
-	 * reaches discoveredIslandsJson only at the next saveIslands; the checksum refresh here covers
+	 * An empty id becomes "island127001". The islands are first rebuilt from the saved strings,
+	 * as in getCurrentIsland. An id not yet discovered is added as a new island, and
+	 * game.onIslandDiscovered fires for every such id except "island127001". The new island is
+	 * written to discoveredIslandsJson here, and the checksum refresh covers it and
 	 * currentIslandId.
 	 */
 	public void setCurrentIslandId(String islandId) {
 		if (islandId.equals("")) {
 			islandId = "island127001";
 		}
+		loadIslands();
 		if (!isIslandDiscovered(islandId)) {
 			discoveredIslands.a(new IslandObject(game, islandId));
+			discoveredIslandsJson = json.z(discoveredIslands, k3.c_2.class, IslandObject.class);
 			if (!islandId.equals("island127001")) {
 				game.onIslandDiscovered(islandId);
 			}
@@ -2515,7 +2518,7 @@ public class IslandSave implements Serializable {
 				// Entries with no unique id stay as deserialized and are still passed to setup
 				// below.
 				if (saved.getUniqueId() != null) {
-					if (saved.getBuildable().getTypeName() != null) {
+					if (saved.getBuildable() != null && saved.getBuildable().getTypeName() != null) {
 						// The buildable is recreated from its type name, and only its build phase
 						// and progress are carried over.
 						BuildableObject buildable = new BuildableObject(game, saved.getBuildable().getTypeName());
