@@ -327,7 +327,7 @@ public class IslandScreen extends GameScreen {
 
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				if(!completed)
+				if(!confirmed && !completed)
 					firstSlot.moveBy(x - dragOffsetX, y - dragOffsetY + 25);
 				super.touchDragged(event, x, y, pointer);
 			}
@@ -357,7 +357,7 @@ public class IslandScreen extends GameScreen {
 					firstSlot.startReturn();
 				}
 				// Slide the log into the fire, then apply it.
-				if(tapMode && !completed) {
+				if(tapMode && !confirmed && !completed) {
 					firstSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - firstSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - firstSlot.getHeight() / 2, 0.25f, Interpolation.a),
@@ -393,7 +393,7 @@ public class IslandScreen extends GameScreen {
 
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				if(!completed)
+				if(!confirmed && !completed)
 					secondSlot.moveBy(x - dragOffsetX, y - dragOffsetY + 25);
 				super.touchDragged(event, x, y, pointer);
 			}
@@ -420,7 +420,7 @@ public class IslandScreen extends GameScreen {
 					secondSlot.startReturn();
 				}
 				// Slide the log into the fire, then apply it.
-				if(tapMode && !completed) {
+				if(tapMode && !confirmed && !completed) {
 					secondSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - secondSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - secondSlot.getHeight() / 2, 0.25f, Interpolation.a),
@@ -454,7 +454,7 @@ public class IslandScreen extends GameScreen {
 
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				if(!completed)
+				if(!confirmed && !completed)
 					thirdSlot.moveBy(x - dragOffsetX, y - dragOffsetY + 25);
 				super.touchDragged(event, x, y, pointer);
 			}
@@ -481,7 +481,7 @@ public class IslandScreen extends GameScreen {
 					thirdSlot.startReturn();
 				}
 				// Slide the log into the fire, then apply it.
-				if(tapMode && !completed) {
+				if(tapMode && !confirmed && !completed) {
 					thirdSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - thirdSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - thirdSlot.getHeight() / 2, 0.25f, Interpolation.a),
@@ -515,7 +515,7 @@ public class IslandScreen extends GameScreen {
 
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				if(!completed)
+				if(!confirmed && !completed)
 					fourthSlot.moveBy(x - dragOffsetX, y - dragOffsetY + 25);
 				super.touchDragged(event, x, y, pointer);
 			}
@@ -542,7 +542,7 @@ public class IslandScreen extends GameScreen {
 					fourthSlot.startReturn();
 				}
 				// Slide the log into the fire, then apply it.
-				if(tapMode && !completed) {
+				if(tapMode && !confirmed && !completed) {
 					fourthSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - fourthSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - fourthSlot.getHeight() / 2, 0.25f, Interpolation.a),
@@ -576,7 +576,7 @@ public class IslandScreen extends GameScreen {
 
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				if(!completed)
+				if(!confirmed && !completed)
 					fifthSlot.moveBy(x - dragOffsetX, y - dragOffsetY + 25);
 				super.touchDragged(event, x, y, pointer);
 			}
@@ -603,7 +603,7 @@ public class IslandScreen extends GameScreen {
 					fifthSlot.startReturn();
 				}
 				// Slide the log into the fire, then apply it.
-				if(tapMode && !completed) {
+				if(tapMode && !confirmed && !completed) {
 					fifthSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - fifthSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - fifthSlot.getHeight() / 2, 0.25f, Interpolation.a),
