@@ -683,7 +683,7 @@ public class KrakenBattleScreen extends GameScreen{
                 if(tentacleRolls.b > 0 && islandObject.getHut().getHealth() > 0){
                     if(game.playerData.getNumBottles() < 1 && game.playerData.getNumSpears() < 1){
                         int i = 0;
-                        while(i < tentacleRolls.b){
+                        while(tentacleRolls.b > 0){
                             pendingAttacks += tentacleRolls.pop();
                             i ++;
                         }
@@ -750,6 +750,9 @@ public class KrakenBattleScreen extends GameScreen{
         // This can be reached from any hit callback, from onKindlePickup and from onAttackRoll.
         onEndRound = new Runnable() {
             @Override public void run() {
+                if(roundEnded){
+                    return;
+                }
                 roundEnded = true;
                 krakenHead.v();
                 tentacleTwo.v();
