@@ -218,9 +218,9 @@ public class KrakenScreen extends GameScreen {
         // move actions below then raise them; for example, the head rises to y 130 over 6 s.
         setupIsland();
 
-        if (level.intValue() == 4) {
+        if (bubbles == null && level.intValue() == 4) {
             spawnBubbles(5);
-        } else if (level.intValue() == 5){
+        } else if (bubbles == null && level.intValue() == 5){
             spawnBubbles(20);
         }
         uiStage.addActor(summaryDialog);
@@ -295,7 +295,7 @@ public class KrakenScreen extends GameScreen {
         tentacle3.addAction(Actions.repeat(-1, 
                 Actions.sequence(
                         Actions.rotateBy(-40, 3, Interpolation.sine),
-                        Actions.rotateBy(0, 3, Interpolation.sine)
+                        Actions.rotateBy(40, 3, Interpolation.sine)
                 )
         ));
         
@@ -303,7 +303,7 @@ public class KrakenScreen extends GameScreen {
         tentacle4.addAction(Actions.repeat(-1, 
                 Actions.sequence(
                         Actions.rotateBy(-40, 4.5f, Interpolation.sine),
-                        Actions.rotateBy(0, 4.5f, Interpolation.sine)
+                        Actions.rotateBy(40, 4.5f, Interpolation.sine)
                 )
         ));
         
