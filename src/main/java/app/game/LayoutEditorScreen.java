@@ -376,7 +376,7 @@ public class LayoutEditorScreen extends GameScreen
 				
 				// phaseIndex is recomputed from the selected piece's name so PgUp/PgDn continue
 				// from that asset. A piece named "mailbox_empty" leaves phaseIndex unchanged.
-				if (selectedPiece > 0)
+				if (selectedPiece >= 0)
 				{
 					BuildPiece selected = (BuildPiece)((ItemActor)buildable.getLayers().get(selectedLayer)).k1().get(selectedPiece);
 	    			if (!(selected.getPieceName().equals("mailbox_empty")))
@@ -1127,7 +1127,7 @@ public class LayoutEditorScreen extends GameScreen
 							else
 								selectedPiece = -1;
 							
-							((ItemActor)buildable.getLayers().get(mailbox.getLetterCount())).W0(mailbox);
+							((ItemActor)buildable.getLayers().get(selectedLayer)).W0(mailbox);
 							
 							selectPiece(selectedLayer, selectedPiece);
 						}
@@ -1374,7 +1374,8 @@ public class LayoutEditorScreen extends GameScreen
 					{
 						// Path drags move the current point and need at least one point in
 						// walkPath.
-						walkPath.get(pathIndex).p(walkPath.get(pathIndex).a + (touchPoint.a - dragLast.a), walkPath.get(pathIndex).b + (touchPoint.b - dragLast.b));
+						if (walkPath.b > 0)
+							walkPath.get(pathIndex).p(walkPath.get(pathIndex).a + (touchPoint.a - dragLast.a), walkPath.get(pathIndex).b + (touchPoint.b - dragLast.b));
 					}
 					else if (modeLabel.a1().toString().equals("Castaway"))
 					{
@@ -1437,10 +1438,14 @@ public class LayoutEditorScreen extends GameScreen
 					// selected piece.
 					if (multiSelect)
 					{
-						for (BuildPiece actor1 : selectedPieces)
+						try
 						{
-							actor1.E0(Float.parseFloat(rotationField.n1()));
+							for (BuildPiece actor1 : selectedPieces)
+							{
+								actor1.E0(Float.parseFloat(rotationField.n1()));
+							}
 						}
+						catch (NumberFormatException e) {}
 					}
 					else
 					{
@@ -1540,8 +1545,15 @@ public class LayoutEditorScreen extends GameScreen
 				{
 					if (modeLabel.a1().toString().equals("Path"))
 					{
-						int index = Integer.parseInt(phaseNumField.n1());
-						walkPath.get(pathIndex).setIndex(index);
+						if (walkPath.b > 0)
+						{
+							try
+							{
+								int index = Integer.parseInt(phaseNumField.n1());
+								walkPath.get(pathIndex).setIndex(index);
+							}
+							catch (NumberFormatException e) {}
+						}
 					}
 					else if (multiSelect)
 					{
@@ -1585,10 +1597,14 @@ public class LayoutEditorScreen extends GameScreen
 				{
 					if (multiSelect)
 					{
-						for (BuildPiece actor1 : selectedPieces)
+						try
 						{
-							actor1.setTint(Float.parseFloat(tintField.n1()));
+							for (BuildPiece actor1 : selectedPieces)
+							{
+								actor1.setTint(Float.parseFloat(tintField.n1()));
+							}
 						}
+						catch (NumberFormatException e) {}
 						updatePhases();
 					}
 					else
@@ -1628,10 +1644,14 @@ public class LayoutEditorScreen extends GameScreen
 				{
 					if (multiSelect)
 					{
-						for (BuildPiece actor1 : selectedPieces)
+						try
 						{
-							actor1.H0(Float.parseFloat(scaleXField.n1()));
+							for (BuildPiece actor1 : selectedPieces)
+							{
+								actor1.H0(Float.parseFloat(scaleXField.n1()));
+							}
 						}
+						catch (NumberFormatException e) {}
 					}
 					else
 					{
@@ -1669,10 +1689,14 @@ public class LayoutEditorScreen extends GameScreen
 				{
 					if (multiSelect)
 					{
-						for (BuildPiece actor1 : selectedPieces)
+						try
 						{
-							actor1.I0(Float.parseFloat(scaleYField.n1()));
+							for (BuildPiece actor1 : selectedPieces)
+							{
+								actor1.I0(Float.parseFloat(scaleYField.n1()));
+							}
 						}
+						catch (NumberFormatException e) {}
 					}
 					else
 					{
@@ -3075,10 +3099,11 @@ public class LayoutEditorScreen extends GameScreen
 		else if (selectedPiece < 0)
 		{
 			((ItemActor)buildable.getLayers().get(selectedLayer)).W0(new BuildPiece(app, phaseNames.get(phaseIndex), 100, 100, 0, 1, 1.f, 0.5f, 0.5f));
+			selectedPiece = ((ItemActor)buildable.getLayers().get(selectedLayer)).k1().b - 2;
 		}
 
 		// As with the middle-click insert, this assumes the new piece sits directly after the
-		// current one. With nothing selected it turns -1 into 0.
+		// current one. With nothing selected it lands on the appended last piece.
 		selectedPiece++;
 		selectPiece(selectedLayer, selectedPiece);
 
