@@ -24,7 +24,7 @@ public class LevelScreen extends Game
   public c3.f_2 assets;
   public BuildableLoader transitionHelper;
 
-  private float startTimeMs;
+  private long startTimeMs;
   private float elapsedMs;
   private long cooldownMs = 21_600_000; // 6 hours
   private boolean paused = false;
@@ -521,7 +521,7 @@ public void showTitle()
       // These combinations are tested before the single-type counts below. For example SOS 3 and
       // RescueMe 3 reach showFiveStars here, even when RescueMe later reaches 6.
       if (playerData.getCurBottleSos() >= 6
-          || (playerData.getCurBottleSos() >= 3 && playerData.getCurBottleRescueMe() == 3)
+          || (playerData.getCurBottleSos() >= 3 && playerData.getCurBottleRescueMe() >= 3)
           || (playerData.getCurBottleSos() >= 3 && playerData.getCurBottleHelp() >= 3)
           || (playerData.getCurBottleRescueMe() >= 3 && playerData.getCurBottleHelp() >= 3))
       {
