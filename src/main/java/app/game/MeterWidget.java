@@ -42,7 +42,7 @@ public class MeterWidget extends Actor {
 			// maxValue must be nonzero. With 0 the fraction becomes NaN or infinite.
 			fillSprite.K(1, value/maxValue);
 			
-			Color c = Color.t;
+			Color c = new Color(Color.t);
 			c.a = (float)(1.0f - (value/maxValue));
 			c.b = (float)(value/maxValue);
 			c.c = 0;
