@@ -81,6 +81,10 @@ public class OptionsScreen extends Dialog {
 		add(this.sharkWarningBox).left();
 		row();
 		add(this.randomDreamsBox).left();
+		row();
+		add(this.vibrationBox).left();
+		row();
+		add(this.specialAbilityBox).left();
 		
 		// The calibration row is added only in isSpecialMode. Statistics and credits always
 		// follow.
