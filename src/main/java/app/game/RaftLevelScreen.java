@@ -20,6 +20,7 @@ public class RaftLevelScreen extends GameScreen {
 	
 	private int raftCount = 3;
 	private int extraRaftCount;
+	private boolean progressSaved = false;
 	
 	public RaftLevelScreen(Game app, int extraRaftCount) {
 		super();
@@ -277,10 +278,13 @@ public class RaftLevelScreen extends GameScreen {
 		//Handle end State 
 		if (endState != 0 && firstFrame == true) {
 			// Score grows by 100 per extra log; for example, 2 extra logs add 200.
-			app.playerData.setRaftCount(app.playerData.getRaftCount() + this.extraRaftCount);
-			app.playerData.setTotalRaftCount(app.playerData.getTotalRaftCount()+this.extraRaftCount);
-			
-			app.playerData.setScore(app.playerData.getScore()+100*this.extraRaftCount);
+			if (!progressSaved) {
+				progressSaved = true;
+				app.playerData.setRaftCount(app.playerData.getRaftCount() + this.extraRaftCount);
+				app.playerData.setTotalRaftCount(app.playerData.getTotalRaftCount()+this.extraRaftCount);
+				
+				app.playerData.setScore(app.playerData.getScore()+100*this.extraRaftCount);
+			}
 			app.game.setActiveStage(app.playerData.getScore());
 			app.game.refresh();
 			switch(endState) {
