@@ -413,9 +413,9 @@ public class RaftScreen extends GameScreen {
 
         setupIsland();
 
-        if (stage == 4) {
+        if (birds == null && stage == 4) {
             spawnBirds(5);
-        } else if (stage == 5) {
+        } else if (birds == null && stage == 5) {
             spawnBirds(20);
         }
 
