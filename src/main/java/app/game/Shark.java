@@ -376,7 +376,7 @@ public class Shark{
 
 			if(body.getLinearVelocity().len() >= maxSpeed) {
 				Vector2 vel = body.getLinearVelocity();
-				vel.scl(1);
+				vel.setLength(maxSpeed);
 				body.setLinearVelocity(vel);
 			}
 			
@@ -421,7 +421,7 @@ public class Shark{
 
 			if(this.body.getLinearVelocity().len() > 0) {
 				Vector2 vel = this.body.getLinearVelocity();
-				vel.scl(this.body.getLinearVelocity().len()-(delta*0.25f));
+				vel.setLength(Math.max(0f, this.body.getLinearVelocity().len()-(delta*0.25f)));
 				this.body.setLinearVelocity(vel);
 			} else {
 				this.body.setLinearVelocity(new Vector2(0,0));
