@@ -323,8 +323,8 @@ public class SleepScene extends GameScreen
 					
 					selectedOption = 3;
 					
-					// nextInt(3) returns 0 to 2, so juiceBonus is 1, 2 or 3.
-					juiceBonus = 1 + app.random.nextInt(3);		
+					// nextInt(4) returns 0 to 3, so juiceBonus is 1, 2, 3 or 4.
+					juiceBonus = 1 + app.random.nextInt(4);		
 					switch(juiceBonus)
 					{
 					case 1:
@@ -550,8 +550,8 @@ public class SleepScene extends GameScreen
 		super.render(delta);
 		
 		// Restarts the loop whenever it is not playing, at the current volume setting, until sleep
-		// is confirmed.
-		if (!snoreSound.isPlaying() && !sleepStarted)
+		// is confirmed or a dream is requested.
+		if (!snoreSound.isPlaying() && !sleepStarted && !dreamRequested)
 		{
 			snoreSound.setVolume(app.settings.getVolume());
 			snoreSound.play();
