@@ -283,6 +283,7 @@ public class StatsScreen extends Dialog {
 		statisticsLabel.setTouchable(Touchable.disabled);
 		statisticsLabel.setHeight(90);
 		statisticsLabel.setPosition(30, getHeight() - 60);
+		this.addActor(statisticsLabel);
 		statisticsLabel.toFront();
 		// These positions come from the dialog's getWidth() and getHeight(), so they rely on
 		// setSize(700, 500) having run first: playButton lands at (650, 40) and cancelButton at
