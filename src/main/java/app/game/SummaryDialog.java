@@ -48,7 +48,7 @@ public class SummaryDialog extends Dialog {
         messageLabel = new Label(message, game.tileRenderer, "default");
         messageLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
-        // Matching the title width to the icon row makes the wrapped title span the whole row.
+        // Initial title width; the title cell below spans all three columns so the wrapped title fills the whole row.
         titleLabel.setWidth(deathIcon.getWidth() + messageLabel.getWidth() + actionIcon.getWidth());
         row();
         this.add(deathIcon).expand().padLeft(20);
@@ -56,7 +56,7 @@ public class SummaryDialog extends Dialog {
         this.add(actionIcon).right().padRight(20);
         
         this.row().pad(3).fill();
-        this.add(titleLabel).padTop(20);
+        this.add(titleLabel).colspan(3).padTop(20);
         this.pack();
         // Centred on x 570; a width of 400 gives posX 170. It starts just above y 720 or just
         // below y 0. posY centres it on y 360.
