@@ -15,7 +15,7 @@ public class WaterActor extends g3.d_2 {
     public WaterActor(LevelScreen game, t3.s_2 renderer, l2.n_2 boneRenderer, x2.q_2 frame) {
         this.game = game;
         this.renderer = renderer;
-        this.buffer = new l2.n_2();
+        this.buffer = boneRenderer;
         this.frame = frame;
         t3.p_2 capData;
         capData = game.componentRegistry.D("data/water/cocowater.json", t3.p_2.class);
