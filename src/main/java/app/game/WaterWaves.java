@@ -190,6 +190,7 @@ public class WaterWaves extends Group {
 	
 	public void disposeBuffer() {
 		buffer.dispose();
+		fillTexture.dispose();
 	}
 
 	public float getScroll() {
