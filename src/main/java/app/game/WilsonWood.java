@@ -27,6 +27,7 @@ public class WilsonWood extends Image {
 	Body hullBody;
 	private Body hitZoneBody;
 	private Body attackZoneBody;
+	private Body waterBody;
 	private Game game;
 	public float startX;
 	public float startY;
@@ -135,6 +136,7 @@ public class WilsonWood extends Image {
 		attackMassFix.e = true;
 		attackZoneBody.f(attackMassFix);
 		attackZoneBody.B(new BodyData(8888, "wilsonAttackZone"));
+		attackCircle.dispose();
 		
 		// Welding keeps the hit zone moving with the hull instead of falling behind it.
 		WeldJointDef hitJointDef = new WeldJointDef();
@@ -153,7 +155,7 @@ public class WilsonWood extends Image {
 		waterDef.a = BodyDef.BodyType.StaticBody;
 		// The same pair is passed to both the body position and waterShape.D.
 		waterDef.b.p(5.7f, 3.6f);
-		Body waterBody = world.k(waterDef);
+		waterBody = world.k(waterDef);
 		PolygonShape waterShape = new PolygonShape();
 		waterShape.D(5.7f, 3.6f);
 		FixtureDef waterFixture = new FixtureDef();
@@ -238,11 +240,12 @@ public class WilsonWood extends Image {
 	
 	public void sink() {
 		sunk = true;
-		// Only the three Wilson bodies are handed to world.O; the water body built in the
-		// constructor is not.
+		// The three Wilson bodies and the water body built in the constructor are handed to
+		// world.O.
 		world.O(hullBody);
 		world.O(attackZoneBody);
 		world.O(hitZoneBody);
+		world.O(waterBody);
 	}
 	
 	public void randomizeStart() {
