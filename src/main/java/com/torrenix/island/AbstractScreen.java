@@ -533,7 +533,6 @@ public abstract class AbstractScreen implements Screen {
 
 		Gdx.gl.glClearColor(0, 0, 0, 0);
 
-		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
@@ -545,6 +544,7 @@ public abstract class AbstractScreen implements Screen {
 		FrameBuffer fboDown = new FrameBuffer(format, 960, 640, hasdepth);
 
 		fboDown.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		{
 			batchCustom.begin();
 			{
@@ -584,6 +584,7 @@ public abstract class AbstractScreen implements Screen {
 		FrameBuffer fboUp = new FrameBuffer(format, 960, 640, hasdepth);
 
 		fboUp.begin();
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		{
 			batchCustom.begin();
 			{
@@ -701,6 +702,7 @@ public abstract class AbstractScreen implements Screen {
         pixmapWhite.setColor(Color.WHITE);
         pixmapWhite.fill();
         skin.add("white", new Texture(pixmapWhite));
+        pixmapWhite.dispose();
 
         // TextFieldStyle
         TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(); // TextField
@@ -1048,6 +1050,18 @@ public abstract class AbstractScreen implements Screen {
         if (vfxManager != null) {
             vfxManager.dispose();
             vfxManager = null;
+        }
+        if (polyBatch != null) {
+            polyBatch.dispose();
+            polyBatch = null;
+        }
+        if (shapeRenderer != null) {
+            shapeRenderer.dispose();
+            shapeRenderer = null;
+        }
+        if (box2dDebugRenderer != null) {
+            box2dDebugRenderer.dispose();
+            box2dDebugRenderer = null;
         }
         // The loop walks the list by index up to Array.size, so it runs zero times on an empty
         // list. The layers stay in the list after they are disposed.
@@ -2518,10 +2532,13 @@ public abstract class AbstractScreen implements Screen {
 	@Override
 	public void show() {
 		this.batch = new SpriteBatch();
+		if (this.polyBatch != null) this.polyBatch.dispose();
 		this.polyBatch = new PolygonSpriteBatch();
+		if (this.shapeRenderer != null) this.shapeRenderer.dispose();
 		this.shapeRenderer = new ShapeRenderer();
 		this.skeletonRenderer = new SkeletonRenderer();
 		this.skeletonRenderer.setPremultipliedAlpha(true);
+		if (this.box2dDebugRenderer != null) this.box2dDebugRenderer.dispose();
 		this.box2dDebugRenderer = new Box2DDebugRenderer();
 		this.horizontalPad = 300f;
 
@@ -2813,6 +2830,7 @@ public abstract class AbstractScreen implements Screen {
 	 * set at the same time.
 	 */
 	public void showBottleCount() {
+		if (lblBottles != null) lblBottles.remove();
 		lblBottles = new Label("Bottles:", islandGame.uiSkin, "default");
 		showBottleCount = true;
 		if(lblBottles != null && lblBottles.hasParent() == false) {
@@ -2859,6 +2877,7 @@ public abstract class AbstractScreen implements Screen {
 	 * Same pattern as showBottleCount: a new label placed on top of stageUI.
 	 */
 	public void showFPS() {
+		if (lblFPS != null) lblFPS.remove();
 		lblFPS = new Label("FPS:", islandGame.uiSkin, "default");
 		showFPS = true;
 		if(lblFPS != null && lblFPS.hasParent() == false) {
@@ -4146,7 +4165,8 @@ public abstract class AbstractScreen implements Screen {
                 hideHourglass();
             } else {
                 // ease the shown progress toward the real load progress
-                percentAssetLoad = Interpolation.linear.apply(percentAssetLoad, islandGame.assetManager.getProgress(), 0.1f);
+                float easedLoad = Interpolation.linear.apply(percentAssetLoad, islandGame.assetManager.getProgress(), 0.1f);
+                percentAssetLoad = (easedLoad == percentAssetLoad) ? islandGame.assetManager.getProgress() : easedLoad;
                 // Math.round turns 0.24 into 24, so the label reads the formatted "loading" string
                 // followed by "24%".
                 lblProgress.setText(islandGame.languageStrings.format("loading") + (Math.round(percentAssetLoad * 100)) + "%");
