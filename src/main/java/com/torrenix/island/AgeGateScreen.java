@@ -403,6 +403,9 @@ public class AgeGateScreen extends AbstractScreen{
 				scrollpane.setScrollX(curX);
 				isCentered = true;
 				int indice = curX / 100;
+				if (lblYear.get(indice).getText().toString().equals("----")) {
+					return;
+				}
 				selectedYear = Integer.valueOf(lblYear.get(indice).getText().toString());
 				islandGame.settingsManager.setYear(selectedYear);
 				btnOK.setTouchable(Touchable.disabled);
