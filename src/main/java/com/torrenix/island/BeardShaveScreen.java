@@ -1145,6 +1145,8 @@ public class BeardShaveScreen extends AbstractScreen {
             // rebuilt here, so step one is granted directly by actionRewardAutoLather rather than
             // by isFullCoverage().
             shavingDollops.clear();
+            shavingDollopsInner1.clear();
+            shavingDollopsInner2.clear();
             beardGroup.clear();
             shavingDollops.add(new ShavingDollop(islandGame, 83.746765f, 1.5541687f));
             shavingDollops.add(new ShavingDollop(islandGame, 91.746765f, -26.890259f));
