@@ -323,9 +323,11 @@ public class BottleScreen extends AbstractScreen {
 				btnSend.setPosition(btnBack.getX() - btnSend.getWidth() * 0.75f, stageUI.screenBottom());
 				stageUI.addActor(btnSend);
 			}
+			sendButtonIn = true;
 		}
 		else if (sendButtonIn && !bottlingDone && !bottleSent && !bottleFlyingOff) {
 			btnSend.remove();
+			sendButtonIn = false;
 		}
 
 		batch.begin();
