@@ -525,10 +525,11 @@ public class BottleTossScreen extends AbstractScreen {
                     // Velocity of the bottle relative to the water at the centroid; the water body
                     // is static, so this is the bottle's own velocity at that point.
                     Vector2 velDir = B.getBody().getLinearVelocityFromWorldPoint(centroid).sub(A.getBody().getLinearVelocityFromWorldPoint(centroid));
-                    float vel = velDir.nor().len();
+                    float vel = velDir.len();
+                    velDir.nor();
                     
-                    float dragMag = A.getDensity() * vel * vel;
-                    Vector2 dragForce = velDir.mulAdd(velDir, -dragMag);
+                    float dragMag = A.getDensity() * area.get(0) * vel * vel;
+                    Vector2 dragForce = velDir.scl(-dragMag);
                     
                     B.getBody().applyForce(dragForce, centroid, true);
                     
