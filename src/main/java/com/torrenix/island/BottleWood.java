@@ -4,7 +4,7 @@
  * 0.8-radius attack zone. A static water sensor box is joined to the bottle by a weak friction
  * joint. Each act() copies the body's angle and position into the image at 100 pixels per world
  * unit. It also copies them to an invisible actor of the same size, which is never added to a
- * stage here. markForRemoval() flags the bottle and destroys its three bodies.
+ * stage here. markForRemoval() flags the bottle and destroys its four bodies.
  */
 package com.torrenix.island;
 
@@ -39,7 +39,7 @@ public class BottleWood extends Image {
 
     public Array<Integer> sharksIndicesInAttackZone = new Array<Integer>();
 
-    private Body bottleAttackZoneSensorBody, bottleMouseHitZoneBody;
+    private Body bottleAttackZoneSensorBody, bottleMouseHitZoneBody, bodyWater;
 
     public BottleWood(IslandGame islandGame) {
         super(islandGame.assetManager.get("data/wood/bottle.png", Texture.class));
@@ -89,7 +89,7 @@ public class BottleWood extends Image {
         BodyDef bdHitZone = new BodyDef();
         bdHitZone.type = BodyDef.BodyType.DynamicBody;
         bdHitZone.position.set(startX, startY);
-        bdHitZone.angle = startAngle;
+        bdHitZone.angle = (float) Math.toRadians(startAngle);
         bottleMouseHitZoneBody = world.createBody(bdHitZone);
 
         CircleShape shape2 = new CircleShape();
@@ -115,7 +115,7 @@ public class BottleWood extends Image {
         BodyDef bdSensor = new BodyDef();
         bdSensor.type = BodyDef.BodyType.DynamicBody;
         bdSensor.position.set(startX, startY);
-        bdSensor.angle = startAngle;
+        bdSensor.angle = (float) Math.toRadians(startAngle);
         bottleAttackZoneSensorBody = world.createBody(bdSensor);
 
         CircleShape shape3 = new CircleShape();
@@ -155,7 +155,7 @@ public class BottleWood extends Image {
         // Half-extents of 5.7 by 3.6, centered at (5.7, 3.6), cover 0 to 11.4 by 0 to 7.2 world
         // units, which is 1140 by 720 pixels.
         bd.position.set(5.7f, 3.6f);
-        Body bodyWater = world.createBody(bd);
+        bodyWater = world.createBody(bd);
 
         PolygonShape shapeWater = new PolygonShape();
         shapeWater.setAsBox(5.7f, 3.6f);
@@ -227,6 +227,7 @@ public class BottleWood extends Image {
         world.destroyBody(bottleBody);
         world.destroyBody(bottleAttackZoneSensorBody);
         world.destroyBody(bottleMouseHitZoneBody);
+        world.destroyBody(bodyWater);
     }
 
     public void randomizeStartPosition() {
