@@ -33,7 +33,7 @@ public class BouncyArrow extends Actor
 	{
 		this.islandGame = islandGame;
 		this.skeletonRenderer = skeletonRenderer;
-		polyBatch = new PolygonSpriteBatch();
+		polyBatch = batch;
 		this.shapeRenderer = shapeRenderer;
 		
 		// The asset must already be loaded in islandGame.assetManager, because AssetManager.get
