@@ -87,6 +87,7 @@ public class BuildHutScreen extends AbstractScreen {
     ImgBtn btnHutSelect;
     HutSelectDialog hutSelectDialog;
     Array<ImageButton> hutButtons;
+    private Array<FrameBuffer> hutButtonFrameBuffers = new Array<FrameBuffer>();
     Label lblHutPercent;
     Label lblCurLogs;
     Image woodImage;
@@ -160,6 +161,7 @@ public class BuildHutScreen extends AbstractScreen {
         // input.
         isPaused = true;
         hutButtons.clear();
+        disposeHutButtonFrameBuffers();
         for (int i = 0; i < unsortedBuildables.size; i++) {
             hutButtons.add(createHutButton(unsortedBuildables.get(i).getUniqueID()));
         }
@@ -230,7 +232,6 @@ public class BuildHutScreen extends AbstractScreen {
 
         // match screen background to prevent bleedthrough
         Gdx.gl.glClearColor((float)0/255, (float)0/255, (float)0/255, (float)0/255);
-        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // enable transparency blending
         Gdx.gl.glEnable(GL20.GL_BLEND);
@@ -243,6 +244,7 @@ public class BuildHutScreen extends AbstractScreen {
         // height.
         FrameBuffer snapshot = new FrameBuffer(Pixmap.Format.RGBA4444, finalWidth, finalHeight, false);
         snapshot.begin();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.begin();
 
@@ -288,6 +290,7 @@ public class BuildHutScreen extends AbstractScreen {
         // capture up menu background
         FrameBuffer snapshotUp = new FrameBuffer(Pixmap.Format.RGBA4444, finalWidth, finalHeight, false);
         snapshotUp.begin();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.begin();
 
@@ -345,6 +348,7 @@ public class BuildHutScreen extends AbstractScreen {
         // pressing the button changes only the back texture.
         FrameBuffer snapshotDown = new FrameBuffer(Pixmap.Format.RGBA4444, finalWidth, finalHeight, false);
         snapshotDown.begin();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         batch.begin();
 
@@ -387,6 +391,9 @@ public class BuildHutScreen extends AbstractScreen {
 
         // tear down
         snapshotDown.end();
+        snapshot.dispose();
+        hutButtonFrameBuffers.add(snapshotUp);
+        hutButtonFrameBuffers.add(snapshotDown);
 
         // menu choice styles
         ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
@@ -455,7 +462,15 @@ public class BuildHutScreen extends AbstractScreen {
     public void dispose() {
         // The parent's cleanup runs first, then the hut-building assets are unloaded.
         super.dispose();
+        disposeHutButtonFrameBuffers();
         this.unloadBuildHutAssets();
+    }
+
+    private void disposeHutButtonFrameBuffers() {
+        for (FrameBuffer frameBuffer : hutButtonFrameBuffers) {
+            frameBuffer.dispose();
+        }
+        hutButtonFrameBuffers.clear();
     }
 
     @Override
@@ -1224,21 +1239,6 @@ public class BuildHutScreen extends AbstractScreen {
         // (0.4 + 1) = 0.7.
         islandGame.fire_loop.setVolume(islandGame.settingsManager.getSfxVolume() * (islandGame.saveManager.getFirePercent() + 1));
         setupIslandStage();
-
-        if (islandGame.gameMode == IslandGame.GAMEMODE_ENDURANCE) {
-            islandGame.startFireLoop();
-        }
-
-        if (curWeatherIndex == 4) {
-            //raining
-            addRainDrops(5);
-        }
-        else if (curWeatherIndex == 5) {
-            addRainDrops(20);
-        }
-        else {
-            islandGame.stopRainLoop();
-        }
 
         // The logs were added before the island, so they are raised again to draw above it.
         kindleLog1.toFront();
