@@ -201,6 +201,8 @@ public class BuildPiece extends Image
 		setWidth(sprite.getWidth());
 		setHeight(sprite.getHeight());
 		setOrigin(Align.center);
+		polyBounds.setVertices(new float[] { 0, 0, getWidth(), 0, getWidth(), getHeight(), 0, getHeight() });
+		polyBounds.setOrigin(getOriginX(), getOriginY());
 		
 		this.assetFilename = assetFilename;
 	}
