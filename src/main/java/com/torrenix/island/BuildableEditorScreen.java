@@ -170,6 +170,7 @@ public class BuildableEditorScreen extends AbstractScreen {
 		
 		//Erase current walkPath before loading from file
 		walkPath.clear();
+		selectedPathIndex = 0;
 		
 		//Load and parses the XML file into root
 		try {
@@ -383,10 +384,9 @@ public class BuildableEditorScreen extends AbstractScreen {
 					
 					//If the piece has a node in the tree
 					if (treeListLayers.getRootNodes().get(l).findNode(curPiece) != null) {
-						// Only the child index is compared, so with curPieceIndex 2 the third
-						// piece is red in every layer where it has a node. A Mailbox child never
-						// gets reset to white by the next branch.
-						if (!selectAndMoveMode && curPieceIndex==p) //If we're in "Set Piece Properties" mode
+						// Both the layer and the child index are compared, so only the current
+						// piece is red. A Mailbox child never gets reset to white by the next branch.
+						if (!selectAndMoveMode && curLayerIndex==l && curPieceIndex==p) //If we're in "Set Piece Properties" mode
 							treeListLayers.getRootNodes().get(l).findNode(curPiece).getActor().setColor(Color.RED);
 						else if (!hutObj.getLayers().get(l).getChild(p).getClass().equals(Mailbox.class))
 							treeListLayers.getRootNodes().get(l).findNode(curPiece).getActor().setColor(Color.WHITE);
@@ -1158,7 +1158,7 @@ public class BuildableEditorScreen extends AbstractScreen {
                     else curPieceIndex = -1;
                     // The mailbox is added back as the last child of its layer, so it is drawn
                     // above that layer's pieces.
-                    hutObj.getLayers().get(mailbox.getLayerNum()).addActor(mailbox);
+                    hutObj.getLayers().get(curLayerIndex).addActor(mailbox);
                     highlightPiece(curLayerIndex, curPieceIndex);
                 } else if (keyCode == Input.Keys.B) { // Bounds mode
                     // B toggles: leaving Bounds mode returns the label to Translate rather than to
@@ -1474,7 +1474,13 @@ public class BuildableEditorScreen extends AbstractScreen {
             @Override
             public boolean scrolled(float amountX, float amountY) {
                 if (amountY == 1) {
-                    Integer value = Integer.parseInt(txtCurPhaseNum.getText()) - 1;
+                    Integer value;
+                    try {
+                        value = Integer.parseInt(txtCurPhaseNum.getText()) - 1;
+                    }
+                    catch (NumberFormatException e) {
+                        value = Math.round(sliderCurPhaseNum.getValue()) - 1;
+                    }
                     // The lower clamp is 0, while the upper clamp is the slider's maximum,
                     // rounded. For example, with the field showing 200 and a maximum of 200,
                     // scrolling up stays at 200.
@@ -1484,7 +1490,13 @@ public class BuildableEditorScreen extends AbstractScreen {
                     sliderCurPhaseNum.validate();
                 }
                 else if (amountY == -1) {
-                    Integer value = Integer.parseInt(txtCurPhaseNum.getText()) + 1;
+                    Integer value;
+                    try {
+                        value = Integer.parseInt(txtCurPhaseNum.getText()) + 1;
+                    }
+                    catch (NumberFormatException e) {
+                        value = Math.round(sliderCurPhaseNum.getValue()) + 1;
+                    }
                     if (value>Math.round(sliderCurPhaseNum.getMaxValue())) value = Math.round(sliderCurPhaseNum.getMaxValue());
                     txtCurPhaseNum.setText("" + Math.round(value));
                     sliderCurPhaseNum.setValue(value);
@@ -1867,9 +1879,13 @@ public class BuildableEditorScreen extends AbstractScreen {
                 // else to the current piece, where a value that does not parse is ignored.
                 if (keycode == Input.Keys.ENTER) {
                     if (selectAndMoveMode) {
-                        for (BuildPiece p : selectedPieces) {
-                            p.setRotation(Float.parseFloat(txtRotation.getText()));
+                        try {
+                            float rot = Float.parseFloat(txtRotation.getText());
+                            for (BuildPiece p : selectedPieces) {
+                                p.setRotation(rot);
+                            }
                         }
+                        catch (NumberFormatException e) {}
                     }
                     else if (curPieceIndex >= 0) {
                         try {
@@ -1950,8 +1966,13 @@ public class BuildableEditorScreen extends AbstractScreen {
                     // In Path mode the PhaseNum field sets the phase of the selected walk point
                     // instead of a piece.
                     if (lblActionMode.getText().toString().contentEquals("Path")) {
-                        int phaseNum = Integer.parseInt(txtPhaseNum.getText());
-                        walkPath.get(selectedPathIndex).setPhaseNum(phaseNum);
+                        if (walkPath.size > 0) {
+                            try {
+                                int phaseNum = Integer.parseInt(txtPhaseNum.getText());
+                                walkPath.get(selectedPathIndex).setPhaseNum(phaseNum);
+                            }
+                            catch (NumberFormatException e) {}
+                        }
                     }
                     else if (selectAndMoveMode) {
                         for (BuildPiece p : selectedPieces) {
@@ -1989,10 +2010,14 @@ public class BuildableEditorScreen extends AbstractScreen {
             public boolean keyUp(InputEvent event, int keycode) {
                 if (keycode == Input.Keys.ENTER) {
                     if (selectAndMoveMode) {
-                        for (BuildPiece p : selectedPieces) {
-                            p.setBrightness(Float.parseFloat(txtBrightness.getText()));
+                        try {
+                            float brightness = Float.parseFloat(txtBrightness.getText());
+                            for (BuildPiece p : selectedPieces) {
+                                p.setBrightness(brightness);
+                            }
+                            phaseAllPieces();
                         }
-                        phaseAllPieces();
+                        catch (NumberFormatException e) {}
                     }
                     else {
                         if (curPieceIndex >= 0) {
@@ -2022,9 +2047,13 @@ public class BuildableEditorScreen extends AbstractScreen {
             public boolean keyUp(InputEvent event, int keycode) {
                 if (keycode == Input.Keys.ENTER) {
                     if (selectAndMoveMode) {
-                        for (BuildPiece p : selectedPieces) {
-                            p.setScaleX(Float.parseFloat(txtScaleX.getText()));
+                        try {
+                            float scaleX = Float.parseFloat(txtScaleX.getText());
+                            for (BuildPiece p : selectedPieces) {
+                                p.setScaleX(scaleX);
+                            }
                         }
+                        catch (NumberFormatException e) {}
                     }
                     else if (curPieceIndex >= 0) {
                         try {
@@ -2051,9 +2080,13 @@ public class BuildableEditorScreen extends AbstractScreen {
             public boolean keyUp(InputEvent event, int keycode) {
                 if (keycode == Input.Keys.ENTER) {
                     if (selectAndMoveMode) {
-                        for (BuildPiece p : selectedPieces) {
-                            p.setScaleY(Float.parseFloat(txtScaleY.getText()));
+                        try {
+                            float scaleY = Float.parseFloat(txtScaleY.getText());
+                            for (BuildPiece p : selectedPieces) {
+                                p.setScaleY(scaleY);
+                            }
                         }
+                        catch (NumberFormatException e) {}
                     }
                     else if (curPieceIndex >= 0) {
                         try {
@@ -2933,6 +2966,10 @@ public class BuildableEditorScreen extends AbstractScreen {
                         // list, so the two stay in step.
                         hutObj.getLayers().get(curLayerIndex).remove();
                         hutObj.getLayers().removeIndex(curLayerIndex);
+                        if (curLayerIndex >= hutObj.getLayers().size) {
+                            curLayerIndex = hutObj.getLayers().size - 1;
+                            curPieceIndex = -1;
+                        }
                         highlightTopMostPiece();
                         populateTreeListLayers();
                         updateHUD();
