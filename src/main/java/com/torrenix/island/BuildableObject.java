@@ -144,12 +144,13 @@ public class BuildableObject extends Group implements Json.Serializable, Cloneab
   }
 
   public void setXOffset(float i) {
+    float delta = i - this.xOffset;
     this.xOffset = i;
 
     for (int x = 0; x < layers.size; x++) {
       if (layers.get(x).hasChildren()) {
         for (int p = 0; p < layers.get(x).getChildren().size; p++) {
-          ((BuildPiece) layers.get(x).getChildren().get(p)).moveBy(i, 0);
+          ((BuildPiece) layers.get(x).getChildren().get(p)).moveBy(delta, 0);
         }
       }
     }
@@ -765,8 +766,7 @@ public class BuildableObject extends Group implements Json.Serializable, Cloneab
                       Actions.moveTo(
                           piece.getX(), a, b, Interpolation.sineOut),
                       Actions.rotateBy(
-                          piece.getRotation()
-                              + spin,
+                          spin,
                           b,
                           Interpolation.sineOut)),
                   Actions.alpha(0, 0.5f)));
