@@ -134,7 +134,9 @@ public class CampfireLogs extends Actor
 		
 		//picks the frame based on how much fire there is
 		TextureRegion campfireLogsKeyFrame = campfireLogsAnimation.getKeyFrame(stateTime, false);
-		batch.draw(campfireLogsKeyFrame, getX(), getY(), animationWidth / 2, animationHeight / 2, animationWidth, animationHeight, getScaleX(), getScaleY(), 0f);
+		float regionWidth = campfireLogsAtlas.getRegions().get(0).getRegionWidth();
+		float regionHeight = campfireLogsAtlas.getRegions().get(0).getRegionHeight();
+		batch.draw(campfireLogsKeyFrame, getX(), getY(), regionWidth / 2, regionHeight / 2, regionWidth, regionHeight, getScaleX(), getScaleY(), 0f);
 		
 		batch.setColor(prevColor);
 		
