@@ -991,12 +991,12 @@ public class Castaway extends Actor{
     }
 
     /**
-     * Uses track 1, separate from track 0, which all behaviour code drives, and then calls
-     * setEmptyAnimations with a zero mix duration.
+     * Uses track 1, separate from track 0, which all behaviour code drives, and then queues an
+     * empty animation with a zero mix duration to end track 1 after the drink.
      */
     public void drinkBeardGrow(){
         animationState.setAnimation(1, "beard_grow_drink", false);
-        animationState.setEmptyAnimations(0);
+        animationState.addEmptyAnimation(1, 0, 0);
     }
 
     /**
@@ -1054,13 +1054,14 @@ public class Castaway extends Actor{
     }
 
     /**
-     * Sets rub_face on track 1 and adds thumbs_up after it on the same track, then calls
-     * setEmptyAnimations with a 0.25 second mix. The action queue and mode are untouched.
+     * Sets rub_face on track 1 and adds thumbs_up after it on the same track, then queues an
+     * empty animation that mixes track 1 out over 0.25 seconds after thumbs_up. The action queue
+     * and mode are untouched.
      */
     public void shaveComplete(){
         animationState.setAnimation(1, "rub_face", false);
         animationState.addAnimation(1, "thumbs_up", false, 0f);
-        animationState.setEmptyAnimations(0.25f);
+        animationState.addEmptyAnimation(1, 0.25f, 0);
     }
 
     /**
@@ -1173,7 +1174,7 @@ public class Castaway extends Actor{
      */
     public void reactToPokeBeardShaveScreen(){
         animationState.setAnimation(1, "giggle", false);
-        animationState.setEmptyAnimations(0.25f);
+        animationState.addEmptyAnimation(1, 0.25f, 0);
     }
 
     public int getWalkPathIndex(){
