@@ -112,8 +112,10 @@ public class CinematicPlaneCrashScreen extends AbstractScreen {
 
             actionFadeToBlack = new Runnable () {
                 public void run () {
-                    // Fades the same Image back to opaque over 1 second; it must be re-added
-                    // because the fade-in sequence removed it from the stage.
+                    // Fades the same Image back to opaque over 1 second; any fade-in still running
+                    // is cleared first, and it is re-added because the fade-in sequence may have
+                    // removed it from the stage.
+                    blackout.clearActions();
                     blackout.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.alpha(1.0f, 1)));
                     stageUI.addActor(blackout);
                 }
