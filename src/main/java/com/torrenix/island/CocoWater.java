@@ -2,7 +2,7 @@
  * An actor that draws a skeletal water animation built from data/water/cocowater.json. It passes
  * "no_water" to the skeleton when created and "water" when playFill() queues "fill2" on track 0
  * without looping. act() advances the animation state and applies it to the skeleton. draw()
- * pauses the stage batch, renders the skeleton with the actor's own PolygonSpriteBatch using the
+ * pauses the stage batch, renders the skeleton with the given PolygonSpriteBatch using the
  * same matrices, then resumes the batch. stop() freezes the actor for good, because nothing clears
  * isPaused.
  */
@@ -41,7 +41,7 @@ public class CocoWater extends Actor {
                      final PolygonSpriteBatch polyBatch, final ShapeRenderer shapeRenderer) {
         this.islandGame = islandGame;
         this.skeletonRenderer = skeletonRenderer;
-        this.polyBatch = new PolygonSpriteBatch();
+        this.polyBatch = polyBatch;
         this.shapeRenderer = shapeRenderer;
 
         // Setup the data for the character.
