@@ -86,6 +86,10 @@ public class DeathHurricaneScreen extends AbstractScreen {
     @Override
     public void dispose() {
         super.dispose();
+        for (int i = 0; i < splashes.size; i++){
+            splashes.get(i).splash.dispose();
+        }
+        splashes.clear();
         unloadDeathHurricaneAssets();
     }
 
