@@ -195,7 +195,7 @@ public class DeathNoFireScreen extends AbstractScreen {
 		
 		batch.begin();
 		// The batch colour is restored after drawing so that later batch users are not tinted.
-		Color savedColor = batch.getColor();
+		Color savedColor = batch.getColor().cpy();
 		Color desiredColor = Color.WHITE;
 		// Weathers 1, 4 and 5 dim the sprites to 75 percent grey to match the darker fill; every
 		// other value draws them in plain white.
