@@ -220,7 +220,7 @@ public class DeathNoSleepScreen extends AbstractScreen
     	
         // The batch colour is saved here and restored after the sprites are drawn. Weather 1, 4
         // and 5 tint the sprites with colorDark (75% grey); every other index leaves them white.
-        Color old1 = batch.getColor();
+        Color old1 = batch.getColor().cpy();
         Color new1 = Color.WHITE;
 	    
 		switch (curWeatherIndex)
