@@ -191,7 +191,7 @@ public class DeathSharkScreen extends AbstractScreen {
         batch.begin();
         // The batch color is saved and restored after drawing so the tint does not carry over to
         // later batch users.
-        Color prevBatchColor = batch.getColor();
+        Color prevBatchColor = batch.getColor().cpy();
         Color curTextColor = Color.WHITE;
         // Same grouping as the fill: indices 1, 4 and 5 darken the batch and sprites to 0.75 gray;
         // the rest keep white, which leaves the textures unchanged.
