@@ -44,13 +44,30 @@ public class DistortWithTextureEffect extends ShaderVfxEffect implements ChainVf
     private float waveCount;
     private float xoffset = 0f;
     private Texture uDisplaceTex;
+    private boolean ownsDisplaceTex;
 
     /**
      * Uses a size of 1 and a blank 1x1 displacement texture.
      */
     public DistortWithTextureEffect(float amount, float speed, float waveCount) {
         // Delegates with a size of 1 and a new 1x1 RGBA8888 texture as the displacement map.
-        this(amount, 1f, speed, waveCount, new Texture(new Pixmap(1, 1, Pixmap.Format.RGBA8888)));
+        this(amount, 1f, speed, waveCount, createBlankTexture());
+        ownsDisplaceTex = true;
+    }
+
+    private static Texture createBlankTexture() {
+        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        Texture texture = new Texture(pixmap);
+        pixmap.dispose();
+        return texture;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (ownsDisplaceTex) {
+            uDisplaceTex.dispose();
+        }
     }
 
     public float getAmount() {
