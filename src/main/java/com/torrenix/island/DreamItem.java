@@ -92,6 +92,7 @@ public class DreamItem extends Image {
         if (itemBody != null)
         {
             this.world.destroyBody(itemBody);
+            itemBody = null;
         }
         // Clearing the flag stops act from reading itemBody.
         hasPhysics = false;
