@@ -289,6 +289,8 @@ public class DreamScreen extends AbstractScreen
 	 */
 	private void attachCoconutToAxel(Body coconutBody)
 	{
+		if (bodyRotationAxel != null)
+			world.destroyBody(bodyRotationAxel);
 		BodyDef axelBodyDef = new BodyDef(); //implicitly initialized to defaults
 		axelBodyDef.type = BodyDef.BodyType.StaticBody;
 		axelBodyDef.position.set(coconutBody.getPosition().x, coconutBody.getPosition().y);
@@ -1041,11 +1043,11 @@ public class DreamScreen extends AbstractScreen
 					if (bodyUserDataA.name.equals("GroundBody") && bodyUserDataB.name.equals("CoconutBody"))
 					{
 						float volScale = 0.5f;
-						// Soft landings scale with squared speed: 2 m/s gives 4 / 10 = 0.4 of the
-						// sound-effect volume; at a squared speed of 10 or more the scale is a
-						// flat 0.5.
+						// Soft landings scale with squared speed: 2 m/s gives 4 / 20 = 0.2 of the
+						// sound-effect volume, reaching 0.5 at the threshold; at a squared speed
+						// of 10 or more the scale is a flat 0.5.
 						if (bodyB.getLinearVelocity().len2() < 10)
-							volScale = bodyB.getLinearVelocity().len2() / 10f;
+							volScale = bodyB.getLinearVelocity().len2() / 20f;
 						
 						softHit.play(islandGame.settingsManager.getSfxVolume() * volScale);
 					}
@@ -1053,7 +1055,7 @@ public class DreamScreen extends AbstractScreen
 					{
 						float volScale = 0.5f;
 						if (bodyA.getLinearVelocity().len2() < 10)
-							volScale = bodyA.getLinearVelocity().len2() / 10f;
+							volScale = bodyA.getLinearVelocity().len2() / 20f;
 						
 						softHit.play(islandGame.settingsManager.getSfxVolume() * volScale);
 					}
@@ -1305,9 +1307,9 @@ public class DreamScreen extends AbstractScreen
 			attachCoconutToAxel(coconuts.peek().getBody());
 		}
 		
-		// Turning the pinned coconut keeps its launch angle and the arrow in step even while a
-		// reload is pending.
-		coconuts.peek().getBody().setTransform(coconuts.peek().getBody().getPosition(), (float)Math.toRadians(directionArrow.getRotation()));
+		// Turning the pinned coconut keeps its launch angle and the arrow in step.
+		if (!addNewCoconutForLaunch)
+			coconuts.peek().getBody().setTransform(coconuts.peek().getBody().getPosition(), (float)Math.toRadians(directionArrow.getRotation()));
 		
 		if (!addNewCoconutForLaunch)
 		{
@@ -1480,7 +1482,7 @@ public class DreamScreen extends AbstractScreen
 		for (int x = 0; x < fixturePairs.size; x++)
 		{
 			// Takes the pair out of the queue as it is processed.
-			FixturePair pair = fixturePairs.removeIndex(x);
+			FixturePair pair = fixturePairs.removeIndex(x--);
 			
 			try
 			{
@@ -2194,20 +2196,21 @@ public class DreamScreen extends AbstractScreen
 						attachCoconutToAxel(coconuts.peek().getBody());
 					}
 					
-					// Vector from the pointer to the coconut turned 180 degrees, pointing from the
-					// coconut toward the pointer: coconut at (1.5, 2) and pointer at (3, 3) give
-					// (1.5, 1), about 33.7 degrees.
-					Vector2 direction = new Vector2(coconuts.peek().getBody().getPosition().x - mouseWorldX, coconuts.peek().getBody().getPosition().y - mouseWorldY);
+					// Vector from the pointer to the launch point turned 180 degrees, pointing from
+					// the launch point toward the pointer: launch point (1.5, 2) and pointer at (3,
+					// 3) give (1.5, 1), about 33.7 degrees.
+					Vector2 direction = new Vector2(1.5f - mouseWorldX, 2f - mouseWorldY);
 					direction.rotateDeg(-180);
 					
 					float angle = direction.angleDeg();
 					
-					coconuts.peek().getBody().setTransform(coconuts.peek().getBody().getPosition(), (float) Math.toRadians(angle));
+					if (!addNewCoconutForLaunch)
+						coconuts.peek().getBody().setTransform(coconuts.peek().getBody().getPosition(), (float) Math.toRadians(angle));
 
-					// The arrow is set from the coconut's angle so both show the same direction.
-					directionArrow.setRotation((float)Math.toDegrees(coconuts.peek().getBody().getAngle()));				
+					// The arrow is set from the same angle so both show the same direction.
+					directionArrow.setRotation(angle);				
 
-					// While a reload is pending the tap only turns the coconut and arrow.
+					// While a reload is pending the tap only turns the arrow.
 					if (!addNewCoconutForLaunch)
 					{
 						coconuts.peek().getBody().setFixedRotation(false);
