@@ -1241,7 +1241,7 @@ public class DreamScreen2 extends AbstractScreen {
 
 		// Process the fixture pairs collected by the contact listener
 		// (coin pickups by the sheep)
-		for (int i = 0; i < fixturePairs.size; ++i) {
+		for (int i = fixturePairs.size - 1; i >= 0; --i) {
 			// Each visited pair is removed from the queue. Only (sheep, coin) pairs have an
 			// effect: the coin is marked dead, its explode animation starts, its body is
 			// destroyed, and the coin counter and label go up.
