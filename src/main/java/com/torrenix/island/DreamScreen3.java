@@ -86,6 +86,9 @@ public class DreamScreen3 extends AbstractScreen {
         for (int i = 0; i < crates.size; i++){
             crates.removeIndex(i);
 	    }
+        for (int i = 0; i < splashes.size; i++){
+            splashes.get(i).splash.dispose();
+        }
 		unloadDream3Assets();
     }
 
