@@ -121,10 +121,6 @@ public class DreamSelectDialog extends Window {
         
         tempViewport.apply(true);
         batch.setProjectionMatrix(tempViewport.getCamera().combined);
-        // Runs before any FrameBuffer is begun, so it clears whatever render target is bound at
-        // call time.
-        Gdx.gl.glClearColor(0, 0, 0, 0);
-        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -133,6 +129,9 @@ public class DreamSelectDialog extends Window {
         tempImage1 = new Image(btnAtlasDreams.findRegion(fileName));
         buffer = new FrameBuffer(Pixmap.Format.RGBA4444,960,640,false);
         buffer.begin();
+        // Runs after the FrameBuffer is begun, so it clears only this buffer.
+        Gdx.gl.glClearColor(0, 0, 0, 0);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.setShader(islandGame.shaderMono);
         batch.begin();
         // Centres the dream image on the frame. A 400-wide frame and a 300-wide region give x =
@@ -156,6 +155,8 @@ public class DreamSelectDialog extends Window {
         // shader is already null here, so this pass is coloured.
         buffer = new FrameBuffer(Pixmap.Format.RGBA4444,960,640,false);
         buffer.begin();
+        Gdx.gl.glClearColor(0, 0, 0, 0);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.begin();
         tempImage1.setPosition(btnFrameTexture.getWidth()/2-tempImage1.getWidth()/2.0f, btnFrameTexture.getHeight()/2-tempImage1.getHeight()/2.0f);
         tempImage1.draw(batch,1);
