@@ -60,6 +60,7 @@ public class FBLeaderboardDialog extends Window {
   
   private Skin skin;
   private Pixmap pmBG;
+  private Texture texBG;
   
   /**
    * Compared with the int viewMode through unboxing.
@@ -272,10 +273,13 @@ public class FBLeaderboardDialog extends Window {
         countdownTimer.peek().remove();
       }
 
-      // Rows flagged 1 get the faint white background. A new Texture is made from pmBG for each
-      // such row.
+      // Rows flagged 1 get the faint white background. One Texture is made from pmBG and shared by
+      // all such rows.
       if (islandGame.leaderboardUsers.get(i).getFlag() == 1) {
-        subTableAsRow.peek().setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pmBG))));
+        if (texBG == null) {
+          texBG = new Texture(pmBG);
+        }
+        subTableAsRow.peek().setBackground(new TextureRegionDrawable(new TextureRegion(texBG)));
       }
 
       t.add(subTableAsRow.peek()).fillX();
