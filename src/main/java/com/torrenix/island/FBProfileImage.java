@@ -146,6 +146,7 @@ public class FBProfileImage extends Image {
                                 // The region is cut back to the original size so the empty padding
                                 // of the power-of-two texture is never drawn.
                                 downloadedImage = new TextureRegion(new Texture(potPixmap), 0, 0, originalWidth, originalHeight); 
+                                potPixmap.dispose();
                                 setToDownloadedImage();
                             }
                         });
