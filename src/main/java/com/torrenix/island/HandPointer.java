@@ -39,7 +39,7 @@ public class HandPointer extends Actor {
 
         this.islandGame = islandGame;
         this.skeletonRenderer = skeletonRenderer;
-        this.polyBatch = new PolygonSpriteBatch();
+        this.polyBatch = polyBatch;
         this.shapeRenderer = shapeRenderer;
 
 
