@@ -127,12 +127,13 @@ public class InboxDialog extends Window {
 
     /**
      * Rebuilds the row list from the current islandGame.inboxUsers and can be called again after
-     * claims change. The three arrays cleared here are refilled in step with the loop index.
+     * claims change. The four arrays cleared here are refilled in step with the loop index.
      */
     public void updateTable(){
         btnClaim.clear();
         subTableAsRow.clear();
         buttonHolderGiftGroup.clear();
+        tableBtnClaimHolder.clear();
         // clearChildren removes the old cells, so rebuilding does not stack a second copy of every
         // row.
         t.clearChildren();
