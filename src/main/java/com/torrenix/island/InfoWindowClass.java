@@ -107,7 +107,7 @@ public class InfoWindowClass extends Window {
         // the window is not already in.
         this.windowSlideIn.setPosition(windowX, windowY);
         windowSlideIn.setDuration(slideInDuration);
-        if (!windowIn) {
+        if (!windowIn && !this.getActions().contains(windowSlideIn, true)) {
             windowSlideIn.reset();
             this.addAction(windowSlideIn);
             islandGame.playMenuSlideIn();
@@ -161,6 +161,7 @@ public class InfoWindowClass extends Window {
 
     @Override
     public void setY(float windowY) {
+        super.setY(windowY);
         this.windowY = windowY;
     }
 
