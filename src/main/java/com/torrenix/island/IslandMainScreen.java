@@ -121,7 +121,7 @@ public class IslandMainScreen extends AbstractScreen {
 	private Image blackout;
 	private Image whiteout;
 
-	private String strWeather;
+	private String strWeather = "";
 
 	private ImgBtn btnHelp;
 	private ImgBtn btnSettings;
@@ -559,15 +559,15 @@ public class IslandMainScreen extends AbstractScreen {
 	// endregion
 
     /**
-     * Mirrors the pixmap left to right in place. Each pass of the outer loop handles row i and its
-     * partner row height-i-1, and the inner loop swaps column j with width-j-1. With an odd width
+     * Mirrors the pixmap left to right in place. Each pass of the outer loop handles row i and, when
+     * distinct, its partner row height-i-1, and the inner loop swaps column j with width-j-1. With an odd width
      * the centre column is never touched, so it stays where it is.
      */
     public static void flipPixmap2(Pixmap pixmap)
     {
         int width = pixmap.getWidth();
         int height = pixmap.getHeight();
-        int h2 = height / 2;
+        int h2 = (height + 1) / 2;
         int w2 = width / 2;
 
         for (int i = 0; i < h2; i++) {
@@ -575,9 +575,11 @@ public class IslandMainScreen extends AbstractScreen {
                 int tmp = pixmap.getPixel(j, i);
                 pixmap.drawPixel(j, i, pixmap.getPixel(width - j - 1, i));
                 pixmap.drawPixel(width - j - 1, i, tmp);
-                tmp = pixmap.getPixel(j, height - i - 1);
-                pixmap.drawPixel(j, height - i - 1, pixmap.getPixel(width - j - 1, height - i - 1));
-                pixmap.drawPixel(width - j - 1, height - i - 1, tmp);
+                if (height - i - 1 != i) {
+                    tmp = pixmap.getPixel(j, height - i - 1);
+                    pixmap.drawPixel(j, height - i - 1, pixmap.getPixel(width - j - 1, height - i - 1));
+                    pixmap.drawPixel(width - j - 1, height - i - 1, tmp);
+                }
             }
         }
     }
@@ -2034,7 +2036,8 @@ public class IslandMainScreen extends AbstractScreen {
                                 .getLinearVelocityFromWorldPoint(centroid)
                         );
 
-                    float forwardVelocity = relativeVelocity.nor().len();
+                    float forwardVelocity = relativeVelocity.len();
+                    relativeVelocity.nor();
                     Vector2 dragVector = relativeVelocity.mulAdd(
                         relativeVelocity,
                         -density * forwardVelocity * forwardVelocity
@@ -2090,7 +2093,7 @@ public class IslandMainScreen extends AbstractScreen {
             }
             scrapeSound.setVolume(scrapeSoundID, volume * this.islandGame.settingsManager.getSfxVolume());
         }
-        else if (raftTouchingLand && raft.getBody().getLinearVelocity().len2() <= 0f) {
+        else if (scrapeSoundID != -1) {
             // Stop sound
             scrapeSound.stop(scrapeSoundID);
             scrapeSoundID = -1;
@@ -3881,6 +3884,8 @@ public class IslandMainScreen extends AbstractScreen {
                 waterSplashSound.stop(waterSplashSoundID);
                 // -1 marks that no splash instance is being tracked.
                 waterSplashSoundID = -1;
+                scrapeSound.stop(scrapeSoundID);
+                scrapeSoundID = -1;
                 enableWorldPhysics = false;
                 raftInWater = false;
                 raftTouchingLand = false;
@@ -4591,6 +4596,7 @@ public class IslandMainScreen extends AbstractScreen {
             public void run() {
                 // The cancel button starts one scaled height below the screen and slides up to the
                 // bottom edge in 0.5 s.
+                actionEnablePhysics.run();
                 btnCancelRaftLaunch.setTouchable(Touchable.enabled);
                 btnCancelRaftLaunch.setPosition(stageUI.screenRight() - btnCancelRaftLaunch.getWidth() * 0.65f,
                         stageUI.screenBottom() - btnCancelRaftLaunch.getHeight() * 0.65f);
