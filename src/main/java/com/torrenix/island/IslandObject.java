@@ -411,10 +411,10 @@ public class IslandObject extends Group implements Json.Serializable{
 		public void run() {
 			if(hut == null) return; if (hut.getUniqueID() == null) return; 
 			removeActor(hut.getLayer(0));
-			removeActor(hut.getLayer(1));
-			removeActor(hut.getLayer(2));
-			removeActor(hut.getLayer(3));
-			removeActor(hut.getLayer(4));
+			mainLayer.removeActor(hut.getLayer(1));
+			mainLayer.removeActor(hut.getLayer(2));
+			mainLayer.removeActor(hut.getLayer(3));
+			mainLayer.removeActor(hut.getLayer(4));
 		}		
 	};
 }
