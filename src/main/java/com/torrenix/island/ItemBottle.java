@@ -76,6 +76,7 @@ public class ItemBottle
         
 		explosion = new ParticleEffect();
 		explosion.load(Gdx.files.internal("data/effects/splash2.txt"), Gdx.files.internal("data/effects"));
+		explosion.dispose();
 		
 		// The sprite must exist before setupBodyAndFixture runs, because the box size comes from
 		// its width and height.
