@@ -62,6 +62,7 @@ public class ItemCoin
         
 		explosion = new ParticleEffect();
 		explosion.load(Gdx.files.internal("data/effects/splash2.txt"), Gdx.files.internal("data/effects"));
+		explosion.dispose();
 		
 		sprite = new Image(game.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class).findRegion("imgBtnCoin"));
         sprite.setOrigin(Align.center);
