@@ -73,6 +73,7 @@ public class ItemSpear
         
 		explosion = new ParticleEffect();
 		explosion.load(Gdx.files.internal("data/effects/splash2.txt"), Gdx.files.internal("data/effects"));
+		explosion.dispose();
 		
 		// Loads a texture asset under the key "itemSpear" rather than from an atlas. It must be
 		// created before the body, because its size gives the box.
