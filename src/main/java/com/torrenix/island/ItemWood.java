@@ -73,6 +73,7 @@ public class ItemWood
         
 		explosion = new ParticleEffect();
 		explosion.load(Gdx.files.internal("data/effects/splash2.txt"), Gdx.files.internal("data/effects"));
+		explosion.dispose();
 		
 		// Taken from the items atlas. It must exist before setupBodyAndFixture, which sizes the
 		// box from it.
