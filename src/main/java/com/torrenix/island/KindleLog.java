@@ -94,6 +94,7 @@ public class KindleLog extends Actor
                 getY() + + kindleLog.getHeight()/2 - kindleLogChopped.getHeight()/2);
 
         kindleLog.setAlpha(getColor().a);
+        kindleLogChopped.setAlpha(getColor().a);
 
         // Hiding only skips drawing; the actor stays touchable and act keeps updating its bounds.
         if(!bHidden)
