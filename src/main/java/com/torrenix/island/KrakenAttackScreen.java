@@ -305,7 +305,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 					// peak is (|dy| + 80) / 2 above the start. The climb and the drop are equal,
 					// so the spear lands back at its starting height. For example, a 60 gap in y
 					// gives a 70 rise over 0.2 s and a 70 fall over 0.2 s.
-					spear.setPosition(castaway.getX()-spear.getX(Align.right)-80,260);
+					spear.setPosition(castaway.getX()-spear.getWidth()-80,260);
 					Vector2 spearPos=new Vector2(spear.getX(Align.right),spear.getY(Align.center));
 					Vector2 krakenPos=new Vector2(krakenHead.getX(Align.center),krakenHead.getY(Align.center));
 					float xDist=Math.abs(spearPos.x- krakenPos.x);
@@ -648,6 +648,8 @@ public class KrakenAttackScreen extends AbstractScreen {
 		// for 1.5 s and removes itself, and only the head's sequence triggers the summary.
 		actionKrakenDive=new Runnable(){
 			public void run(){
+			if(krakenHasDove)
+				return;
 			krakenHasDove=true;
 			krakenHead.clearActions();
 			krakenTentacle2.clearActions();
