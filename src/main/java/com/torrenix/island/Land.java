@@ -279,8 +279,8 @@ public class Land extends Group
                 270 + getWidth() - 540 - 200,258 + getHeight() - 258 - 10 - 83,
                 270 + getWidth() - 540 - 340,258 + getHeight() - 258 - 10 - 40,
                 270 + getWidth() - 540 - 550,258 + getHeight() - 258 - 10 - 15,
-                270 + (getWidth() - 540) / 2 + size / 2,258 + getHeight() - 258 - 10,
-                270 + (getWidth() - 540) / 2 - size / 2,258 + getHeight() - 258 - 10,
+                270 + (getWidth() - 540) / 2 + middleSize / 2,258 + getHeight() - 258 - 10,
+                270 + (getWidth() - 540) / 2 - middleSize / 2,258 + getHeight() - 258 - 10,
                 820,258 + getHeight() - 258 - 10 - 15,
                 610,258 + getHeight() - 258 - 10 - 40,
                 470,258 + getHeight() - 258 - 10 - 83});
