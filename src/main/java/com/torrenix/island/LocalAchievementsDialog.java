@@ -1574,6 +1574,7 @@ public class LocalAchievementsDialog extends Window {
         this.titlebarLabel.setHeight(90);
         // With the window 500 high, this places it at (30, 440), near the top edge.
         this.titlebarLabel.setPosition(30, getHeight() - 60);
+        addActor(this.titlebarLabel);
         this.titlebarLabel.toFront();
 
         // With the window 700 wide, the down button sits at (650, 40), near the bottom-right
