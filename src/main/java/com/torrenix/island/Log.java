@@ -247,6 +247,10 @@ public class Log
 		world.destroyBody(logBody);
 		world.destroyBody(attackZoneBody);
 		world.destroyBody(hitZoneBody);
+		frontRipple.dispose();
+		sideRipple.dispose();
+		backSideRipple.dispose();
+		backRipple.dispose();
 	}
 	  
 	public void randomize()
