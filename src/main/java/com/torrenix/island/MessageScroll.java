@@ -320,13 +320,22 @@ public class MessageScroll extends Actor {
 
     public void resetToInitialScrollType() {
         scrollType = initialScrollType;
+        applyScrollTypeSkin();
+    }
+
+    private void applyScrollTypeSkin() {
+        switch (scrollType) {
+            case SOS: skeleton.setSkin("en_SOS"); break;
+            case HELP: skeleton.setSkin("en_Help"); break;
+            case RESCUEME: skeleton.setSkin("en_RescueMe"); break;
+        }
     }
 
     public void setGrabbed(boolean grab) {
         isGrabbed = grab;
     }
 
-    public void setScrollType(int scrollType) {this.scrollType = scrollType; }
+    public void setScrollType(int scrollType) {this.scrollType = scrollType; applyScrollTypeSkin(); }
 
     // endregion
 }
