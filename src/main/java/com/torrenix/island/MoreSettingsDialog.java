@@ -104,6 +104,10 @@ public class MoreSettingsDialog extends Window {
         this.add(checkBoxSharkIndicators).left();
         this.row();
         this.add(checkBoxRandomDreams).left();
+        this.row();
+        this.add(checkBoxVibration).left();
+        this.row();
+        this.add(checkBoxNotifySpecialAbility).left();
 
         // The calibration row exists only when isAndroidTV is set, so the window is shorter on
         // other devices.
