@@ -60,6 +60,7 @@ public class NinePatchLoader extends AsynchronousAssetLoader<NinePatch, NinePatc
         TextureAtlas atlas = manager.get(parameter.atlasName,TextureAtlas.class);
         //Create ninePatch
         ninePatch = atlas.createPatch(fileName);
+        if (ninePatch != null) ninePatch.scale(parameter.scale, parameter.scale);
     }
 
     /**
