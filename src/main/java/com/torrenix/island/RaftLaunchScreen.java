@@ -693,7 +693,7 @@ public class RaftLaunchScreen extends AbstractScreen
 			} else if (Math.abs(raft.getBody().getLinearVelocity().x) > 0){
 				// On land, below the limit the speed is reduced by 0.8 m/s per second. For
 				// example, vx = -1.0 with delta 0.016 gives -0.9872.
-				float newVelocityX = Math.abs(raft.getBody().getLinearVelocity().x) - (.8f*delta);
+				float newVelocityX = Math.max(0f, Math.abs(raft.getBody().getLinearVelocity().x) - (.8f*delta));
 				raft.getBody().setLinearVelocity(new Vector2(-newVelocityX, raftVelocity.y));
 			}
 		}
@@ -814,14 +814,15 @@ public class RaftLaunchScreen extends AbstractScreen
 
 					// Final -> lame drag
 					Vector2 velDir = b.getBody().getLinearVelocityFromWorldPoint(centroid).sub(a.getBody().getLinearVelocityFromWorldPoint(centroid));
-					// velDir is the body's velocity relative to the water at the centroid. nor()
-					// normalizes it in place, so vel is 1 while moving and 0 at rest, making
-					// dragMag the water density.
-					float vel = velDir.nor().len();
+					// velDir is the body's velocity relative to the water at the centroid. vel is
+					// its speed, read before nor() normalizes it in place, so dragMag grows with
+					// the square of the speed.
+					float vel = velDir.len();
+					velDir.nor();
 					float dragMag = a.getDensity() * vel * vel;
-					// mulAdd on itself gives velDir × (1 - dragMag), that is -14 × the unit
-					// relative velocity: a fixed-size push against the motion.
-					Vector2 dragForce = velDir.mulAdd(velDir, -dragMag);
+					// Scaling the unit relative velocity by -dragMag gives a push against the
+					// motion.
+					Vector2 dragForce = velDir.scl(-dragMag);
 					b.getBody().applyForce(dragForce, centroid, true);
 
 					// Finally torque
@@ -1190,6 +1191,7 @@ public class RaftLaunchScreen extends AbstractScreen
 
 		seaWaterBody.setFixedRotation(true);
 		seaWaterBody.createFixture(seaWaterBodyFixtureDef);
+		boxSeaWaterBodyShape.dispose();
 		// The contact listener and the buoyancy loop recognise the sea by this name.
 		seaWaterBody.setUserData(new BodyUserData(0, "SeaWaterBody"));
 	}
@@ -1455,9 +1457,9 @@ public class RaftLaunchScreen extends AbstractScreen
 		setupIslandStage();
 
 
-		if (curWeatherIndex == 4) {
+		if (rainDrops == null && curWeatherIndex == 4) {
 			addRainDrops(5);
-		} else if (curWeatherIndex == 5) {
+		} else if (rainDrops == null && curWeatherIndex == 5) {
 			addRainDrops(20);
 		}
 
