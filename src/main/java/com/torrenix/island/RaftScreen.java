@@ -170,7 +170,7 @@ public class RaftScreen extends AbstractScreen {
 
         // Keeps the batch colour so it can be put back after the sand is drawn. With weather 1, 4
         // or 5 the sand and the batch take colorDark, otherwise white.
-        Color c = batch.getColor();
+        Color c = batch.getColor().cpy();
         Color oldColor = Color.WHITE;
 
         switch (curWeatherIndex) {
