@@ -94,6 +94,9 @@ public class RainDropHit extends Actor {
 
         randomPosition();
 
+        animationX = getX();
+        animationY = getY();
+
         this.setBounds(animationX, animationY, animationWidth, animationHeight);
 
         polyBounds.setPosition(this.getX() - this.getOriginX(), this.getY() - this.getOriginY());
