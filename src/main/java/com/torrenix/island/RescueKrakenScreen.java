@@ -103,11 +103,14 @@ public class RescueKrakenScreen extends AbstractScreen {
 
     /**
      * Builds rainYea drops that all share one 50% roll for hard rain, adds each to the world stage
-     * and replaces the rainDrops array; 0 gives an empty array.
+     * and replaces the rainDrops array, removing earlier drops from the stage; 0 gives an empty array.
      */
     private void addRainDrops(int rainYea)
     {
         boolean hardRain = islandGame.getRandomBoolean(0.5f);
+        if(rainDrops != null)
+            for(int i = 0; i < rainDrops.size; ++i)
+                rainDrops.get(i).remove();
         rainDrops = new Array<RainDrop>();
         for(int i = 0; i < rainYea; ++i)
         {
