@@ -2230,7 +2230,7 @@ public class SaveManager implements Serializable{
 						for(int counter2=0;counter2 < discoveredIslands.get(counter).collectibleObjects.size; counter2++){
 							// Each collectible is recreated from its item type, x, y and age with
 							// Color.WHITE, and added to the new island.
-							CollectibleObject tempCollectible = new CollectibleObject(islandGame, discoveredIslands.get(counter).collectibleObjects.get(counter2).getItemType(), discoveredIslands.get(counter).collectibleObjects.get(counter2).getX(), discoveredIslands.get(counter).collectibleObjects.get(counter2).getY(), discoveredIslands.get(counter).collectibleObjects.get(counter2).getAge(), Color.WHITE, discoveredIslands.get(counter));
+							CollectibleObject tempCollectible = new CollectibleObject(islandGame, discoveredIslands.get(counter).collectibleObjects.get(counter2).getItemType(), discoveredIslands.get(counter).collectibleObjects.get(counter2).getX(), discoveredIslands.get(counter).collectibleObjects.get(counter2).getY(), discoveredIslands.get(counter).collectibleObjects.get(counter2).getAge(), Color.WHITE, tempIsland);
 							tempIsland.collectibleObjects.add(tempCollectible);
 						}
 					}
@@ -2269,7 +2269,7 @@ public class SaveManager implements Serializable{
 			if(escapeIsland.collectibleObjects != null){
 				for(int counter2=0; counter2 < escapeIsland.collectibleObjects.size; counter2++){
 					// The same recreation as for discovered islands, from type, position and age.
-					CollectibleObject tempCollectible = new CollectibleObject(islandGame, escapeIsland.collectibleObjects.get(counter2).getItemType(), escapeIsland.collectibleObjects.get(counter2).getX(), escapeIsland.collectibleObjects.get(counter2).getY(), escapeIsland.collectibleObjects.get(counter2).getAge(), Color.WHITE, escapeIsland);
+					CollectibleObject tempCollectible = new CollectibleObject(islandGame, escapeIsland.collectibleObjects.get(counter2).getItemType(), escapeIsland.collectibleObjects.get(counter2).getX(), escapeIsland.collectibleObjects.get(counter2).getY(), escapeIsland.collectibleObjects.get(counter2).getAge(), Color.WHITE, tempIsland);
 					tempIsland.collectibleObjects.add(tempCollectible);
 				}
 			}
