@@ -68,11 +68,12 @@ public class ScreenshotReviewDialog extends Window {
 		
 		// Limit the window size
 		float windowSizeLimit = 100.f;
-		float screenshotScale = windowSizeLimit / g.getHeight();
+		float screenshotScale = windowSizeLimit / screenshotImage.getHeight();
+		screenshotImage.setSize(screenshotImage.getWidth() * screenshotScale, screenshotImage.getHeight() * screenshotScale);
 		
 		// Scale the Group
-		g.setHeight(g.getHeight() * screenshotScale);
-		g.setWidth(g.getWidth() * screenshotScale);
+		g.setHeight(screenshotImage.getHeight());
+		g.setWidth(screenshotImage.getWidth());
 		g.setTouchable(Touchable.disabled);
 		
 		// Populate table
