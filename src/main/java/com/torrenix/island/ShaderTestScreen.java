@@ -90,13 +90,18 @@ public class ShaderTestScreen extends AbstractScreen {
 	
 
 	/**
-	 * Frees the wave effect and the two textures kept in fields, then unloads the screen's assets
+	 * Frees the effects and the textures kept in fields, then unloads the screen's assets
 	 * through unloadShaderTestAssets.
 	 */
 	@Override
 	public void dispose() {
 		super.dispose();
 		waveEffect.dispose();
+        monoEffect.dispose();
+        outlineEffect.dispose();
+        colorizeEffect.dispose();
+        opacityEffect.dispose();
+        waveFill.dispose();
         krakenHead.dispose();
         waterWaveDisplacement.dispose();
         unloadShaderTestAssets();
@@ -408,6 +413,7 @@ public class ShaderTestScreen extends AbstractScreen {
         pix.setColor(Color.valueOf("0088c3"));
         pix.fill();
         waveFill = new Texture(pix);
+        pix.dispose();
 
         waterWaveDisplacement = islandGame.assetManager.get("data/common/waterWaveDisplacement3.png", Texture.class);
         // Mirrored repeat lets displacement lookups outside 0..1 tile without visible seams.
