@@ -507,9 +507,9 @@ public class SleepScreen extends AbstractScreen {
                     whiteout.addAction(fade);
 
                     screenToLoad = SCREEN_DREAM;
-                    // nextInt(3) + 1 gives 1, 2 or 3. Inside the switch the dream is charged,
+                    // nextInt(4) + 1 gives 1, 2, 3 or 4. Inside the switch the dream is charged,
                     // unless it is free, before its hourglass and asset load start.
-                    selectedDream = islandGame.randomzier.nextInt(3) + 1;
+                    selectedDream = islandGame.randomzier.nextInt(4) + 1;
                     switch (selectedDream) {
                         case 1:
                             if (!hasFreeDream){
@@ -705,8 +705,9 @@ public class SleepScreen extends AbstractScreen {
         super.render(delta);
 
         /* Prepare audio */
-        if (!snoreLoop.isPlaying() && !sleepDone) {
-            // The loop is restarted whenever it is not playing and the castaway is still asleep,
+        if (!snoreLoop.isPlaying() && !sleepDone && screenToLoad != SCREEN_DREAM) {
+            // The loop is restarted whenever it is not playing, the castaway is still asleep and
+            // no dream is being entered,
             // with the current effects volume read on each restart.
             snoreLoop.setVolume(islandGame.settingsManager.getSfxVolume());
             snoreLoop.play();
