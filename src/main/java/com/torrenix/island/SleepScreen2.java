@@ -404,6 +404,7 @@ public class SleepScreen2 extends AbstractScreen {
         // AssetManager.get throws if an asset is not loaded, so all of these files must be loaded
         // before show runs.
         hammock = new Sprite(islandGame.assetManager.get("data/sleep/hammock.png", Texture.class));
+        horizon = new Sprite(islandGame.assetManager.get("data/sleep/sleepBackground.png", Texture.class));
 
         bigZ = new Image(islandGame.assetManager.get("data/sleep/Z.png", Texture.class));
         medZ = new Image(islandGame.assetManager.get("data/sleep/Z.png", Texture.class));
