@@ -136,7 +136,7 @@ public class Spear {
     }
 
     /**
-     * Can be called again: an existing shaft and head are destroyed first, and destroying a Box2D
+     * Can be called again: an existing shaft, head and axle are destroyed first, and destroying a Box2D
      * body also destroys the joints attached to it.
      */
     public void setupBodyAndFixture(){
@@ -148,6 +148,9 @@ public class Spear {
 
         if(getBodySpearHead() != null)
             world.destroyBody(getBodySpearHead());
+
+        if(getBodyRotationAxel() != null)
+            world.destroyBody(getBodyRotationAxel());
 
         // initiate vertices
         Vector2[] vertices = new Vector2[4];
