@@ -311,6 +311,7 @@ public class StatisticsDialog extends Window {
         titlebarLabel.setTouchable(Touchable.disabled);
         titlebarLabel.setHeight(90);
         titlebarLabel.setPosition(30, getHeight() - 60);
+        addActor(titlebarLabel);
         titlebarLabel.toFront();
 
         // add scroll down button to dialog
