@@ -198,23 +198,23 @@ public class StokeFireScreen extends AbstractScreen {
         if (instructionsDlg != null && instructionsDlg.isShowing) {
             snappableActors.add(instructionsDlg.btnClose.image);
         } else {
-            if (!kindleLog1.isHidden()) {
+            if (!kindleLog1.isHidden() && kindleLog1.hasParent()) {
                 snappableActors.add(kindleLog1);
             }
 
-            if (!kindleLog2.isHidden()) {
+            if (!kindleLog2.isHidden() && kindleLog2.hasParent()) {
                 snappableActors.add(kindleLog2);
             }
 
-            if (!kindleLog3.isHidden()) {
+            if (!kindleLog3.isHidden() && kindleLog3.hasParent()) {
                 snappableActors.add(kindleLog3);
             }
 
-            if (!kindleLog4.isHidden()) {
+            if (!kindleLog4.isHidden() && kindleLog4.hasParent()) {
                 snappableActors.add(kindleLog4);
             }
 
-            if (!kindleLog5.isHidden()) {
+            if (!kindleLog5.isHidden() && kindleLog5.hasParent()) {
                 snappableActors.add(kindleLog5);
             }
 
@@ -283,7 +283,7 @@ public class StokeFireScreen extends AbstractScreen {
 
         // The previous batch colour is saved and put back before end(), so the weather tint below
         // never carries into later drawing.
-        Color preColor = batch.getColor();
+        Color preColor = batch.getColor().cpy();
         Color postColor = Color.WHITE;
         // Weather indices 1, 4 and 5 pick colorDark. Any other index leaves the batch colour
         // unchanged.
@@ -655,7 +655,7 @@ public class StokeFireScreen extends AbstractScreen {
             }
 
             public void touchDragged (InputEvent event, float x, float y, int pointer) {
-                if (!showSummary) {
+                if (!showSummary && !bottleFlyingOff) {
                     // x and y are local to the log, so after the lift the same pointer reads 25
                     // lower. Adding 25 back gives the pointer's real movement. Example: grab at y
                     // = 10, which reads -15 after the lift; the pointer moves up 30 to local 15,
@@ -695,7 +695,7 @@ public class StokeFireScreen extends AbstractScreen {
                 // it on the campfire rectangle, then runs actionConsumeKindleLog1. Example: a
                 // rectangle at x 100 with width 80 and a log width of 40 give a target x of 100 +
                 // 40 - 20 = 120.
-                if (usingDPad && !showSummary) {
+                if (usingDPad && !showSummary && !bottleFlyingOff) {
                     kindleLog1.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog1.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog1.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog1)));
                 }
 
@@ -734,7 +734,7 @@ public class StokeFireScreen extends AbstractScreen {
             }
 
             public void touchDragged (InputEvent event, float x, float y, int pointer) {
-                if (!showSummary) {
+                if (!showSummary && !bottleFlyingOff) {
                     kindleLog2.moveBy(x - touchX, y - touchY + 25);
                 }
 
@@ -762,7 +762,7 @@ public class StokeFireScreen extends AbstractScreen {
                     kindleLog2.resetToInitialPosition();
                 }
 
-                if (usingDPad && !showSummary) {
+                if (usingDPad && !showSummary && !bottleFlyingOff) {
                     kindleLog2.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog2.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog2.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog2)));
                 }
 
@@ -799,7 +799,7 @@ public class StokeFireScreen extends AbstractScreen {
             }
 
             public void touchDragged (InputEvent event, float x, float y, int pointer) {
-                if (!showSummary) {
+                if (!showSummary && !bottleFlyingOff) {
                     kindleLog3.moveBy(x - touchX, y - touchY + 25);
                 }
 
@@ -827,7 +827,7 @@ public class StokeFireScreen extends AbstractScreen {
                     kindleLog3.resetToInitialPosition();
                 }
 
-                if (usingDPad && !showSummary) {
+                if (usingDPad && !showSummary && !bottleFlyingOff) {
                     kindleLog3.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog3.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog3.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog3)));
                 }
 
@@ -864,7 +864,7 @@ public class StokeFireScreen extends AbstractScreen {
             }
 
             public void touchDragged (InputEvent event, float x, float y, int pointer) {
-                if (!showSummary) {
+                if (!showSummary && !bottleFlyingOff) {
                     kindleLog4.moveBy(x - touchX, y - touchY + 25);
                 }
 
@@ -892,7 +892,7 @@ public class StokeFireScreen extends AbstractScreen {
                     kindleLog4.resetToInitialPosition();
                 }
 
-                if (usingDPad && !showSummary) {
+                if (usingDPad && !showSummary && !bottleFlyingOff) {
                     kindleLog4.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog4.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog4.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog4)));
                 }
 
@@ -929,7 +929,7 @@ public class StokeFireScreen extends AbstractScreen {
             }
 
             public void touchDragged (InputEvent event, float x, float y, int pointer) {
-                if (!showSummary) {
+                if (!showSummary && !bottleFlyingOff) {
                     kindleLog5.moveBy(x - touchX, y - touchY + 25);
                 }
 
@@ -957,7 +957,7 @@ public class StokeFireScreen extends AbstractScreen {
                     kindleLog5.resetToInitialPosition();
                 }
 
-                if (usingDPad && !showSummary) {
+                if (usingDPad && !showSummary && !bottleFlyingOff) {
                     kindleLog5.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog5.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog5.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog5)));
                 }
 
