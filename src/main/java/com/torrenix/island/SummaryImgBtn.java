@@ -143,7 +143,7 @@ public class SummaryImgBtn extends Window {
 
 		// reset lets the finished action run again when re-added. Target and duration are updated
 		// even when the window is already in.
-		if(!windowIn) {
+		if(!windowIn && !getActions().contains(windowSlideIn, true)) {
 			windowSlideIn.reset();
 			addAction(windowSlideIn);
 			islandGame.playMenuSlideIn();
