@@ -141,7 +141,7 @@ public class SummaryImgBtnDeath extends Window {
 
 		// Re-adding the same instance works only after reset, since a completed temporal action
 		// finishes at once.
-		if(!windowIn) {
+		if(!windowIn && !getActions().contains(windowSlideIn, true)) {
 			windowSlideIn.reset();
 			addAction(windowSlideIn);
 			islandGame.playMenuSlideIn();
@@ -167,6 +167,7 @@ public class SummaryImgBtnDeath extends Window {
 
 	public void setText(String strNew) {
 		lblText.setText(strNew);
+		pack();
 		windowX = 570f - getWidth() / 2;
 		windowY = 360f - getHeight() / 2;
 	}
