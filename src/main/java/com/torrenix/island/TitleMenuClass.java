@@ -47,7 +47,7 @@ public class TitleMenuClass extends Table {
 	public void SlideIn() {
 		// Because the moves are relative, this guard keeps repeated calls from pushing the row
 		// ever higher. The flag turns true only when the slide ends.
-		if(!titleMenuIn) {
+		if(!titleMenuIn && !getActions().contains(titleMenuSlideIn, true)) {
 			titleMenuSlideIn.reset();
 			addAction(titleMenuSlideIn);
 			islandGame.playMenuSlideIn();
