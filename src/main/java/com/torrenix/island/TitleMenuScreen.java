@@ -1560,7 +1560,7 @@ public class TitleMenuScreen extends AbstractScreen
 					repopulateSnappableActors = true;
 					setupInboxDlgListeners();
 				}
-				islandGame.actionResolver.getFacebookFriendsSP();
+				islandGame.actionResolver.getInbox();
 			}
 		} );
 		FBLoginDlg.btnFacebookLogin.addListener( new ClickListener()
