@@ -217,7 +217,7 @@ public class WaterScreen extends AbstractScreen {
 
 		// The batch colour is saved here and restored before end() so the weather tint does not
 		// leak into later drawing.
-		Color originalBatchColor = batch.getColor();
+		Color originalBatchColor = batch.getColor().cpy();
 		Color backgroundColor = Color.WHITE;
 
 		// Weathers 1, 4 and 5 tint the batch, background and coconuts with colorDark (0.75 grey);
