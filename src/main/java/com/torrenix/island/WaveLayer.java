@@ -53,6 +53,7 @@ public class WaveLayer extends Group {
         pixmap.setColor(Color.valueOf("0088c3"));
         pixmap.fill();
         waveFill = new Texture(pixmap);
+        pixmap.dispose();
 
         imgWaveCrest = new Image(waveCrest);
         imgWaveFill = new Image(waveFill);
@@ -105,6 +106,8 @@ public class WaveLayer extends Group {
 
     public void dispose() {
         vfxManager.dispose();
+        waveEffect.dispose();
+        waveFill.dispose();
     }
 
     @Override
