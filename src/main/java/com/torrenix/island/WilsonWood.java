@@ -41,6 +41,7 @@ public class WilsonWood extends Image {
     Body wilsonBody;
     private Body wilsonMouseHitZoneBody;
     private Body wilsonAttackZoneSensorBody;
+    private Body waterBody;
 
     Rectangle collisionBounds;
     /**
@@ -161,7 +162,7 @@ public class WilsonWood extends Image {
         BodyDef zoneSensorBodyDef = new BodyDef();
         zoneSensorBodyDef.type = BodyType.DynamicBody;
         zoneSensorBodyDef.position.set(startX, startY);
-        zoneSensorBodyDef.angle = (float) this.startAngle;
+        zoneSensorBodyDef.angle = (float) Math.toRadians(this.startAngle);
 
         this.wilsonMouseHitZoneBody = world.createBody(zoneSensorBodyDef);
 
@@ -200,7 +201,7 @@ public class WilsonWood extends Image {
         BodyDef zoneSensorAttackBodyDef = new BodyDef();
         zoneSensorAttackBodyDef.type = BodyType.DynamicBody;
         zoneSensorAttackBodyDef.position.set(startX, startY);
-        zoneSensorAttackBodyDef.angle = this.startAngle;
+        zoneSensorAttackBodyDef.angle = (float) Math.toRadians(this.startAngle);
 
         this.wilsonAttackZoneSensorBody = world.createBody(zoneSensorAttackBodyDef);
 
@@ -260,7 +261,7 @@ public class WilsonWood extends Image {
         waterBodyDef.type = BodyType.StaticBody;
         waterBodyDef.position.set(5.7f, 3.6f);
 
-        Body waterBody = world.createBody(waterBodyDef);
+        this.waterBody = world.createBody(waterBodyDef);
 
         PolygonShape waterShape = new PolygonShape();
         waterShape.setAsBox(5.7f, 3.6f);
@@ -410,6 +411,7 @@ public class WilsonWood extends Image {
         world.destroyBody(this.wilsonBody);
         world.destroyBody(this.wilsonAttackZoneSensorBody);
         world.destroyBody(this.wilsonMouseHitZoneBody);
+        world.destroyBody(this.waterBody);
 
 
     }
