@@ -1350,7 +1350,8 @@ public class WoodScreen extends AbstractScreen {
 
             // Back or Escape acts like a summary tap once the UI has stopped acting and no screen
             // is pending. With the summary in and no jaws it goes to the raft or back to the
-            // island; with the jaws in it fades to black and loads the shark death screen.
+            // island; with the jaws in it follows a finished sacrifice, or else fades to black
+            // and loads the shark death screen.
             // Separately, while play is live and unpaused, it opens the instructions dialog and
             // pauses. It returns false in every case.
             @Override
@@ -1368,6 +1369,9 @@ public class WoodScreen extends AbstractScreen {
                             } else {
                                 screenToLoad = SCREEN_ISLAND_MAIN; // you lose!
                             }
+                        } else if (woodSummary != null && (woodSummary.windowIn || youDied) && sharkJawsIn && sacrificeWilson && sacrificeWilsonDone) {
+                            woodSummary.SlideOut();
+                            screenToLoad = SACRIFICED_WILSON;
                         } else if (woodSummary != null && (woodSummary.windowIn || youDied) && sharkJawsIn && !btnWilson.hasParent()){
                             stageUI.addActor(blackout);
                             alphaActionBlackFade = new AlphaAction(){
@@ -1984,7 +1988,7 @@ public class WoodScreen extends AbstractScreen {
                         } else if (poisonedBottle || bottle.isMarkedForRemoval()) {
                             // Logs are tried only while fewer have been poisoned than exist.
                             // Collected logs are skipped, so if every unpoisoned log has been
-                            // collected no point is found and nothing is thrown.
+                            // collected a living shark is chosen instead.
                             if (poisonedLogs.size < logs.size) {
                                 // pick the first log that hasn't been poisoned yet.
                                 boolean foundRandomLog = false;
@@ -2004,7 +2008,8 @@ public class WoodScreen extends AbstractScreen {
                                         }
                                     }
                                 }
-                            } else { // every log has already been poisoned
+                            }
+                            if (!OkToDrop) { // no unpoisoned log is left in the water
                                 // choose a living shark instead.
                                 spearableSharks.clear();
                                 for (int i = 0; i < sharks.size; i++){
