@@ -5,4 +5,7 @@ package com.facebook;
 
 public abstract class AccessTokenTracker {
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
+
+    public void stopTracking() {
+    }
 }

@@ -5,4 +5,7 @@ package com.facebook;
 
 public abstract class ProfileTracker {
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
+
+    public void stopTracking() {
+    }
 }

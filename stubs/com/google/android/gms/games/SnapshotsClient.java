@@ -22,6 +22,10 @@ public class SnapshotsClient {
         return PlayGames.signedOut();
     }
 
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return PlayGames.signedOut();
+    }
+
     public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
         return PlayGames.signedOut();
     }

@@ -108,13 +108,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -148,10 +149,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	ProfileTracker profileTracker;
 
 	/**
-	 * Created along with the activity, before onCreate. It is first queried in onCreate, after
+	 * Created in onCreate, once the base context is attached. It is first queried there, after
 	 * PlayGamesSdk.initialize has run.
 	 */
-	GamesSignInClient gamesSignInClient = PlayGames.getGamesSignInClient(this);
+	GamesSignInClient gamesSignInClient;
 
 	private boolean signedIn = false;
 
@@ -234,6 +235,9 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 			for (int i = 0; i < count; i++) {
 				Event event = eventBuffer.get(i);
 				Gdx.app.log("Game events", "event: " + event.getName() + " -> " + event.getValue());
+			}
+			if (eventBuffer != null) {
+				eventBuffer.release();
 			}
 
 		}).addOnFailureListener(Throwable::printStackTrace);
@@ -563,7 +567,9 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 				Gdx.app.debug("WRITE", "saving...");
 				Bitmap bmp = Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 95, fh.write(false));
+				try (OutputStream out = fh.write(false)) {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+				}
 
 				screenshotWritten = true;
 				img.dispose();
@@ -595,12 +601,13 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 	@Override
 	public void saveToFile(IslandGame gameState) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
             gameState.saveManager.saveToFile();
             handler.post(() -> Gdx.app.log("SaveManager", "saved to file"));
         });
+        executor.shutdown();
 	}
 
 	@Override
@@ -1179,6 +1186,8 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 						gameState.showHeadsUpGoogleLoaded();
 					} catch (IOException | ClassNotFoundException e) {
 						Gdx.app.error("Snapshots", "loadFromCloud", e);
+					} finally {
+						PlayGames.getSnapshotsClient(AndroidLauncher.this).discardAndClose(result.getData());
 					}
 				})
 				.addOnFailureListener(e -> Gdx.app.error("Snapshots", "loadFromCloud", e));
@@ -1479,6 +1488,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		};
 
         PlayGamesSdk.initialize(this);
+		gamesSignInClient = PlayGames.getGamesSignInClient(this);
 		gamesSignInClient.isAuthenticated().addOnCompleteListener(task -> {
 			if (!onSignInAnswer(task)) {
 				signIn();
@@ -1502,6 +1512,8 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 	@Override
 	protected void onDestroy() {
+		accessTokenTracker.stopTracking();
+		profileTracker.stopTracking();
 		super.onDestroy();
 	}
 
@@ -1520,8 +1532,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 			signInWithFacebookToken(AccessToken.getCurrentAccessToken());
 		}
 
-		loadRewardedAd();
-		loadInterstitialAd();
+		if (adStarted.get()) {
+			loadRewardedAd();
+			loadInterstitialAd();
+		}
     }
 
 	/**
@@ -1628,12 +1642,13 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 	@Override
     public void saveSettingsToFile(IslandGame gameMenuScreen) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
 			gameMenuScreen.settingsManager.saveToFile();
 			handler.post(() -> Gdx.app.log("SettingsManager", "saved settings to file"));
         });
+        executor.shutdown();
 	}
 
 	@Override
@@ -1690,9 +1705,8 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 			User user = new User(myProfile.getId(), myProfile.getName(),
 					currentUser.getEmail(), gameState.saveManager.getSP());
 			databaseReference.child("users").child(currentUser.getUid()).setValue(user)
-					.addOnSuccessListener(task -> {})
-					.addOnFailureListener(e -> {});
-			Gdx.app.debug("Firebase", "database save");
+					.addOnSuccessListener(task -> Gdx.app.debug("Firebase", "database save"))
+					.addOnFailureListener(e -> Gdx.app.error("Firebase", "database save failed", e));
 		}
 	}
 

@@ -19,4 +19,7 @@ public class EventBuffer {
     public Event get(int i) {
         return events.get(i);
     }
+
+    public void release() {
+    }
 }
