@@ -27,7 +27,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Clear the reference so the ad isn't shown a second time.
-                launcher.interstitialAd = null;
+                if (launcher.interstitialAd == interstitialAd) { launcher.interstitialAd = null; }
                 Gdx.app.log("AdMob", "The ad was dismissed.");
             }
 
