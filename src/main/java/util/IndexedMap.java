@@ -37,7 +37,10 @@ public class IndexedMap<K,V> {
     }
 
     public void put(K key, V layer) {
-        map.put(key, layer);
+        final V old = map.put(key, layer);
+        if (old != null) {
+            values.o(old, true);
+        }
         values.a(layer);
     }
 
