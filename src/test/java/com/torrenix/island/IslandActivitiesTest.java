@@ -217,6 +217,27 @@ public class IslandActivitiesTest {
         assertTrue(((YesNoDialog) get(empty, "shopYesNoDlg")).isShowing && game.getScreen() == empty);
     }
 
+    @Test
+    public void takingAnotherScrollOutOfTheBottleWithdrawsTheSendButton() throws Exception {
+        IslandGame game = start();
+        onGL(() -> game.saveManager.setNumBottles(1));
+        IslandMainScreen island = island();
+        int sp = game.saveManager.getSP();
+        click(island.toolbar.btnBottle);
+        waitFor(() -> game.getScreen() instanceof BottleScreen, 30);
+        BottleScreen screen = (BottleScreen) game.getScreen();
+        waitFor(() -> screen.scrollsRolledOut, 30);
+        dragScroll(screen, screen.scrollSOS, screen.bottle.getX() + screen.scrollSOS.getWidth() / 2, screen.bottle.getY() + screen.scrollSOS.getHeight() / 2);
+        waitFor(() -> screen.btnSend.getStage() != null, 10);
+        dragScroll(screen, screen.scrollHelp, 1000, 650);
+        frames(3);
+        assertNull(screen.btnSend.getStage());
+        click(screen.btnBack);
+        waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
+        assertEquals(1, (int) game.saveManager.getNumBottles());
+        assertEquals(sp, (int) game.saveManager.getSP());
+    }
+
     /** Taps a log that no shark guards, as a careful player does, until the round has taken it. */
     static void tapFreeLog(WoodScreen wood) throws Exception {
         int before = wood.logCount;
