@@ -229,4 +229,27 @@ public class IslandActionsTest {
         assertTrue(((MoreHelpNavDialog) field(s, "moreHelpNavDlg")).hasParent() && game.settingsManager.getShowHelpButtons());
         assertFalse(ask.hasParent());
     }
+
+    /** A raft push that the player cancels can be started again, with the world's physics running. */
+    @Test
+    public void aCancelledRaftPushCanBeStartedAgain() throws Exception {
+        IslandGame game = start();
+        SaveManager sm = game.saveManager;
+        onGL(() -> sm.setNumRafts(1));
+        IslandMainScreen s = toIsland(game, 1, 5);
+        ImgBtn actions = (ImgBtn) field(s, "btnActions"), rafts = (ImgBtn) field(s, "btnRafts"), cancel = (ImgBtn) field(s, "btnCancelRaftLaunch");
+        for (int push = 0; push < 2; push++) {
+            // the actions button toggles the row that holds the raft button
+            waitFor(() -> { if (!rafts.isVisible()) tap(actions); return rafts.isVisible() && rafts.isTouchable(); }, 10);
+            click(rafts);
+            waitFor(() -> cancel.hasParent() && cancel.isTouchable(), 15);
+            if (push == 0) {
+                click(cancel);
+                waitFor(() -> s.toolbar.hasParent() && !s.cameraActor.hasActions(), 20);   // the toolbar comes back once the camera is home
+                ready(s);
+            }
+        }
+        assertTrue((boolean) field(s, "enableWorldPhysics"));
+        onGL(() -> { sm.setNumRafts(0); EndingsTest.wellKept(sm); game.gameMode = 0; });
+    }
 }
