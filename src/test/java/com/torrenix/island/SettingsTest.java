@@ -15,6 +15,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.utils.I18NBundle;
 import java.util.Locale;
 import org.junit.Test;
@@ -163,5 +166,25 @@ public class SettingsTest {
         Thread.sleep(500);
         assertSame(title, game.getScreen());
         assertSame(strings, game.languageStrings);
+    }
+
+    @Test
+    public void vibrationAndSpecialAbilityNotificationsAreOnTheMoreSettingsWindowAndToggle() throws Exception {
+        IslandGame game = GameHarness.start();
+        onGL(() -> { game.settingsManager.setVibration(false); game.settingsManager.setNotifySpecialAbility(true);
+            game.ShowTitleMenuScreen(false, false); });   // a new title, whose dialogs read these settings
+        TitleMenuScreen title = title(game);
+        click(openSettings(title).btnMoreSettings);
+        MoreSettingsDialog more = (MoreSettingsDialog) field(title, "moreSettingsDlg");
+        for (CheckBox box : new CheckBox[] {more.checkBoxVibration, more.checkBoxNotifySpecialAbility}) {
+            assertTrue(onGL(() -> {   // a touch on the box lands on it
+                Vector2 c = box.localToStageCoordinates(new Vector2(box.getWidth() / 2, box.getHeight() / 2));
+                Actor hit = title.stageUI.hit(c.x, c.y, true);
+                return hit != null && hit.isDescendantOf(box); }));
+            click(box);
+        }
+        assertTrue(game.settingsManager.getVibration());
+        assertFalse(game.settingsManager.getNotifySpecialAbility());
+        onGL(() -> { game.settingsManager.setVibration(false); game.settingsManager.setNotifySpecialAbility(true); });
     }
 }
