@@ -379,6 +379,26 @@ public class IslandActivitiesTest {
     }
 
     @Test
+    public void backOnTheSummaryAfterWilsonIsSacrificedAlsoSparesTheCastaway() throws Exception {
+        IslandGame game = start();
+        int raftEscapes = game.saveManager.getRescuedRaft();
+        onGL(() -> { game.saveManager.setRescuedRaft(1); game.saveManager.setFoundWilson(true); });   // one who has escaped is bitten at once
+        WoodScreen wood = woodWithShark();
+        int day = game.saveManager.getCurDay();
+        tapGuardedLog(wood);
+        ImageButton btnWilson = (ImageButton) get(wood, "btnWilson");
+        waitFor(() -> btnWilson.getStage() != null && !btnWilson.hasActions(), 20);
+        click(btnWilson);
+        waitFor(() -> wood.woodSummary.windowIn && wood.stageUIDoneActing, 20);
+        onGL(() -> wood.stageWorld.keyUp(com.badlogic.gdx.Input.Keys.BACK));
+        waitFor(() -> game.getScreen() instanceof IslandMainScreen || game.getScreen() instanceof DeathSharkScreen, 30);
+        onGL(() -> game.saveManager.setRescuedRaft(raftEscapes));
+        assertTrue(game.getScreen() instanceof IslandMainScreen);
+        assertFalse(game.saveManager.getFoundWilson());
+        assertEquals(day + 1, (int) game.saveManager.getCurDay());
+    }
+
+    @Test
     public void toolsSpendTheirItemsAndDynamiteKillsEverySharkSoAGuardedLogIsSafe() throws Exception {
         IslandGame game = start();
         onGL(() -> {
