@@ -960,7 +960,7 @@ public class BeardShaveScreen extends AbstractScreen {
         drawSkyBackground(stageWorld.screenBottom() - 10, curWeatherIndex);
 
         batch.begin();
-        Color batchColorOrig = batch.getColor();
+        Color batchColorOrig = batch.getColor().cpy();
         Color batchColorWhite = Color.WHITE;
         switch (curWeatherIndex) {
             case 4:

@@ -241,7 +241,7 @@ public class BottleScreen extends AbstractScreen {
 		// Weather 1, 4 and 5 tint the bottle actor with colorDark. The batch color is restored
 		// before the block ends, so only the bottle keeps the tint.
 		if (0 == 0) {
-			Color dcRef = batch.getColor();
+			Color dcRef = batch.getColor().cpy();
 			Color lerpSrc = Color.WHITE;
 
 			switch(curWeatherIndex) {

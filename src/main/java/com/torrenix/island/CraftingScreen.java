@@ -427,7 +427,7 @@ public class CraftingScreen extends AbstractScreen {
 
         batch.begin();
 
-        Color userC = batch.getColor();
+        Color userC = batch.getColor().cpy();
 
         Color white = Color.WHITE;
 

@@ -191,7 +191,7 @@ public class DeathNoFoodScreen extends AbstractScreen {
 		}
 		
 		batch.begin();
-		Color savedColor = batch.getColor();
+		Color savedColor = batch.getColor().cpy();
 		Color desiredColor = Color.WHITE;
 		// Indices 1, 4 and 5 apply the 0.75 grey tint; any other index keeps the sprites at full
 		// brightness.

@@ -217,7 +217,7 @@ public class DeathNoWaterScreen extends AbstractScreen
     	
         // The original batch colour is restored after drawing. Weather 1, 4 and 5 tint all three
         // sprites with colorDark (75% grey); every other value leaves them white.
-        Color old1 = batch.getColor();
+        Color old1 = batch.getColor().cpy();
         Color new1 = Color.WHITE;
 	    
 		switch (curWeatherIndex)
