@@ -331,7 +331,7 @@ public class BottleTossScreen extends AbstractScreen {
 			}
 		}
 		
-		for (int i = 0; i < fixturePairs.size; i++) {
+		for (int i = fixturePairs.size - 1; i >= 0; i--) {
 			fixturePairs.removeIndex(i);
 		}
 			

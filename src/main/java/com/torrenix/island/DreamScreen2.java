@@ -747,11 +747,11 @@ public class DreamScreen2 extends AbstractScreen {
 		// instructions dialog.
 		camera.position.set(570f, 360f, 0.0f);
 		
-		for(int i = 0; i < fixturePairs.size; ++i) {
+		for(int i = fixturePairs.size - 1; i >= 0; --i) {
 			fixturePairs.removeIndex(i);
 		}
 
-		for(int i = 0; i < blocks.size; ++i) {
+		for(int i = blocks.size - 1; i >= 0; --i) {
 			blocks.removeIndex(i);
 		}
 		

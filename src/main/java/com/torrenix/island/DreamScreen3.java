@@ -83,7 +83,7 @@ public class DreamScreen3 extends AbstractScreen {
 	public void dispose () {
 		super.dispose();
 		camera.position.set(570f, 360f, 0);
-        for (int i = 0; i < crates.size; i++){
+        for (int i = crates.size - 1; i >= 0; i--){
             crates.removeIndex(i);
 	    }
         for (int i = 0; i < splashes.size; i++){

@@ -1251,7 +1251,7 @@ public class DreamScreen4 extends AbstractScreen {
 		int index = 0;
 		
 		while (index < crates.size) {
-			crates.removeIndex(index++);
+			crates.removeIndex(index);
 		}
 		
 		row0.clear();
