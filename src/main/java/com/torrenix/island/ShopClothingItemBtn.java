@@ -167,14 +167,14 @@ public class ShopClothingItemBtn extends Group {
 
     /**
      * Requires a lock image, so it works only on a locked, unowned shop tile, and the group must
-     * already be on a stage. The lock's local origin is converted to stage coordinates before the
+     * already be on a stage. The lock's position is converted to stage coordinates before the
      * lock is moved onto the stage, so it can leave the tile's bounds. The parallel step lasts
      * 0.75 s (the shake is 5 × 4 × 0.03 s = 0.6 s), then the swap runs, then a 0.4 s pause, then a
      * 0.5 s fall of 300 px with fade, and finally the lock is removed, for about 1.65 s in total.
      */
     public void animateUnlock(){
         final Vector2 lockPos = new Vector2();
-        lock.localToStageCoordinates(lockPos);
+        lock.getParent().localToStageCoordinates(lockPos.set(lock.getX(), lock.getY()));
         this.getStage().addActor(lock);
         lock.setPosition(lockPos.x, lockPos.y);
         lock.toFront();
