@@ -131,7 +131,6 @@ public class ShaderTestScreen extends AbstractScreen {
         batch.setProjectionMatrix(offViewport.getCamera().combined);
 
         Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
-        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Standard alpha blending, so transparent pixels of the hut and the frame keep whatever
         // was drawn under them.
         Gdx.gl.glEnable(GL20.GL_BLEND);
@@ -144,6 +143,7 @@ public class ShaderTestScreen extends AbstractScreen {
         // contain a bitmap location of only the object in its initial state
         FrameBuffer fbo = new FrameBuffer(Pixmap.Format.RGBA8888, 960, 640, false);
         fbo.begin();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.begin();
         hut.draw(batch, 1f);
         batch.end();
@@ -173,6 +173,7 @@ public class ShaderTestScreen extends AbstractScreen {
         // draw the background frame to the offscreen buffer for the button's up state image
         fbo = new FrameBuffer(Pixmap.Format.RGBA8888, 960, 640, false);
         fbo.begin();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.begin();
 		buttonBK2.setPosition(bigFrame.getWidth()/2 - buttonBK2.getWidth()/2, bigFrame.getHeight()/2 - buttonBK2.getHeight()/2);
         buttonBK2.draw(batch, 1f);
@@ -197,6 +198,7 @@ public class ShaderTestScreen extends AbstractScreen {
         // draw the background frame plus the button and label to the offscreen buffer for the button's down state image
         fbo = new FrameBuffer(Pixmap.Format.RGBA8888, 960, 640, false);
         fbo.begin();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.begin();
         // Placed using buttonBK2's dimensions, the same as the up state, so both states line up.
         buttonBK.setPosition(bigFrame.getWidth()/2 - buttonBK2.getWidth()/2, bigFrame.getHeight()/2 - buttonBK2.getHeight()/2);
