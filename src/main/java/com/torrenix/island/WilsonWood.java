@@ -412,6 +412,10 @@ public class WilsonWood extends Image {
         world.destroyBody(this.wilsonAttackZoneSensorBody);
         world.destroyBody(this.wilsonMouseHitZoneBody);
         world.destroyBody(this.waterBody);
+        this.ripples1.dispose();
+        this.ripples2.dispose();
+        this.ripples3.dispose();
+        this.ripples4.dispose();
 
 
     }
