@@ -626,8 +626,9 @@ public class BuildableEditorScreen extends AbstractScreen {
             ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).addActorAfter(((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex), new BuildPiece(this.islandGame, buildPieceNames.get(curBuildPieceNameIndex), x, y, buildPiece.getRotation(), buildPiece.getPhaseNum(), buildPiece.getBrightness(), buildPiece.getScaleX(), buildPiece.getScaleY()));
         } else if (curPieceIndex < 0) {
             ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).addActor(new BuildPiece(this.islandGame, buildPieceNames.get(curBuildPieceNameIndex), 100, 100, 0, 1, 1, 0.5f, 0.5f));
+            curPieceIndex = ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().size - 2;
         }
-        // From -1 this becomes 0, the layer's first child.
+        // With no current piece this lands on the appended last piece.
         curPieceIndex++;
         highlightPiece(curLayerIndex, curPieceIndex);
         selectHighlightedPiece();
@@ -1773,10 +1774,10 @@ public class BuildableEditorScreen extends AbstractScreen {
                     rectSelect.setSize(0);
                 }
 
-                // After a release that leaves a current piece past index 0, the build-piece name
+                // After a release that leaves a current piece, the build-piece name
                 // index is moved to that piece's asset name, so PgUp/PgDn continue from the name
                 // of the piece just clicked.
-                if (curPieceIndex > 0) {
+                if (curPieceIndex >= 0) {
                     BuildPiece p = (BuildPiece) hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex);
                     // The asset named mailbox_empty is skipped here, so clicking it leaves the
                     // name index unchanged.
