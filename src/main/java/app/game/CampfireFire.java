@@ -97,7 +97,9 @@ public class CampfireFire extends Actor {
 			this.frameTime = 0.1f;
 		}
 		TextureRegion logsRegion = logsAnimation.b(this.frameTime, false);
-		batch.p(logsRegion, U(), W(), this.logsWidth / 2, this.logsHeight / 2, this.logsWidth, this.logsHeight, this.O(), this.P(), 0);
+		float regionWidth = logsAsset.l().get(0).c();
+		float regionHeight = logsAsset.l().get(0).b();
+		batch.p(logsRegion, U(), W(), regionWidth / 2, regionHeight / 2, regionWidth, regionHeight, this.O(), this.P(), 0);
 		// The batch colour read at the start is put back, so this actor's tint and alpha do not
 		// carry into later draws.
 		batch.L(previousColor);
