@@ -339,9 +339,10 @@ public class BottleScreen2 extends GameScreen
 					// it and grows with dist squared.
 					Vector2 diff = fb2.a().m(centroid).w(fb1.a().m(centroid));
 					
-					float dist = diff.k().g();
+					float dist = diff.g();
+					diff.k();
 					
-					Vector2 dragForce = diff.j(diff, -(fb1.b()*dist*dist));
+					Vector2 dragForce = new Vector2(0, 0).j(diff, -(fb1.b()*areaOut.get(0)*dist*dist));
 					
 					fb2.a().b(dragForce, centroid, true);
 					
