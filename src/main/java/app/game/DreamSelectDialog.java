@@ -91,9 +91,7 @@ public class DreamSelectDialog extends i3.e0_2 {
         n3.d_2 frameBufferViewport = new n3.b_2(960.0f, 640.0f);
         frameBufferViewport.a(true);
         batch.h0(frameBufferViewport.c().f);
-        // clear the color buffer and enable alpha blending
-        Gdx.gl.glClearColor(0, 0, 0, 0);
-        Gdx.gl.glClear(16384);
+        // enable alpha blending
         Gdx.gl.glEnable(3042);
         Gdx.gl.glBlendFunc(770, 771);
         batch.m(770, 771);
@@ -105,6 +103,8 @@ public class DreamSelectDialog extends i3.e0_2 {
         i3.g_2 backImg = null;
         x2.c_2<k2.p_2> frameBuffer = new x2.b_2(k2.n_2.c_2.RGBA4444, 960, 640, false);
         frameBuffer.c0();
+        Gdx.gl.glClearColor(0, 0, 0, 0);
+        Gdx.gl.glClear(16384);
         // gemSprite is set only for the mask draw. It is set back to null before the frame is
         // drawn.
         batch.Y(game.gemSprite);
@@ -123,6 +123,8 @@ public class DreamSelectDialog extends i3.e0_2 {
 
         x2.c_2<k2.p_2> frameBuffer1 = new x2.b_2(k2.n_2.c_2.RGBA4444, 960, 640, false);
         frameBuffer1.c0();
+        Gdx.gl.glClearColor(0, 0, 0, 0);
+        Gdx.gl.glClear(16384);
         batch.c0();
         mask.C0(frameTexture.t0() / 2 - mask.T() / 2, frameTexture.q0() / 2 - mask.H() / 2);
         mask.A(batch, 1.0f);

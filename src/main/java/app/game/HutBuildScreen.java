@@ -172,7 +172,6 @@ public class HutBuildScreen extends GameScreen {
         viewport.apply(true);
         batch.setProjectionMatrix(viewport.getCamera().combined);
         Gdx.gl.glClearColor(0,0,0,0);
-        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         Gdx.gl.glEnable(GL20.GL_BLEND);
         Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
@@ -186,6 +185,7 @@ public class HutBuildScreen extends GameScreen {
           GLFrameBuffer<Texture> framebuffer = new FrameBuffer(alphaFormat, 960, 640, false);
           thumbnailBuffers.add(framebuffer);
           framebuffer.begin();
+          Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
           batch.begin();
           // Moves the island so the hut's left edge lands at x = 100 in the buffer. Example: hut
           // bounds x = 420 with the island at 0 puts the island at −320.
@@ -226,6 +226,7 @@ public class HutBuildScreen extends GameScreen {
         GLFrameBuffer<Texture> framebuffer2 = new FrameBuffer(alphaFormat, 960, 640, false);
         thumbnailBuffers.add(framebuffer2);
         framebuffer2.begin();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.begin();
         hutSprite.setPosition((frame.getWidth()/2)-(hutSprite.getWidth()/2),(frame.getHeight()/2)-(hutSprite.getHeight()/2));
         hutSprite.draw(batch,1);
@@ -269,6 +270,7 @@ public class HutBuildScreen extends GameScreen {
         GLFrameBuffer<Texture> framebuffer3 = new FrameBuffer(alphaFormat, 960, 640, false);
         thumbnailBuffers.add(framebuffer3);
         framebuffer3.begin();
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.begin();
         // Centred using hutSprite's size, so the up and down states line up only while both atlas
         // regions are the same size.
