@@ -48,6 +48,7 @@ public class CoinPickup {
 
 		effect = new l2.i_2();
 		effect.l(Gdx.files.a("data/effects/splash2.txt"), Gdx.files.a("data/effects"));
+		effect.dispose();
 		
 		sprite = new i3.g_2(game.componentRegistry.D("data/imgbtn/imgbtns.atlas", l2.q_2.class).k("imgBtnCoin"));
 		sprite.A0(1);
