@@ -266,7 +266,7 @@ public class DeathScreen extends GameScreen {
         }
         
         shapeDrawer.c0();
-        k2.b_2 initialColor = shapeDrawer.y();
+        k2.b_2 initialColor = new k2.b_2(shapeDrawer.y());
         k2.b_2 tint_color = k2.b_2.e;
         // Effects 1, 4 and 5 dim the overlays. Every other value keeps k2.b_2.e.
         switch (background_effect) {

@@ -249,7 +249,7 @@ public class DeathScreen2 extends GameScreen {
 
         //tint the sprites on the darker sand colors
         spriteBatch.c0();
-        Color saved = spriteBatch.y();
+        Color saved = new Color(spriteBatch.y());
         Color fadeColor = Color.e;
 
         // Only difficulties 1, 4 and 5 get the tint.

@@ -284,7 +284,7 @@ public class DeathScreen3 extends GameScreen {
 		shapeDrawer.c0();
 		// Kept so the colour can be put back once the sprites are drawn. Kinds 2 and 3 leave the
 		// drawer's colour untouched and tint the sprites with Color.e.
-		Color prevSBDColor = shapeDrawer.y();
+		Color prevSBDColor = new Color(shapeDrawer.y());
 		Color newSBDColor = Color.e;
 		switch (deathKind) {
 		case 1:

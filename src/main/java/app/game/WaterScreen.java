@@ -287,7 +287,7 @@ public class WaterScreen extends GameScreen {
 
         //tint the sprites on the darker sand colors
         spriteBatch.c0();
-        Color saved = spriteBatch.y();
+        Color saved = new Color(spriteBatch.y());
         Color fadeColor = Color.e;
 
         // Only difficulties 1, 4 and 5 get fillColor; 2 and 3 keep Color.e.
