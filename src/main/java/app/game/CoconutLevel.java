@@ -118,6 +118,8 @@ public class CoconutLevel extends GameScreen{
    * @param coconutBody the body associated with the coconut
    */
   private void attachRotationJoint(final Body coconutBody) {
+    if (rotationBody != null)
+      world.O(rotationBody);
     // Create a static body for the joint
     BodyDef staticDef = new BodyDef();
     staticDef.a = BodyDef.BodyType.StaticBody;
