@@ -881,11 +881,12 @@ public class CoconutLevel extends GameScreen{
               attachRotationJoint(coconuts.peek().getBody());
             }
 
-            z2.n_2 dir = new z2.n_2(coconuts.peek().getBody().o().a - aimX, coconuts.peek().getBody().o().b - aimY);
+            z2.n_2 dir = new z2.n_2(1.5f - aimX, 2f - aimY);
             dir.m(-180);
             float temp = dir.b();
-            coconuts.peek().getBody().A(coconuts.peek().getBody().o(), (float)Math.toRadians(temp));
-            arrowImage.E0((float)Math.toDegrees(coconuts.peek().getBody().g()));
+            if (!coconutLaunched)
+              coconuts.peek().getBody().A(coconuts.peek().getBody().o(), (float)Math.toRadians(temp));
+            arrowImage.E0(temp);
 
             // A tap that launches also closes the instruction popup if it is open.
             if (!coconutLaunched) {
@@ -1279,9 +1280,9 @@ public class CoconutLevel extends GameScreen{
       coconuts.peek().getBody().w(true);
       attachRotationJoint(coconuts.peek().getBody());
     }
-    // The waiting coconut is turned to the arrow's current angle every call, whether or not it is
-    // launched this time.
-    coconuts.peek().getBody().A(coconuts.peek().getBody().o(), (float)Math.toRadians(arrowImage.N()));
+    // The waiting coconut is turned to the arrow's current angle.
+    if (!coconutLaunched)
+      coconuts.peek().getBody().A(coconuts.peek().getBody().o(), (float)Math.toRadians(arrowImage.N()));
     if (!coconutLaunched) {
       coconuts.peek().getBody().w(false);
       world.P(rotationJoint);
