@@ -12,6 +12,7 @@ public class FriendsListPanel extends i3.e0_2 {
 	public i3.t_2 yourFriendsLabel;
 	public i3.t_2 inviteFriendsLabel;
 	private k2.n_2 whitePixel;
+	private k2.p_2 whiteTexture;
 	public i3.r_2 listTable;
 
 	public k3.c_2<ImageButton> giftButtons = new k3.c_2<ImageButton>();
@@ -209,7 +210,10 @@ public class FriendsListPanel extends i3.e0_2 {
 				giftTimers.peek().m0();
 			}
 			if (game.pendingScreens.get(i).getHighlight() == 1) {
-				rows.peek().Y1(new j3.n_2(new l2.t_2(new k2.p_2(whitePixel))));
+				if (whiteTexture == null) {
+					whiteTexture = new k2.p_2(whitePixel);
+				}
+				rows.peek().Y1(new j3.n_2(new l2.t_2(whiteTexture)));
 			}
 
 			listTable.z1(rows.peek()).i();
