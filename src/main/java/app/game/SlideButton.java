@@ -86,8 +86,7 @@ public class SlideButton extends Dialog {
 
 	@Override
 	public void P0(float y) {
-		// This only records targetY and skips super, unlike O0, so the y is applied through
-		// show().
+		super.P0(y);
 		targetY = y;
 	}
 
