@@ -455,7 +455,7 @@ public class KrakenBattleScreen extends GameScreen{
                     spearCountLabel.C0(spearButton.T() - spearCountLabel.T(), 30);
                     whooshSound.X(game.settings.getSoundVolume(), 2f, 0f);
 
-                    spearImage.C0((playerActor.U() - spearImage.V(16) - 80f), 260);
+                    spearImage.C0((playerActor.U() - spearImage.T() - 80f), 260);
 
                     Vector2 spearPos = new Vector2(spearImage.V(16), spearImage.X(1));
                     Vector2 targetPos = new Vector2(krakenHead.V(1), krakenHead.X(1));
