@@ -1139,6 +1139,7 @@ public class AchievementsScreen extends e0_2 {
     titleLabel.x0(90);
     titleLabel.C0(30, H() - 60f);
 
+    W0(titleLabel);
     titleLabel.U0();
 
     // Positions come from this window's T() and H() at construction and are computed only once,
