@@ -585,7 +585,7 @@ public class RaftScreen extends GameScreen {
             } else if (Math.abs(raftController.getBody().l().x) > 0) {
                 // On land below the brake limit, the x magnitude drops by 0.8 per second. At 60
                 // fps that is about 0.013 per frame.
-                raftController.getBody().y(new Vector2(-(Math.abs(raftController.getBody().l().x) - (delta_time * 0.8f)), velocity.y));
+                raftController.getBody().y(new Vector2(-Math.max(0f, Math.abs(raftController.getBody().l().x) - (delta_time * 0.8f)), velocity.y));
             }
         }
 
