@@ -673,11 +673,12 @@ public class RaftScreen extends GameScreen {
                     Vector2 lift = new Vector2(gravity.x, displaced_mass * -gravity.y);
                     fb.a().b(lift, centroid, true);
                     Vector2 velDir = fb.a().m(centroid).w(fa.a().m(centroid));
-                    float vel = velDir.k().g();
+                    float vel = velDir.g();
+                    velDir.k();
                     // The sign is negative and the magnitude grows with the square of vel, so the
                     // force opposes the motion and doubles vel quadruples it.
                     float drag_mag = -fa.b() * vel * vel;
-                    Vector2 drag = velDir.j(velDir, drag_mag);
+                    Vector2 drag = new Vector2().j(velDir, drag_mag);
                     fb.a().b(drag, centroid, true);
                     BodyData data = (BodyData) fb.a().p();
                     // Angular drag scales with the submerged area, so a deeper body loses spin
