@@ -800,6 +800,7 @@ public class RaftScreen extends GameScreen {
         body_fix.f.b = 0x0001 | 0x0008;
         seaBody.w(true);
         seaBody.f(body_fix);
+        rectangle.dispose();
         // The contact listener and the buoyancy loop look bodies up by this name.
         seaBody.B(new BodyData(0, "SeaWaterBody"));
     }
