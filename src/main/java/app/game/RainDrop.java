@@ -66,6 +66,9 @@ public class RainDrop extends g3.d_2 {
 
         resetPosition();
 
+        startX = U();
+        startY = W();
+
         t0(startX, startY, frameWidth, frameHeight);
 
         hitBox.i(U() - J(), W() - K());
