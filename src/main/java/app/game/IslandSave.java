@@ -2532,7 +2532,7 @@ public class IslandSave implements Serializable {
 						for (int c = 0; c < saved.collectibles.b; c++) {
 							CollectibleObject collectible = new CollectibleObject(game, saved.collectibles.get(c).getTypeId(),
 									saved.collectibles.get(c).getPosX(), saved.collectibles.get(c).getPosY(),
-									saved.collectibles.get(c).getValue(), k2.b_2.e, saved);
+									saved.collectibles.get(c).getValue(), k2.b_2.e, island);
 							island.collectibles.a(collectible);
 						}
 					}
@@ -2568,7 +2568,7 @@ public class IslandSave implements Serializable {
 				for (int c = 0; c < escapeIsland.collectibles.b; c++) {
 					CollectibleObject collectible = new CollectibleObject(game, escapeIsland.collectibles.get(c).getTypeId(),
 							escapeIsland.collectibles.get(c).getPosX(), escapeIsland.collectibles.get(c).getPosY(),
-							escapeIsland.collectibles.get(c).getValue(), k2.b_2.e, escapeIsland);
+							escapeIsland.collectibles.get(c).getValue(), k2.b_2.e, island);
 					island.collectibles.a(collectible);
 				}
 			}
