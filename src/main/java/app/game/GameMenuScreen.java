@@ -593,7 +593,7 @@ public class GameMenuScreen extends GameScreen {
 					rightPressed = true;
 					bindInboxButtons();
 				}
-				app.game.e0();
+				app.game.s();
 			}
 		});
 		profilePanel.N0.q(new j3.e_2() {
