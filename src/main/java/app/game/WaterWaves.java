@@ -46,6 +46,7 @@ public class WaterWaves extends Group {
 		fillBuffer.B();
 		
 		this.fillTexture = new Texture(fillBuffer);
+		fillBuffer.dispose();
 		
 		this.waveSprite = new Image(this.waveTexture);
 		this.fillSprite = new Image(this.fillTexture);
