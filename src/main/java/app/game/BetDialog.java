@@ -19,7 +19,7 @@ import l2.TextureAtlas;
 public class BetDialog extends Dialog {
 	
 	private int betCount;
-	public boolean closed;
+	public boolean isShowing;
 	private Game game;
 	public IconButton cancelButton;
 	public IconButton confirmButton;
@@ -217,7 +217,7 @@ public class BetDialog extends Dialog {
 	@Override
 	public boolean m0() {
 		// Hard mode is enabled on every close, including cancel.
-		closed = false;
+		isShowing = false;
 		game.enableHardMode();
 		return super.m0();
 	}

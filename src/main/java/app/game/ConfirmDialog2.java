@@ -3,7 +3,7 @@ package app.game;
 public class ConfirmDialog2 extends i3.e0_2 {
 
 	Game game;
-	public boolean closed;
+	public boolean isShowing;
 	public ImageButton confirmButton;
 	public ImageButton cancelButton;
 
@@ -39,7 +39,7 @@ public class ConfirmDialog2 extends i3.e0_2 {
 	@Override
 	public boolean m0() {
 		// This runs game.onDialogClosed() before super.m0().
-		closed = false;
+		isShowing = false;
 		game.onDialogClosed();
 		return super.m0();
 	}

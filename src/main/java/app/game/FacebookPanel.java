@@ -81,11 +81,11 @@ public class FacebookPanel extends i3.e0_2 {
 	
 	@Override
 	public boolean m0() {
-		closed = false;
+		isShowing = false;
 		game.onDialogClosed();
 		return super.m0();
 	}
 	
-	public boolean closed;
+	public boolean isShowing;
 	
 }

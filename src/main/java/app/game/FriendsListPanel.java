@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 public class FriendsListPanel extends i3.e0_2 {
 
 	private Game game;
-	public boolean closed;
+	public boolean isShowing;
 	private i3.o_2 skin;
 	public ImageButton closeButton;
 	public i3.t_2 allFacebookLabel;
@@ -235,7 +235,7 @@ public class FriendsListPanel extends i3.e0_2 {
 	@Override
 	public boolean m0() {
 
-		closed = false;
+		isShowing = false;
 		game.onDialogClosed();
 		return super.m0();
 	}

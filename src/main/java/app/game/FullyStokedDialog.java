@@ -12,7 +12,7 @@ import g2d.TextureAtlas;
 import render.tiled.ClickListener;
 
 public class FullyStokedDialog extends Dialog {
-	public boolean dismissed;
+	public boolean isShowing;
 	Image fireImage;
 	public IconButton cancelButton;
 	private Game game;
@@ -52,7 +52,7 @@ public class FullyStokedDialog extends Dialog {
 
 	@Override
 	public boolean remove() {
-		dismissed = false;
+		isShowing = false;
 		game.onDialogClosed();
 		return super.remove();
 	}

@@ -376,7 +376,7 @@ public class HutBuildScreen extends GameScreen {
                       }
                   });
                   HutBuildScreen.this.uiStage.addActor(destroyDialog);
-                  destroyDialog.active = true;
+                  destroyDialog.isShowing = true;
                   resetRequested = true;
               }
           }else{ // no hut was currently occupying the plot, just add the new hut

@@ -44,7 +44,7 @@ public class InboxScreen extends Dialog {
 
 	public IconButton cancelButton;
 
-	public boolean dirty;
+	public boolean isShowing;
 
 	private Skin skin;
 
@@ -180,8 +180,8 @@ public class InboxScreen extends Dialog {
 
 	@Override
 	public boolean remove() {
-		// Clears dirty and notifies the game before the dialog detaches.
-		this.dirty = false;
+		// Clears isShowing and notifies the game before the dialog detaches.
+		this.isShowing = false;
 		this.gameContext.onDialogClosed();
 		return super.remove();
 	}

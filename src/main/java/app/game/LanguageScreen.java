@@ -17,7 +17,7 @@ import render.tiled.ClickListener;
  * so nothing is stored.
  */
 public class LanguageScreen extends Dialog {
-	public boolean dismissed;
+	public boolean isShowing;
 	private boolean reverseHeld = false;
 	private boolean playHeld = false;
 	private float elapsed = 0;
@@ -303,7 +303,7 @@ public class LanguageScreen extends Dialog {
 		// selectedIndex is not part of the comparison, so a pick that differs only in index
 		// triggers no reload. equals is called on the original values, so the language, country
 		// and variant from game.settings must be non-null.
-		dismissed = false;
+		isShowing = false;
 		// the locale is only stored and reloaded when the choice changed it
 		if (!originalLanguage.equals(selectedLanguage) || !originalCountry.equals(selectedCountry)
 				|| !originalVariant.equals(selectedVariant)) {

@@ -31,7 +31,7 @@ public class OptionsScreen extends Dialog {
 	CheckBox helpButtonsBox;
 
 	public Label2 statisticsButton;
-	public boolean dirty;
+	public boolean isShowing;
 
 	public OptionsScreen(Game game, String str, Skin skin, String styleName) {
 		super(str, skin, styleName);
@@ -145,8 +145,8 @@ public class OptionsScreen extends Dialog {
 
 	@Override
 	public boolean remove() {
-		// Clears dirty and notifies the game before the dialog detaches.
-		this.dirty = false;
+		// Clears isShowing and notifies the game before the dialog detaches.
+		this.isShowing = false;
 		this.gameContext.onDialogClosed();
 		return super.remove();
 	}

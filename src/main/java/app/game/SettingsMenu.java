@@ -13,7 +13,7 @@ import render.tiled.ClickListener;
  */
 public class SettingsMenu extends Dialog
 {
-	public boolean dismissed;
+	public boolean isShowing;
 
 	private Game game;
 	public i3.t_2 disconnectButton;
@@ -66,13 +66,13 @@ public class SettingsMenu extends Dialog
 	}
 
 	/**
-	 * Every close sets dismissed to false and calls enableHardMode before the base class handles
+	 * Every close sets isShowing to false and calls enableHardMode before the base class handles
 	 * it, including closes from the cancel button.
 	 */
 	@Override
 	public boolean m0()
 	{
-		dismissed = false;
+		isShowing = false;
 		game.enableHardMode();
 		return super.m0();
 	}
