@@ -64,7 +64,7 @@ public class BottleScreen extends GameScreen{
      */
     private boolean slotPlaced = false;
     private boolean helpOpen = false;
-    boolean muted = false;
+    boolean confirmButtonIn = false;
     boolean rotateEnabled = true;
     boolean confirmed = false;
     /**
@@ -434,7 +434,7 @@ public class BottleScreen extends GameScreen{
                         // the same 25.
                         slotOne.i0(0, 25);
 
-                        if (muted) {
+                        if (confirmButtonIn) {
 
                             app.playSlideSound();
                         }
@@ -489,7 +489,7 @@ public class BottleScreen extends GameScreen{
 
                        selectedSlot = 1;
 
-                       if (!muted) {
+                       if (!confirmButtonIn) {
                            
                             app.playDropSound();
                         } 
@@ -548,7 +548,7 @@ public class BottleScreen extends GameScreen{
                         
                         slotTwo.i0(0, 25);
 
-                        if (muted) {
+                        if (confirmButtonIn) {
 
                             app.playSlideSound();
                         }
@@ -595,7 +595,7 @@ public class BottleScreen extends GameScreen{
 
                         selectedSlot = 2;
                         
-                        if(!muted){
+                        if(!confirmButtonIn){
                             
                             app.playDropSound();
                         }                    
@@ -652,7 +652,7 @@ public class BottleScreen extends GameScreen{
                         
                         slotThree.i0(0, 25);
 
-                        if (muted) {
+                        if (confirmButtonIn) {
 
                             app.playSlideSound();
                         }
@@ -699,7 +699,7 @@ public class BottleScreen extends GameScreen{
 
                         selectedSlot = 3;
                         
-                        if (!muted) {
+                        if (!confirmButtonIn) {
                             
                             app.playDropSound();
                         } 
@@ -1037,20 +1037,20 @@ public class BottleScreen extends GameScreen{
         
         // confirmButton.b0() is checked so the button is added to the stage only once, not every
         // frame.
-        if(slotPlaced && !muted && !helpOpen && !confirmed && !inputLocked){
+        if(slotPlaced && !confirmButtonIn && !helpOpen && !confirmed && !inputLocked){
             
             if(!confirmButton.b0()) {
 
                 confirmButton.C0(backButton.U() - confirmButton.T() * 0.75f, uiStage.R0());
                 uiStage.n0(confirmButton);
             }
-            muted = true;
+            confirmButtonIn = true;
         }
         
-        else if(muted && !slotPlaced && !confirmed && !inputLocked) {
+        else if(confirmButtonIn && !slotPlaced && !confirmed && !inputLocked) {
 
             confirmButton.m0();
-            muted = false;
+            confirmButtonIn = false;
         }
         
         shapeDrawer.c0();
