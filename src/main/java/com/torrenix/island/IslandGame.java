@@ -694,16 +694,15 @@ public class IslandGame extends Game {
 	public final static Integer PLATFORM_HTML = 4;
 
 	/**
-	 * These four achievement IDs are assigned from the PLATFORM constants rather than from
-	 * literals, so renumbering a platform also renumbers the matching achievement.
+	 * The water achievements take IDs 1 to 4.
 	 */
-	public final static Integer ACHIEVEMENT_LIQUIDATOR = PLATFORM_DESKTOP;
-	public final static Integer ACHIEVEMENT_RAIN_MAN = PLATFORM_ANDROID;
-	public final static Integer ACHIEVEMENT_AQUA_MAN = PLATFORM_IOS;
-	public final static Integer ACHIEVEMENT_WATER_BENDER = PLATFORM_HTML;
+	public final static Integer ACHIEVEMENT_LIQUIDATOR = 1;
+	public final static Integer ACHIEVEMENT_RAIN_MAN = 2;
+	public final static Integer ACHIEVEMENT_AQUA_MAN = 3;
+	public final static Integer ACHIEVEMENT_WATER_BENDER = 4;
 
 	/**
-	 * Counting the aliased entries, achievement IDs run from 1 to 30 with no gaps.
+	 * Achievement IDs run from 1 to 30 with no gaps.
 	 */
 	public final static Integer ACHIEVEMENT_SUSHI_CHEF = 5;
 	public final static Integer ACHIEVEMENT_SHARPSHOOTER = 6;
@@ -711,12 +710,7 @@ public class IslandGame extends Game {
 	public final static Integer ACHIEVEMENT_POSEIDON = 8;
 
 	public final static Integer ACHIEVEMENT_MEMO_WRITER = 9;
-	/**
-	 * This ID takes its value from COST_COINS_SPEAR, which is 10, and ACHIEVEMENT_NARCOLEPTIC
-	 * below takes COST_COINS_BOTTLE, which is 20. Changing either price would also change that
-	 * achievement ID.
-	 */
-	public final static Integer ACHIEVEMENT_SCRIBE = COST_COINS_SPEAR;
+	public final static Integer ACHIEVEMENT_SCRIBE = 10;
 	public final static Integer ACHIEVEMENT_MESSENGER = 11;
 	public final static Integer ACHIEVEMENT_MAILMAN = 12;
 
@@ -728,7 +722,7 @@ public class IslandGame extends Game {
 	public final static Integer ACHIEVEMENT_LAZY_BONES = 17;
 	public final static Integer ACHIEVEMENT_SLACKER = 18;
 	public final static Integer ACHIEVEMENT_BEACH_BUM = 19;
-	public final static Integer ACHIEVEMENT_NARCOLEPTIC = COST_COINS_BOTTLE;
+	public final static Integer ACHIEVEMENT_NARCOLEPTIC = 20;
 
 	public final static Integer ACHIEVEMENT_IM_SORRY_WILSON = 21;
 	public final static Integer ACHIEVEMENT_HERE_WE_GO_WILSON = 22;
