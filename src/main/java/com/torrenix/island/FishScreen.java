@@ -1102,7 +1102,7 @@ public class FishScreen extends AbstractScreen
                 {
                     islandGame.saveManager.setNumPoisonFish(islandGame.saveManager.getNumPoisonFish() + 1);
                 }
-                islandGame.ShowIslandMainScreen(0, true, true, SCREEN_FISH);
+                islandGame.ShowIslandMainScreen(0, true, true, IslandMainScreen.FLAG_FISHING_RETURN);
                 
                 break;
             case SCREEN_FISH:
