@@ -32,8 +32,8 @@ public class AssetsLoaderScreen extends AbstractScreen {
     }
 
     @Override
-    public void resize(int i, int i1) {
-        super.resize(i, i1);
+    public void resize(int width, int height) {
+        super.resize(width, height);
     }
 
     @Override

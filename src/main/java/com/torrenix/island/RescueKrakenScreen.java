@@ -442,11 +442,11 @@ public class RescueKrakenScreen extends AbstractScreen {
         stageWorld = new CustomStage(islandGame, viewport)
         {
             @Override
-            public boolean keyUp(int i) {
+            public boolean keyUp(int keyCode) {
 
                 // BACK, DPAD_CENTER, ENTER and SPACE all count as the action button; false is
                 // returned, so the key is never marked as handled.
-                switch (i) {
+                switch (keyCode) {
                     case Input.Keys.BACK:
                     case Input.Keys.DPAD_CENTER:
                     case Input.Keys.ENTER:

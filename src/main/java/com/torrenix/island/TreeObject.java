@@ -194,11 +194,11 @@ public class TreeObject extends Group implements Json.Serializable{
 	}
 	
 	@Override
-	public void act(float a_){	
-		animationState.update(a_);
+	public void act(float delta_){	
+		animationState.update(delta_);
 		animationState.apply(skeleton); 
-		super.act(a_);
-		elapsed += a_;
+		super.act(delta_);
+		elapsed += delta_;
 		
 		// ripeAge is set only for age_ 0. For any other value it stays 0, so the tree is ripe from
 		// the first act.
