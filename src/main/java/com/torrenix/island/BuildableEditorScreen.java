@@ -64,7 +64,7 @@ public class BuildableEditorScreen extends AbstractScreen {
 			// The node's value is the layer index, and its label shows that index.
 			super(new Label("Layer(" + i + ")", islandGame.editorSkin, "small"));
 			setValue(i);
-			((Label)getActor()).setText(((Label)getActor()).getText()+"                                                                       ");
+			getActor().setText(getActor().getText()+"                                                                       ");
 		}
 	}
 	
@@ -75,7 +75,7 @@ public class BuildableEditorScreen extends AbstractScreen {
 			// node by identity or equals.
 			super(new Label(p.getAssetFilename(), islandGame.editorSkin, "small"));
 			setValue(p);
-			((Label)getActor()).setText(((Label)getActor()).getText()+"                                                                       ");
+			getActor().setText(getActor().getText()+"                                                                       ");
 		}
 	}
 	
@@ -505,14 +505,14 @@ public class BuildableEditorScreen extends AbstractScreen {
             selectedPieces.removeValue(mailbox, false);
         }
         for (int i = 0; i < hutObj.getLayers().size; i++) {
-            totalPieces += ((BuildLayer) hutObj.getLayers().get(i)).getChildren().size;
+            totalPieces += hutObj.getLayers().get(i).getChildren().size;
         }
         if (curPieceIndex >= 0) {
             // Assumes curPieceIndex is a valid child index of the current layer.
-            txtRotation.setText(((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex).getRotation() + "");
-            txtX.setText(((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex).getX() + "");
-            txtY.setText(((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex).getY() + "");
-            BuildPiece buildPiece = (BuildPiece) ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex);
+            txtRotation.setText(hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex).getRotation() + "");
+            txtX.setText(hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex).getX() + "");
+            txtY.setText(hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex).getY() + "");
+            BuildPiece buildPiece = (BuildPiece) hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex);
             // In Path mode with at least one walk point, the phase field shows the selected walk
             // point rather than the piece.
             if (walkPath.size > 0 && lblActionMode.getText().toString().equals("Path")) {
@@ -536,7 +536,7 @@ public class BuildableEditorScreen extends AbstractScreen {
         lblMaxPhase.setText("Max Phase: " + maxPhase);
         // Requires buildPieceNames to be non-empty and curBuildPieceNameIndex to be in range.
         txtCurBuildPiece.setText(buildPieceNames.get(curBuildPieceNameIndex));
-        txtLayerYSortPos.setText(((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getYSortPos() + "");
+        txtLayerYSortPos.setText(hutObj.getLayers().get(curLayerIndex).getYSortPos() + "");
         refreshTreeListLayers();
 
         groupLayersPanel.setPosition(stageUI.screenLeft(), stageUI.screenTop() - groupLayersPanel.getHeight());
@@ -568,11 +568,11 @@ public class BuildableEditorScreen extends AbstractScreen {
         selectAndMoveMode = false;
         unhighlightAllPieces();
         unselectAllPieces();
-        if (curPieceIndex >= 0 && ((BuildLayer) hutObj.getLayers().get(layerIndex)).hasChildren()) {
-            ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex).setColor(Color.WHITE);
-            if (((BuildLayer) hutObj.getLayers().get(layerIndex)).getChildren().get(pieceIndex) != null) {
-                ((BuildLayer) hutObj.getLayers().get(layerIndex)).getChildren().get(pieceIndex).setColor(Color.RED);
-                BuildPiece buildPiece = (BuildPiece) ((BuildLayer) hutObj.getLayers().get(layerIndex)).getChildren().get(pieceIndex);
+        if (curPieceIndex >= 0 && hutObj.getLayers().get(layerIndex).hasChildren()) {
+            hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex).setColor(Color.WHITE);
+            if (hutObj.getLayers().get(layerIndex).getChildren().get(pieceIndex) != null) {
+                hutObj.getLayers().get(layerIndex).getChildren().get(pieceIndex).setColor(Color.RED);
+                BuildPiece buildPiece = (BuildPiece) hutObj.getLayers().get(layerIndex).getChildren().get(pieceIndex);
                 if (!buildPiece.getAssetFilename().equals("mailbox_empty")) {
                     curBuildPieceNameIndex = buildPieceNames.indexOf(buildPiece.getAssetFilename(), false);
                 }
@@ -589,9 +589,9 @@ public class BuildableEditorScreen extends AbstractScreen {
     public void highlightTopMostPiece() {
         selectAndMoveMode = false;
         for (int i = 0; i < hutObj.getLayers().size; i++) {
-            if (((BuildLayer) hutObj.getLayers().get(i)).hasChildren()) {
+            if (hutObj.getLayers().get(i).hasChildren()) {
                 curLayerIndex = i;
-                curPieceIndex = ((BuildLayer) hutObj.getLayers().get(i)).getChildren().size - 1;
+                curPieceIndex = hutObj.getLayers().get(i).getChildren().size - 1;
                 highlightPiece(curLayerIndex, curPieceIndex);
             }
         }
@@ -606,7 +606,7 @@ public class BuildableEditorScreen extends AbstractScreen {
      */
     public void insertNewPiece(int direction) {
         if (curPieceIndex >= 0) {
-            BuildPiece buildPiece = (BuildPiece) ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex);
+            BuildPiece buildPiece = (BuildPiece) hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex);
 
             float x = buildPiece.getX() + (buildPiece.getWidth() * buildPiece.getScaleX());
             float y = buildPiece.getY();
@@ -623,10 +623,10 @@ public class BuildableEditorScreen extends AbstractScreen {
                     y = buildPiece.getY() - (buildPiece.getWidth() * buildPiece.getScaleX());
                     break;
             }
-            ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).addActorAfter(((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex), new BuildPiece(this.islandGame, buildPieceNames.get(curBuildPieceNameIndex), x, y, buildPiece.getRotation(), buildPiece.getPhaseNum(), buildPiece.getBrightness(), buildPiece.getScaleX(), buildPiece.getScaleY()));
+            hutObj.getLayers().get(curLayerIndex).addActorAfter(hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex), new BuildPiece(this.islandGame, buildPieceNames.get(curBuildPieceNameIndex), x, y, buildPiece.getRotation(), buildPiece.getPhaseNum(), buildPiece.getBrightness(), buildPiece.getScaleX(), buildPiece.getScaleY()));
         } else if (curPieceIndex < 0) {
-            ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).addActor(new BuildPiece(this.islandGame, buildPieceNames.get(curBuildPieceNameIndex), 100, 100, 0, 1, 1, 0.5f, 0.5f));
-            curPieceIndex = ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().size - 2;
+            hutObj.getLayers().get(curLayerIndex).addActor(new BuildPiece(this.islandGame, buildPieceNames.get(curBuildPieceNameIndex), 100, 100, 0, 1, 1, 0.5f, 0.5f));
+            curPieceIndex = hutObj.getLayers().get(curLayerIndex).getChildren().size - 2;
         }
         // With no current piece this lands on the appended last piece.
         curPieceIndex++;
@@ -647,9 +647,9 @@ public class BuildableEditorScreen extends AbstractScreen {
     public void phaseAllPieces() {
         maxPhase = 0;
         for (int i = 0; i < hutObj.getLayers().size; i++) {
-            if (((BuildLayer) hutObj.getLayers().get(i)).hasChildren()) {
-                for (int j = 0; j < ((BuildLayer) hutObj.getLayers().get(i)).getChildren().size; j++) {
-                    BuildPiece buildPiece = (BuildPiece) ((BuildLayer) hutObj.getLayers().get(i)).getChildren().get(j);
+            if (hutObj.getLayers().get(i).hasChildren()) {
+                for (int j = 0; j < hutObj.getLayers().get(i).getChildren().size; j++) {
+                    BuildPiece buildPiece = (BuildPiece) hutObj.getLayers().get(i).getChildren().get(j);
                     if (buildPiece.getPhaseNum() > sliderCurPhaseNum.getValue()) {
                         buildPiece.addAction(Actions.alpha(this.phaseAlpha));
                     } else {
@@ -673,21 +673,21 @@ public class BuildableEditorScreen extends AbstractScreen {
      */
     public void selectAllPiecesInLayer() {
         BuildPiece buildPiece;
-        if (((BuildLayer) hutObj.getLayers().get(curLayerIndex)).hasChildren()) {
-            for (int j = 0; j < ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().size; j++) {
-                buildPiece = (BuildPiece) ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(j);
+        if (hutObj.getLayers().get(curLayerIndex).hasChildren()) {
+            for (int j = 0; j < hutObj.getLayers().get(curLayerIndex).getChildren().size; j++) {
+                buildPiece = (BuildPiece) hutObj.getLayers().get(curLayerIndex).getChildren().get(j);
                 if (chkPhased.isChecked() && chkUnphased.isChecked()) {
                     curPieceIndex = j;
-                    ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex).debug();
-                    selectedPieces.add((BuildPiece) ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex));
+                    hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex).debug();
+                    selectedPieces.add((BuildPiece) hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex));
                     selectedPieces.peek().saveStartPositions();
                     selectAndMoveMode = true;
                     unhighlightAllPieces();
                 } else if (!chkPhased.isChecked() && chkUnphased.isChecked()) {
                     if (buildPiece.getPhaseNum() > sliderCurPhaseNum.getValue()) {
                         curPieceIndex = j;
-                        ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex).debug();
-                        selectedPieces.add((BuildPiece) ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex));
+                        hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex).debug();
+                        selectedPieces.add((BuildPiece) hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex));
                         selectedPieces.peek().saveStartPositions();
                         selectAndMoveMode = true;
                         unhighlightAllPieces();
@@ -695,8 +695,8 @@ public class BuildableEditorScreen extends AbstractScreen {
                 } else if (chkPhased.isChecked() && !chkUnphased.isChecked()) {
                     if (buildPiece.getPhaseNum() <= sliderCurPhaseNum.getValue()) {
                         curPieceIndex = j;
-                        ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex).debug();
-                        selectedPieces.add((BuildPiece) ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex));
+                        hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex).debug();
+                        selectedPieces.add((BuildPiece) hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex));
                         selectedPieces.peek().saveStartPositions();
                         selectAndMoveMode = true;
                         unhighlightAllPieces();
@@ -715,8 +715,8 @@ public class BuildableEditorScreen extends AbstractScreen {
         if (curPieceIndex >= 0) {
             unhighlightAllPieces();
             selectAndMoveMode = true;
-            ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex).debug();
-            selectedPieces.add((BuildPiece) ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getChildren().get(curPieceIndex));
+            hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex).debug();
+            selectedPieces.add((BuildPiece) hutObj.getLayers().get(curLayerIndex).getChildren().get(curPieceIndex));
             selectedPieces.peek().saveStartPositions();
         }
     }
@@ -727,9 +727,9 @@ public class BuildableEditorScreen extends AbstractScreen {
      */
     public void setAllPiecesGreen() {
         for (int i = 0; i < hutObj.getLayers().size; i++) {
-            if (((BuildLayer) hutObj.getLayers().get(i)).hasChildren()) {
-                for (int j = 0; j < ((BuildLayer) hutObj.getLayers().get(i)).getChildren().size; j++) {
-                    ((BuildPiece) ((BuildLayer) hutObj.getLayers().get(i)).getChildren().get(j)).setColor(Color.GREEN);
+            if (hutObj.getLayers().get(i).hasChildren()) {
+                for (int j = 0; j < hutObj.getLayers().get(i).getChildren().size; j++) {
+                    ((BuildPiece) hutObj.getLayers().get(i).getChildren().get(j)).setColor(Color.GREEN);
                 }
             }
         }
@@ -840,7 +840,7 @@ public class BuildableEditorScreen extends AbstractScreen {
         if (lblActionMode.getText().toString().equals("YSortPos") || chkShowYSortPos.isChecked()) {
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(Color.PINK);
-            shapeRenderer.line(stageUI.screenLeft(), ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getYSortPos(), stageUI.screenRight(), ((BuildLayer) hutObj.getLayers().get(curLayerIndex)).getYSortPos());
+            shapeRenderer.line(stageUI.screenLeft(), hutObj.getLayers().get(curLayerIndex).getYSortPos(), stageUI.screenRight(), hutObj.getLayers().get(curLayerIndex).getYSortPos());
             shapeRenderer.end();
         }
 
