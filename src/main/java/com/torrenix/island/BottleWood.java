@@ -94,7 +94,7 @@ public class BottleWood extends Image {
 
         CircleShape shape2 = new CircleShape();
         shape2.setPosition(new Vector2(0,-.05f));
-        shape2.setRadius((float)0.5f);
+        shape2.setRadius(0.5f);
 
         FixtureDef fdefHitZone = new FixtureDef();
         fdefHitZone.shape = shape2;
@@ -120,7 +120,7 @@ public class BottleWood extends Image {
 
         CircleShape shape3 = new CircleShape();
         shape3.setPosition(new Vector2(0,-.05f));
-        shape3.setRadius((float)0.8f);
+        shape3.setRadius(0.8f);
 
         fdefHitZone = new FixtureDef();
         fdefHitZone.shape = shape3;

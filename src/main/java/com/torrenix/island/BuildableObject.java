@@ -98,7 +98,7 @@ public class BuildableObject extends Group implements Json.Serializable, Cloneab
 
     // Only ids that have a stored layout get pieces, bounds, walk paths and a mailbox; any other
     // id keeps the five empty layers.
-    if ((layoutXml = (String) world.xmlManager.getHutRootStrings().get(id)) != null)
+    if ((layoutXml = world.xmlManager.getHutRootStrings().get(id)) != null)
       loadLayout(layoutXml);
   }
 

@@ -16,7 +16,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -360,7 +359,7 @@ public class CongratulationsScreen extends AbstractScreen {
 			setupWaveLayers(3, 0);
 			for (int i=0; i < waveLayers.size; i++){
 				for (int j=0; j < waveLayers.get(i).getChildren().size; j++){
-					((Actor)waveLayers.get(i).getChildren().get(j)).setColor(colorDarkest);
+					waveLayers.get(i).getChildren().get(j).setColor(colorDarkest);
 				}
 			}
 			
@@ -505,7 +504,7 @@ public class CongratulationsScreen extends AbstractScreen {
 		cameraActor.setPosition(570, 360);
 		
 		for (int i=0; i < myIsland.trees.size; i++){
-			((TreeObject)myIsland.trees.get(i)).setAnimation(0, 0.5f);
+			myIsland.trees.get(i).setAnimation(0, 0.5f);
 		}
 
 		myIsland.setColor(colorDarkest);

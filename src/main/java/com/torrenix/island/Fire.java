@@ -60,18 +60,18 @@ public class Fire extends Actor {
 
         fireAnimationX = getX();
         fireAnimationY = getY();
-        fireAnimationWidth = ((TextureAtlas.AtlasRegion)fireAtlas.getRegions().get(0)).getRegionWidth() * fireScale;
-        fireAnimationHeight = ((TextureAtlas.AtlasRegion)fireAtlas.getRegions().get(0)).getRegionHeight() * fireScale;
+        fireAnimationWidth = fireAtlas.getRegions().get(0).getRegionWidth() * fireScale;
+        fireAnimationHeight = fireAtlas.getRegions().get(0).getRegionHeight() * fireScale;
 
 
 
 
         setOrigin(Align.bottom);
 
-        setBounds(fireAnimationX, fireAnimationY, ((TextureAtlas.AtlasRegion)fireAtlas.getRegions().get(0)).getRegionWidth(), ((TextureAtlas.AtlasRegion)fireAtlas.getRegions().get(0)).getRegionHeight());
+        setBounds(fireAnimationX, fireAnimationY, fireAtlas.getRegions().get(0).getRegionWidth(), fireAtlas.getRegions().get(0).getRegionHeight());
         // Uses the unscaled first-frame size at the construction position; act() does not update
         // it.
-        fireCollisionBounds = new Rectangle(fireAnimationX, fireAnimationY, ((TextureAtlas.AtlasRegion)fireAtlas.getRegions().get(0)).getRegionWidth(), ((TextureAtlas.AtlasRegion)fireAtlas.getRegions().get(0)).getRegionHeight());
+        fireCollisionBounds = new Rectangle(fireAnimationX, fireAnimationY, fireAtlas.getRegions().get(0).getRegionWidth(), fireAtlas.getRegions().get(0).getRegionHeight());
         setTouchable(Touchable.enabled);
     }
 

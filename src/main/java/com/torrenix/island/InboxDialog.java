@@ -152,7 +152,7 @@ public class InboxDialog extends Window {
             Texture frame = islandGame.assetManager.get("data/common/FBPicFrame.png", Texture.class);
             Image fbPicFrame = new Image(frame);
 
-            TextureRegion iconGift = ((TextureAtlas) islandGame.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class)).findRegion("imgBtnGift");
+            TextureRegion iconGift = islandGame.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class).findRegion("imgBtnGift");
             Image gift = new Image(iconGift);
 
 

@@ -2821,28 +2821,28 @@ public class IslandMainScreen extends AbstractScreen {
 			break;
 		case 1:
 			for (int i = 0; i < myIsland.trees.size; i++) {
-				((TreeObject) myIsland.trees.get(i)).setAnimation(0, 0.5f);
+				myIsland.trees.get(i).setAnimation(0, 0.5f);
 			}
 			break;
 		case 2:
 			for (int i = 0; i < myIsland.trees.size; i++) {
-				((TreeObject) myIsland.trees.get(i)).setAnimation(0, 1.0f);
+				myIsland.trees.get(i).setAnimation(0, 1.0f);
 			}
 			break;
 		case 3:
 			stageWorld.addActor(sun);
 			for (int i = 0; i < myIsland.trees.size; i++) {
-				((TreeObject) myIsland.trees.get(i)).setAnimation(0, 0.5f);
+				myIsland.trees.get(i).setAnimation(0, 0.5f);
 			}
 			break;
 		case 4:
 			for (int i = 0; i < myIsland.trees.size; i++) {
-				((TreeObject) myIsland.trees.get(i)).setAnimation(0, 1.0f);
+				myIsland.trees.get(i).setAnimation(0, 1.0f);
 			}
 			break;
 		case 5:
 			for (int i = 0; i < myIsland.trees.size; i++) {
-				((TreeObject) myIsland.trees.get(i)).setAnimation(1, 1.0f);
+				myIsland.trees.get(i).setAnimation(1, 1.0f);
 			}
 			break;
 		}

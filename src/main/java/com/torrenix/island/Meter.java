@@ -78,7 +78,7 @@ public class Meter extends Actor {
             // Only the height is scaled. With the origin at the bottom centre, the fill rises from
             // the base: value 3 of 4 draws it at 75% height.
             meterFill.setScale(1,
-                    (float)value / (float)maxValue);
+                    value / maxValue);
 
             Color currentColor = new Color(Color.GREEN);
             // Red falls and green rises linearly with the fill ratio, so 3 of 4 gives r 0.25, g
@@ -131,7 +131,7 @@ public class Meter extends Actor {
         meterOutline.setPosition(getX(), getY());
     }
 
-    public float getPercentage() { return (float)value / (float)maxValue; }
+    public float getPercentage() { return value / maxValue; }
 
     public void setValue(float value) {
         // Out-of-range input is clamped: with maxValue 100, an input of 150 stores 100 and -5

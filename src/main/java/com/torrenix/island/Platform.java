@@ -37,8 +37,8 @@ public class Platform extends Actor
 
 	public Platform(IslandGame islandGame, float x, float y, int platformType) 
 	{
-		crateImage = new Image( ((Texture) islandGame.assetManager.get("data/dream/cratePlatform.png", Texture.class)) );
-		cloudImage = new Image(((Texture) islandGame.assetManager.get("data/dream/cloudPlatform.png", Texture.class)));
+		crateImage = new Image( islandGame.assetManager.get("data/dream/cratePlatform.png", Texture.class) );
+		cloudImage = new Image(islandGame.assetManager.get("data/dream/cloudPlatform.png", Texture.class));
 		crateImage.setOrigin(Align.center);
 		cloudImage.setOrigin(Align.center);
 		

@@ -12,7 +12,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -60,7 +59,7 @@ public class PoisonBottle extends Image
 		poisonEmitter = new ParticleEffect();
 		poisonEmitter.load(Gdx.files.internal("data/effects/poisonEmitter.txt"), Gdx.files.internal("data/effects"));
 		
-		bloopSplashSound = (Sound) islandGame.assetManager.get("data/sound/wood_bloop_splash.ogg", Sound.class);
+		bloopSplashSound = islandGame.assetManager.get("data/sound/wood_bloop_splash.ogg", Sound.class);
 		// The volume is read once here, so the splash uses the setting as it was when the bottle
 		// was built.
 		sfxVolume = islandGame.settingsManager.getSfxVolume();
@@ -128,7 +127,7 @@ public class PoisonBottle extends Image
 			emissionTime += delta;
 
 			//grow the poison zone until 0.85 of the first emitter's duration is complete
-			if(((ParticleEmitter) poisonEmitter.getEmitters().get(0)).getPercentComplete() < 0.85f) 
+			if(poisonEmitter.getEmitters().get(0).getPercentComplete() < 0.85f) 
 			{
 				poisonEmitter.update(delta);
 				// The radius is in meters and grows 0.25 per second of growth; after two seconds

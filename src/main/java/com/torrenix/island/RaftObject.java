@@ -54,13 +54,13 @@ public class RaftObject extends Group
 		setColor(color);
 		
 		//init sprites
-		raftSprite = new Image((Texture) islandGame.assetManager.get("data/raft/raftAssembled.png", Texture.class));
+		raftSprite = new Image(islandGame.assetManager.get("data/raft/raftAssembled.png", Texture.class));
 		// The origin sits at the bottom-center, and the negative offset puts that point on the
 		// group's origin, so the group position marks the raft's bottom-center.
 		raftSprite.setOrigin(raftSprite.getWidth()/2, 0);
 		raftSprite.setPosition(-raftSprite.getOriginX(), -raftSprite.getOriginY());
 		
-		raftMastBackSprite = new Image((Texture) islandGame.assetManager.get("data/raft/raftMastBack.png", Texture.class));
+		raftMastBackSprite = new Image(islandGame.assetManager.get("data/raft/raftMastBack.png", Texture.class));
 		// The masts take their origin from the hull's width so they line up with it, and a scaleX
 		// of -1 mirrors them about that center when flipX is set; the hull itself is never
 		// flipped.
@@ -69,7 +69,7 @@ public class RaftObject extends Group
 		if(flipX)
 			raftMastBackSprite.setScaleX(-1);
 
-		raftMastFrontSprite = new Image((Texture) islandGame.assetManager.get("data/raft/raftMastFront.png", Texture.class));
+		raftMastFrontSprite = new Image(islandGame.assetManager.get("data/raft/raftMastFront.png", Texture.class));
 		raftMastFrontSprite.setOrigin(raftSprite.getWidth()/2, 0);
 		raftMastFrontSprite.setPosition(-raftMastFrontSprite.getOriginX(), -raftMastFrontSprite.getOriginY());
 		if(flipX)

@@ -302,7 +302,7 @@ public class RescueUFOScreen extends AbstractScreen {
         raft = myIsland.raft;
         land = myIsland.land;
         for (int j = 0; j < myIsland.trees.size; j++) {
-            ((TreeObject) myIsland.trees.get(j)).setAnimation(0, 0.5f);
+            myIsland.trees.get(j).setAnimation(0, 0.5f);
         }
         myIsland.setColor(colorDarkest);
 

@@ -17,7 +17,6 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -123,6 +122,6 @@ public class WilsonRaft extends Group {
     public void setColor(Color color) {
         // The image draws with its own color, so the tint is copied to every child for it to show.
         super.setColor(color);
-        for (int i = 0; i < getChildren().size; i++) ((Actor)getChildren().get(i)).setColor(color);
+        for (int i = 0; i < getChildren().size; i++) getChildren().get(i).setColor(color);
     }
 }

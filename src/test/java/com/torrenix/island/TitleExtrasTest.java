@@ -83,7 +83,7 @@ public class TitleExtrasTest {
         onGL(() -> { game.gameMode = IslandGame.GAMEMODE_ENDURANCE; game.saveManager.setCurDay(1); game.gameMode = IslandGame.GAMEMODE_ESCAPE; });
         press(Input.Keys.NUM_1);
         waitFor(() -> game.getScreen() instanceof RaftLaunchScreen, 20);
-        assertEquals((int) IslandGame.GAMEMODE_ENDURANCE, (int) game.gameMode);
+        assertEquals((int) IslandGame.GAMEMODE_ENDURANCE, game.gameMode);
         assertEquals(0, (int) game.saveManager.getCurDay());
     }
 }
