@@ -1072,8 +1072,7 @@ public class IslandGame extends Game {
 		// Floors the continuous level. Level L begins at xp = 1000 × L × (L − 1), so 0 xp is level
 		// 1, 2000 is level 2, 6000 is level 3 and 12000 is level 4. A null xp throws while
 		// unboxing.
-		int level = (int)Math.floor(getLevelDouble(xp));
-		return level;
+		return (int)Math.floor(getLevelDouble(xp));
 	}
 
 	/*
@@ -1085,8 +1084,7 @@ public class IslandGame extends Game {
 		// just 1000000 + 4000 × xp. For 4000 xp, sqrt(17000000) ≈ 4123.1, plus 1000, divided by
 		// 2000 gives about 2.56. Below −250 xp the square root is of a negative number and returns
 		// NaN, which the int cast in getLevel turns into 0.
-		double level = ((Math.sqrt(1000000 - (4000.0 * -xpIn)) + 1000)/2000);
-		return level;
+		return (Math.sqrt(1000000 - (4000.0 * -xpIn)) + 1000)/2000;
 	}
 
 	/*
