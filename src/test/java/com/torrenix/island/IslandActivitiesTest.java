@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.utils.Array;
 import org.junit.Test;
 
-/** Jobs 5-8 (water, spear-fishing, message in a bottle, wood), each started from the island toolbar. */
+/** Water, spear-fishing, message in a bottle and wood, each started from the island toolbar. */
 public class IslandActivitiesTest {
 
     /** Brings the game to the island on day 5 of a run, as the title screen's Play handler does. */

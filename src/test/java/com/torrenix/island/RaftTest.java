@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 9: the tenth log completes the raft, the player pushes it off and the run ends in congratulations. */
+/** The tenth log completes the raft, the player pushes it off and the run ends in congratulations. */
 public class RaftTest {
 
     /** Collects one log from the island's wood screen, taps on to the raft screen and opens the launch. */
