@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Calendar;
@@ -383,7 +384,7 @@ public class AgeGateScreen extends AbstractScreen{
 		lblQuestion.setText(islandGame.languageStrings.get("questionYearOfBirth"));
 		lblQuestion.setFillParent(true);
 		lblQuestion.setWrap(true);
-		lblQuestion.setAlignment(1,1);
+		lblQuestion.setAlignment(Align.center,Align.center);
 		questionGroup.setSize(1090, 250);
 		questionGroup.addActor(lblQuestion);
 
@@ -478,7 +479,7 @@ public class AgeGateScreen extends AbstractScreen{
 		for (int startYear = (curYear - 100); startYear <= curYear; startYear++) {
 			Label lblYear = new Label(Integer.toString(startYear), islandGame.uiSkin, "default");
 			lblYear.setFillParent(true);
-			 lblYear.setAlignment(1);
+			 lblYear.setAlignment(Align.center);
 			this.lblYear.add(lblYear);
 
 			g = new Group();
@@ -490,7 +491,7 @@ public class AgeGateScreen extends AbstractScreen{
 			if (startYear == blankYear) {
 				lblYear = new Label("----", islandGame.uiSkin, "default");
 				lblYear.setFillParent(true);
-				lblYear.setAlignment(1);
+				lblYear.setAlignment(Align.center);
 				this.lblYear.add(lblYear);
 
 				g = new Group();

@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Uses 570, 360 as the centre of a 1140-unit-wide layout for dialogs, the camera and the chest.
@@ -570,8 +571,8 @@ public class CongratulationsScreen extends AbstractScreen {
 		
 		lockImage = new Image(islandGame.assetManager.get("data/imgbtn/imgbtns.atlas", TextureAtlas.class).findRegion("imgBtnLock"));
 		lockImage.setTouchable(Touchable.disabled);
-		// Origin 1 keeps the scale and rotation in animateUnlock() centred on the lock.
-		lockImage.setOrigin(1);
+		// A centre origin keeps the scale and rotation in animateUnlock() centred on the lock.
+		lockImage.setOrigin(Align.center);
 		unlockSound = islandGame.assetManager.get("data/sound/chest_open.ogg", Sound.class);
 		
 		notEnoughCoinsDlg = new NotEnoughCoinsDialog(islandGame, "", islandGame.uiSkin, "default");

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.utils.Align;
 
 public class GameModeSelectDialog extends Window {
 
@@ -41,9 +42,8 @@ public class GameModeSelectDialog extends Window {
 		buttonTable.add(btnEscape).padRight(40.0f);
 		buttonTable.add(btnEndurance);
 		buttonTable.row();
-		// align(1) is Align.center.
-		buttonTable.add(new Label(islandGame.languageStrings.get("escapeMode"), islandGame.uiSkin, "default")).align(1).center().padRight(40);
-		buttonTable.add(new Label(islandGame.languageStrings.get("enduranceMode"), islandGame.uiSkin, "default")).align(1).center();
+		buttonTable.add(new Label(islandGame.languageStrings.get("escapeMode"), islandGame.uiSkin, "default")).align(Align.center).center().padRight(40);
+		buttonTable.add(new Label(islandGame.languageStrings.get("enduranceMode"), islandGame.uiSkin, "default")).align(Align.center).center();
 
 		scrollpaneGameModes = new ScrollPane(buttonTable, islandGame.uiSkin, "default");
 		row();

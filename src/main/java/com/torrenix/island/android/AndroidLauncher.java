@@ -97,6 +97,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
 
@@ -1048,7 +1049,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 			Label claimed = new Label(gameState.languageStrings.get("txtClaimed"), gameState.uiSkin, "default");
 			claimed.setWrap(true);
-			claimed.setAlignment(1);
+			claimed.setAlignment(Align.center);
 			titleMenuScreen.inboxDlg.buttonHolderGiftGroup.get(markerIndex).setHeight(claimed.getHeight());
 			titleMenuScreen.inboxDlg.t.invalidate();
 			titleMenuScreen.inboxDlg.buttonHolderGiftGroup.get(markerIndex).addActor(claimed);
@@ -1156,7 +1157,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 					Label gifted = new Label(gameState.languageStrings.get("giftAgainIn"), gameState.uiSkin, "small");
 					gifted.setWrap(true);
-					gifted.setAlignment(1);
+					gifted.setAlignment(Align.center);
 					titleMenuScreen.FBLeaderboardDlg.giftAgainLabelHolder.get(markerIndex).addActor(gifted);
 					titleMenuScreen.FBLeaderboardDlg.buttonHolderGiftGroup.get(markerIndex).addActor(titleMenuScreen.FBLeaderboardDlg.countdownTimer.get(markerIndex));
 					titleMenuScreen.FBLeaderboardDlg.countdownTimer.get(markerIndex).startTimer();
