@@ -2,6 +2,7 @@ package com.torrenix.island;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
@@ -42,8 +43,7 @@ public class GraphicsLineRenderer {
 
 	
 	private void drawSegment(final float lineWidth, final Color lineColor, final Vector2 point0,final Vector2 point1) {
-		// 5 is the triangle strip primitive
-		mesh.begin(context.combined,5);
+		mesh.begin(context.combined,GL20.GL_TRIANGLE_STRIP);
 		// The divisor is 8 * lineWidth: width 4 gives 32, so a first term of 160 yields tx = 5.
 		final float tx = Vector2.dst(point0.x,point0.y,point1.x,point1.y) / (64f * lineWidth / 8f);
 		// (y1 - y0, x0 - x1) is perpendicular to the segment direction; point0 equal to point1
