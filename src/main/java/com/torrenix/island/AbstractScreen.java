@@ -74,6 +74,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 
 public abstract class AbstractScreen implements Screen {
 
@@ -2310,7 +2311,7 @@ public abstract class AbstractScreen implements Screen {
 		hourglassImg.setOrigin(Align.center);
 		// Repeat count -1 means forever: 120 degrees every 0.4 seconds, which is one full turn
 		// every 1.2 seconds.
-		hourglassImg.addAction(Actions.repeat(-1, Actions.rotateBy(120f, 0.4f)));
+		hourglassImg.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(120f, 0.4f)));
 		lblProgress.setPosition(hourglassBgImg.getWidth() - 10f, -2f);
 		// The label is widened before the group size is taken, so the extra 50 units are counted
 		// in the group width.

@@ -23,6 +23,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -589,7 +590,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 									Actions.rotateTo(0,0.6f, Interpolation.sine),
 									Actions.moveTo(400-xoffset,-90,1.5f, Interpolation.sine)
 							),
-							Actions.repeat(-1,
+							Actions.repeat(RepeatAction.FOREVER,
 									Actions.sequence(
 											Actions.rotateTo(-10,1.25f,Interpolation.sine),
 											Actions.rotateTo(0,1.25f,Interpolation.sine)
@@ -606,7 +607,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 									Actions.rotateTo(0,0.6f,Interpolation.sine),
 									Actions.moveTo(420-xoffset,-120,1.5f, Interpolation.sine)
 							),
-							Actions.repeat(-1,
+							Actions.repeat(RepeatAction.FOREVER,
 									Actions.sequence(
 											Actions.rotateTo(10,1,Interpolation.sineOut),
 											Actions.rotateTo(0,1,Interpolation.sineIn),
@@ -688,9 +689,9 @@ public class KrakenAttackScreen extends AbstractScreen {
 			public void run() {
 				// The head bobs between y 0 and -30, spending one second on each leg, for as long
 				// as no other action clears it.
-				krakenHead.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(120-xoffset, 0, 1, Interpolation.sine),Actions.moveTo(120-xoffset, -30, 1, Interpolation.sine))));
-				krakenTentacle4.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(-10,1.25f,Interpolation.sine),Actions.rotateTo(0,1.25f,Interpolation.sine))));
-				krakenTentacle5.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(10,1,Interpolation.sineOut),Actions.rotateTo(0,1,Interpolation.sineIn),Actions.rotateTo(-10,1,Interpolation.sineOut),Actions.rotateTo(0,1,Interpolation.sineIn))));
+				krakenHead.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(120-xoffset, 0, 1, Interpolation.sine),Actions.moveTo(120-xoffset, -30, 1, Interpolation.sine))));
+				krakenTentacle4.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateTo(-10,1.25f,Interpolation.sine),Actions.rotateTo(0,1.25f,Interpolation.sine))));
+				krakenTentacle5.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateTo(10,1,Interpolation.sineOut),Actions.rotateTo(0,1,Interpolation.sineIn),Actions.rotateTo(-10,1,Interpolation.sineOut),Actions.rotateTo(0,1,Interpolation.sineIn))));
 			}
 
 		};
@@ -704,9 +705,9 @@ public class KrakenAttackScreen extends AbstractScreen {
 				// 5 only move here and begin swaying when actionKrakenIdle runs.
 				krakenHead.addAction(Actions.sequence(Actions.moveTo(120-xoffset, 0, 1, Interpolation.sine),Actions.moveTo(120-xoffset, -30, 1, Interpolation.sine),Actions.run(actionKrakenIdle)));
 				krakenTentacle2.addAction(Actions.moveTo(100-xoffset, 140, 2.2f, Interpolation.sine));
-				krakenTentacle2.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(15,1.5f,Interpolation.sineOut),Actions.rotateTo(0,1.5f,Interpolation.sineIn),Actions.rotateTo(-15,1.5f,Interpolation.sineOut),Actions.rotateTo(0,1.5f,Interpolation.sineIn))));
+				krakenTentacle2.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateTo(15,1.5f,Interpolation.sineOut),Actions.rotateTo(0,1.5f,Interpolation.sineIn),Actions.rotateTo(-15,1.5f,Interpolation.sineOut),Actions.rotateTo(0,1.5f,Interpolation.sineIn))));
 				krakenTentacle3.addAction(Actions.moveTo(120-xoffset, 50, 2, Interpolation.sine));
-				krakenTentacle3.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(25,3,Interpolation.sine),Actions.rotateTo(0,3,Interpolation.sine))));
+				krakenTentacle3.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateTo(25,3,Interpolation.sine),Actions.rotateTo(0,3,Interpolation.sine))));
 				krakenTentacle4.addAction(Actions.moveTo(400-xoffset, -90, 1.5f, Interpolation.sine));
 				krakenTentacle5.addAction(Actions.moveTo(420-xoffset, -120, 1.5f, Interpolation.sine));
 			}

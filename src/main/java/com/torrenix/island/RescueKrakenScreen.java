@@ -19,6 +19,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -583,7 +584,7 @@ public class RescueKrakenScreen extends AbstractScreen {
             @Override
             public void end() {
                 super.end();
-                krakenHead.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(120, 50, 2.0f, Interpolation.sine), Actions.moveTo(120, 80, 2.0f, Interpolation.sine))));
+                krakenHead.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(120, 50, 2.0f, Interpolation.sine), Actions.moveTo(120, 80, 2.0f, Interpolation.sine))));
             }
         };
         krakenH.setPosition(120, 130);
@@ -597,7 +598,7 @@ public class RescueKrakenScreen extends AbstractScreen {
             @Override
             public void end() {
                 super.end();
-                krakenTentacle1.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(200, 50, 3.5f, Interpolation.sine), Actions.moveTo(200, 100, 3.5f, Interpolation.sine))));
+                krakenTentacle1.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(200, 50, 3.5f, Interpolation.sine), Actions.moveTo(200, 100, 3.5f, Interpolation.sine))));
             }
         };
         krakenT1.setPosition(200, 100);
@@ -606,7 +607,7 @@ public class RescueKrakenScreen extends AbstractScreen {
 
         // Runs alongside the move as a separate action: swings to 10°, back, to -10° and back, an
         // 8-second cycle with no end.
-        krakenTentacle1.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(10.0f, 2.0f, Interpolation.sineOut),
+        krakenTentacle1.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateTo(10.0f, 2.0f, Interpolation.sineOut),
                 Actions.rotateTo(0.0f, 2.0f, Interpolation.sineIn), Actions.rotateTo(-10.0f, 2.0f, Interpolation.sineOut),
                 Actions.rotateTo(0.0f, 2.0f, Interpolation.sineIn))));
 
@@ -617,7 +618,7 @@ public class RescueKrakenScreen extends AbstractScreen {
             @Override
             public void end() {
                 super.end();
-                krakenTentacle2.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(100, 90, 4.0f, Interpolation.sine), Actions.moveTo(100, 120, 4.0f, Interpolation.sine))));
+                krakenTentacle2.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(100, 90, 4.0f, Interpolation.sine), Actions.moveTo(100, 120, 4.0f, Interpolation.sine))));
             }
         };
         krakenT2.setPosition(100, 120);
@@ -625,20 +626,20 @@ public class RescueKrakenScreen extends AbstractScreen {
         krakenTentacle2.addAction(krakenT2);
 
         // A faster, wider sway: ±15° with 1.5 s steps, a 6-second cycle.
-        krakenTentacle2.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(15.0f, 1.5f, Interpolation.sineOut),
+        krakenTentacle2.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateTo(15.0f, 1.5f, Interpolation.sineOut),
                 Actions.rotateTo(0.0f, 1.5f, Interpolation.sineIn), Actions.rotateTo(-15.0f, 1.5f, Interpolation.sineOut),
                 Actions.rotateTo(0.0f, 1.5f, Interpolation.sineIn))));
 
         // Tentacle 3 rises from y -170 to 110 in 4 s and stays there, while it curls to -40° and
         // back every 6 s.
         krakenTentacle3.addAction(Actions.moveTo(350, 110, 4.0f, Interpolation.sineOut));
-        krakenTentacle3.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(-40.0f, 3.0f, Interpolation.sine),
+        krakenTentacle3.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateTo(-40.0f, 3.0f, Interpolation.sine),
                 Actions.rotateTo(0.0f, 3.0f, Interpolation.sine))));
 
         // Tentacle 4 is the slowest to surface, taking 6.5 s from y -160 to 120; it curls to -40°
         // and back every 9 s.
         krakenTentacle4.addAction(Actions.moveTo(400, 120, 6.5f, Interpolation.sineOut));
-        krakenTentacle4.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(-40.0f, 4.5f, Interpolation.sine),
+        krakenTentacle4.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateTo(-40.0f, 4.5f, Interpolation.sine),
                 Actions.rotateTo(0.0f, 4.5f, Interpolation.sine))));
 
         // Tentacle 5 rises from y -170 to 120 over 5 s, then bobs between 90 and 120.
@@ -647,14 +648,14 @@ public class RescueKrakenScreen extends AbstractScreen {
             @Override
             public void end() {
                 super.end();
-                krakenTentacle5.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(550, 90, 4.0f, Interpolation.sine), Actions.moveTo(550, 120, 4.0f, Interpolation.sine))));
+                krakenTentacle5.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(550, 90, 4.0f, Interpolation.sine), Actions.moveTo(550, 120, 4.0f, Interpolation.sine))));
             }
         };
         krakenT5.setPosition(550, 120);
         krakenT5.setDuration(5.0f);
         krakenTentacle5.addAction(krakenT5);
 
-        krakenTentacle5.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateTo(10.0f, 2.0f, Interpolation.sineOut),
+        krakenTentacle5.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateTo(10.0f, 2.0f, Interpolation.sineOut),
                 Actions.rotateTo(0.0f, 2.0f, Interpolation.sineIn), Actions.rotateTo(-10.0f, 2.0f, Interpolation.sineOut),
                 Actions.rotateTo(0.0f, 2.0f, Interpolation.sineIn))));
 

@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -773,9 +774,9 @@ public class SleepScreen extends AbstractScreen {
             // Each Z sways forever around its start x: the big one by 10 over 1 second per leg,
             // the medium by 8 over 0.9 starting the other way, and the small by 5 over 0.8. This
             // keeps them out of step.
-            bigZ.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(bigZ.getX() + 10f, bigZ.getY(), 1f, Interpolation.fade), Actions.moveTo(bigZ.getX() - 10f, bigZ.getY(), 1f, Interpolation.fade))));
-            medZ.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(medZ.getX() - 8f, medZ.getY(), 0.9f, Interpolation.fade), Actions.moveTo(medZ.getX() + 8f, medZ.getY(), 0.9f, Interpolation.fade))));
-            smallZ.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveTo(smallZ.getX() + 5f, smallZ.getY(), 0.8f, Interpolation.fade), Actions.moveTo(smallZ.getX() - 5f, smallZ.getY(), 0.8f, Interpolation.fade))));
+            bigZ.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(bigZ.getX() + 10f, bigZ.getY(), 1f, Interpolation.fade), Actions.moveTo(bigZ.getX() - 10f, bigZ.getY(), 1f, Interpolation.fade))));
+            medZ.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(medZ.getX() - 8f, medZ.getY(), 0.9f, Interpolation.fade), Actions.moveTo(medZ.getX() + 8f, medZ.getY(), 0.9f, Interpolation.fade))));
+            smallZ.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveTo(smallZ.getX() + 5f, smallZ.getY(), 0.8f, Interpolation.fade), Actions.moveTo(smallZ.getX() - 5f, smallZ.getY(), 0.8f, Interpolation.fade))));
 
             // The buttons are now on the stage, so the snap list is flagged for rebuilding.
             repopulateSnappableActors = true;

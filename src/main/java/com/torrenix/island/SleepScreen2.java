@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -442,25 +443,25 @@ public class SleepScreen2 extends AbstractScreen {
         stageWorld.addActor(bigZ);
 
         // The targets come from the position at this moment. bigZ therefore moves to x 780 and
-        // back to 760, and repeat(-1) repeats that sway with no end. medZ uses 8 and smallZ uses
+        // back to 760, and that sway repeats with no end. medZ uses 8 and smallZ uses
         // 5, with shorter legs, so the three drift out of step.
         SequenceAction bigSeq = Actions.sequence(
             Actions.moveTo(bigZ.getX() + 10, bigZ.getY(), 1f, Interpolation.fade),
             Actions.moveTo(bigZ.getX() - 10, bigZ.getY(), 1f, Interpolation.fade)
         );
-        bigZ.addAction(Actions.repeat(-1, bigSeq));
+        bigZ.addAction(Actions.repeat(RepeatAction.FOREVER, bigSeq));
 
         SequenceAction medSeq = Actions.sequence(
                 Actions.moveTo(medZ.getX() - 8, medZ.getY(), 0.9f, Interpolation.fade),
                 Actions.moveTo(medZ.getX() + 8, medZ.getY(), 0.9f, Interpolation.fade)
         );
-        medZ.addAction(Actions.repeat(-1, medSeq));
+        medZ.addAction(Actions.repeat(RepeatAction.FOREVER, medSeq));
 
         SequenceAction smallSeq = Actions.sequence(
                 Actions.moveTo(smallZ.getX() + 5, smallZ.getY(), 0.8f, Interpolation.fade),
                 Actions.moveTo(smallZ.getX() - 5, smallZ.getY(), 0.8f, Interpolation.fade)
         );
-        smallZ.addAction(Actions.repeat(-1, smallSeq));
+        smallZ.addAction(Actions.repeat(RepeatAction.FOREVER, smallSeq));
 
         // this sleepSummary class will display results of the sleep mechanic
         // regarding how well the user slept
