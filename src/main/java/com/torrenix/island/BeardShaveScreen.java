@@ -719,7 +719,7 @@ public class BeardShaveScreen extends AbstractScreen {
         } else if (islandGame.gameMode == IslandGame.GAMEMODE_ESCAPE) {
             castaway.getDressed(islandGame.saveManager.getBeardStaticState());
         }
-        castaway.setActionMode(14);
+        castaway.setActionMode(Castaway.BEARD_SCREEN);
         // Plays the short wave once on track 1 at a quarter of normal speed.
         castaway.animationState.setAnimation(1, "wave_short", false);
         castaway.animationState.setTimeScale(0.25f);

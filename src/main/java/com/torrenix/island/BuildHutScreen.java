@@ -726,7 +726,7 @@ public class BuildHutScreen extends AbstractScreen {
         }
 
         castaway.animationState.clearTracks();
-        castaway.setActionMode(0);
+        castaway.setActionMode(Castaway.NOTHING);
         // The castaway always starts at (690, 120), facing left, on the idle01 track.
         castaway.faceLeft();
         castaway.setPosition(690, 120);

@@ -750,7 +750,7 @@ public class BuildableEditorScreen extends AbstractScreen {
         islandObj.raft.castaway.addAction(Actions.alpha(0));
         hutObj = new BuildableObject();
         hutObj.setIslandGame(this.islandGame);
-        castaway.setActionMode(0);
+        castaway.setActionMode(Castaway.NOTHING);
         castaway.setPosition(780, 160);
         islandObj.setHut(hutObj);
         islandObj.populateIslandLayers();

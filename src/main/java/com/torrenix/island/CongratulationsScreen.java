@@ -519,7 +519,7 @@ public class CongratulationsScreen extends AbstractScreen {
 			castaway.getDressed(islandGame.saveManager.getBeardStaticState());
 		}
 		castaway.animationState.clearTracks();
-		castaway.setActionMode(0);
+		castaway.setActionMode(Castaway.NOTHING);
 		castaway.faceLeft();
 		castaway.setPosition(690,120);
 		castaway.animationState.setAnimation(0, "idle01", true);

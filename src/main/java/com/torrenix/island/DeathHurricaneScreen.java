@@ -317,7 +317,7 @@ public class DeathHurricaneScreen extends AbstractScreen {
         // Set some other positions and animations and stuff
         castaway.faceLeft();
         castaway.setPosition(800, 140);
-        castaway.setActionMode(6);
+        castaway.setActionMode(Castaway.SCARED_HURRICANE);
         if (islandGame.gameMode == IslandGame.GAMEMODE_ENDURANCE) {
             // The hut is only touched when it exists and has a unique ID; with no hut the island
             // is set up without one.

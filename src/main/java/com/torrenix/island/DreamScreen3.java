@@ -1184,7 +1184,7 @@ public class DreamScreen3 extends AbstractScreen {
             castaway.getDressed(islandGame.saveManager.getBeardBasedOnDaysGrowth());
         else if (islandGame.gameMode == IslandGame.GAMEMODE_ESCAPE)
             castaway.getDressed(islandGame.saveManager.getBeardStaticState());
-        castaway.setActionMode(0);
+        castaway.setActionMode(Castaway.NOTHING);
 
         castaway.setToGiddyIdle();
 

@@ -1064,7 +1064,7 @@ public class DreamScreen4 extends AbstractScreen {
 			castaway.getDressed(islandGame.saveManager.getBeardStaticState());
 		}
 		
-		castaway.setActionMode(0);
+		castaway.setActionMode(Castaway.NOTHING);
 		castaway.setToGiddyIdle();
 		
 		//========================================

@@ -2884,7 +2884,7 @@ public class IslandMainScreen extends AbstractScreen {
 			
 			castaway.animationState.clearTracks();
 			castaway.faceLeft();
-			castaway.setActionMode(0);
+			castaway.setActionMode(Castaway.NOTHING);
 			castaway.animationState.setAnimation(0, "prone", true);		// prone in the sand...
 			parallaxSun = false;
 			
@@ -2896,7 +2896,7 @@ public class IslandMainScreen extends AbstractScreen {
 			castaway.setPosition(720f, 145f);
 			castaway.animationState.clearTracks();
 			castaway.faceLeft();
-			castaway.setActionMode(0);
+			castaway.setActionMode(Castaway.NOTHING);
 			castaway.animationState.setAnimation(0, "prone", true);		// prone in the sand...
 			
 			cameraActor.setPosition(castaway.getX()+80, castaway.getY()+20);
@@ -2913,7 +2913,7 @@ public class IslandMainScreen extends AbstractScreen {
 			castaway.setPosition(690f, 120f);
 			castaway.animationState.clearTracks();
 			castaway.faceLeft();
-			castaway.setActionMode(0);
+			castaway.setActionMode(Castaway.NOTHING);
 			castaway.animationState.setAnimation(0, "spear_play02", false);
 			// delay wraps the idle action, so actionPlayIdleShort runs once the animation's
 			// duration has passed, and actionSetModeRandom follows it. getCurrent(0) is the entry
@@ -2935,7 +2935,7 @@ public class IslandMainScreen extends AbstractScreen {
 			castaway.setPosition(campfire.getX() - campfire.getWidth()/2 - 8, campfire.getY()-38.75f+20);
 			castaway.animationState.clearTracks();
 			castaway.faceRight();
-			castaway.setActionMode(0);
+			castaway.setActionMode(Castaway.NOTHING);
 			castaway.animationState.setAnimation(0, "warm_hands02", false);
 			castaway.addAction(Actions.sequence(Actions.delay(castaway.animationState.getCurrent(0).getAnimationEnd(),
 					Actions.run(castaway.actionPlayIdleShort)),
@@ -2953,19 +2953,19 @@ public class IslandMainScreen extends AbstractScreen {
 			castaway.setPosition(campfire.getX() - campfire.getWidth()/2 - 8, campfire.getY()-38.75f+20);
 			castaway.animationState.clearTracks();
 			castaway.faceRight();
-			castaway.setActionMode(0);
+			castaway.setActionMode(Castaway.NOTHING);
 			castaway.animationState.setAnimation(0, "idle01", true);
 			cameraActor.setPosition(campfire.getX(), campfire.getY()+16);
 			cameraActor.setScale(0.05f);
 			stageWorld.addActor(cameraActor);
 			break;
-		// Turns cinematic mode off, puts the castaway at a random spot in action mode 1, and sets
+		// Turns cinematic mode off, puts the castaway at a random spot in action mode RANDOM, and sets
 		// the camera to full scale at his x and a height of 360.
 		default:  // STANDARD DISPLAY INITIALIZATION
 			isCinematicMode = false;
 			
 			castaway.setRandomPosition();
-			castaway.setActionMode(1);
+			castaway.setActionMode(Castaway.RANDOM);
 			cameraActor.setPosition(castaway.getX(), 360f);
 			cameraActor.setScale(1.0f);
 			stageWorld.addActor(cameraActor);
@@ -3219,12 +3219,12 @@ public class IslandMainScreen extends AbstractScreen {
                             } else {
                                 // A tap while on the hut path steers along the path instead of
                                 // walking freely, except when the castaway sits at index 0 and is
-                                // not in action mode 12. The inner check skips mode 12, so such
-                                // taps do nothing.
-                                if(castaway.isOnWalkPath() && (castaway.getWalkPathIndex() != 0 || castaway.getActionMode() == 12)) {
+                                // not in mode WALKING_PATH_POINT_TO_POINT_IN_PROGRESS. The inner check
+                                // skips that mode, so such taps do nothing.
+                                if(castaway.isOnWalkPath() && (castaway.getWalkPathIndex() != 0 || castaway.getActionMode() == Castaway.WALKING_PATH_POINT_TO_POINT_IN_PROGRESS)) {
                                     if (myIsland.getHut() != null) {
                                         if (myIsland.getHut().getUniqueID() != null) {
-                                            if(castaway.isOnWalkPath() && castaway.getActionMode() != 12) {
+                                            if(castaway.isOnWalkPath() && castaway.getActionMode() != Castaway.WALKING_PATH_POINT_TO_POINT_IN_PROGRESS) {
                                                 closestPathIndex = myIsland.getHut().getWalkPathIndexClosestTo(worldCoords.x, worldCoords.y);
                                                 // Compares path indices. With the castaway at index
                                                 // 2, a tap nearest index 5 calls walkLeftOnPath. A

@@ -662,11 +662,11 @@ public class KrakenAttackScreen extends AbstractScreen {
 
                 stageUI.addActor(new SPHeadsUp(islandGame, 1000, stageUI.screenMiddleX(), stageUI.screenMiddleY(), "large", true));
 
-                castaway.setActionMode(2);
+                castaway.setActionMode(Castaway.CELEBRATE);
 			}
 			else
 			{
-				castaway.setActionMode(8);
+				castaway.setActionMode(Castaway.SCARED_KRAKEN);
 			}
 
 			krakenHead.addAction(Actions.sequence(

@@ -76,7 +76,7 @@ public class RaftObject extends Group
 			raftMastFrontSprite.setScaleX(-1);
 		
 		castaway = new Castaway(islandGame, color, 1f/6f, parentIsland);
-		castaway.setActionMode(4);
+		castaway.setActionMode(Castaway.SITTING);
 		castaway.actionPlaySittingIdle.run();
 		// Relative to the group, so the castaway sits 40 px above the raft's bottom-center.
 		castaway.setPosition(0, 40);

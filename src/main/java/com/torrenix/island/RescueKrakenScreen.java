@@ -384,7 +384,7 @@ public class RescueKrakenScreen extends AbstractScreen {
         // and 550.
         castaway.faceLeft();
         castaway.setPosition(800, 140);
-        castaway.setActionMode(8);
+        castaway.setActionMode(Castaway.SCARED_KRAKEN);
 
         // The hut is restyled only in endurance mode and only when one exists with a unique ID.
         if(islandGame.gameMode == IslandGame.GAMEMODE_ENDURANCE && myIsland.getHut() != null && myIsland.getHut().getUniqueID() != null) {

@@ -357,7 +357,7 @@ public class RescuePiratesScreen extends AbstractScreen {
         }
 
         castaway.faceLeft();
-        castaway.setActionMode(2);
+        castaway.setActionMode(Castaway.CELEBRATE);
 
         // The castaway faces left, toward where the ship enters.
         castaway.setPosition(800, 140);

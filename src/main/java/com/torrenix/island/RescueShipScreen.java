@@ -405,7 +405,7 @@ public class RescueShipScreen extends AbstractScreen {
 
         // The castaway stands at x 800, facing left toward the ship coming in from the left.
         castaway.faceLeft();
-        castaway.setActionMode(2);
+        castaway.setActionMode(Castaway.CELEBRATE);
         castaway.setPosition(800f, 140f);
 
 

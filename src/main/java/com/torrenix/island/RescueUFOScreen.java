@@ -337,7 +337,7 @@ public class RescueUFOScreen extends AbstractScreen {
         castaway.faceLeft();
         // x 780 matches the UFO's final x, so the beam lands on him.
         castaway.setPosition(780f, 160f);
-        castaway.setActionMode(5);
+        castaway.setActionMode(Castaway.CELEBRATE_UFO);
 
         // update hut and its pieces such as parallax layers
         if (islandGame.gameMode == IslandGame.GAMEMODE_ENDURANCE && myIsland.getHut() != null && myIsland.getHut().getUniqueID() != null) {

@@ -175,7 +175,7 @@ public class ShopConfirmClothingBuyDialog extends Window {
                 this.islandGame.saveManager.getBeardStaticState());
         }
 
-        castaway.setActionMode(14);
+        castaway.setActionMode(Castaway.BEARD_SCREEN);
         castaway.animationState.setAnimation(1, "wave_short", false);
         castaway.animationState.setTimeScale(0.25f);
 

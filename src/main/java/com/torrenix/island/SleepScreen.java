@@ -621,7 +621,7 @@ public class SleepScreen extends AbstractScreen {
         castaway.animationState.clearTracks();
         castaway.faceLeft();
         castaway.animationState.setAnimation(0, "sitting_sleep01", true);
-        castaway.setActionMode(9);
+        castaway.setActionMode(Castaway.SITTING_SLEEP01);
 
         //positioning
         castaway.setPosition(myIsland.trees.get(0).getX() - 15, myIsland.trees.get(0).getY() - 15.01f);

@@ -1108,9 +1108,9 @@ public class StokeFireScreen extends AbstractScreen {
         }
 
         castaway.animationState.clearTracks();
-        // The castaway is set to action mode 0, turned to face left, placed at (690, 120) and
+        // The castaway is set to action mode NOTHING, turned to face left, placed at (690, 120) and
         // given the looping idle01 animation.
-        castaway.setActionMode(0);
+        castaway.setActionMode(Castaway.NOTHING);
         castaway.faceLeft();
         castaway.setPosition(690, 120);
         castaway.animationState.setAnimation(0, "idle01", true);

@@ -162,7 +162,7 @@ public class UnlockDialog extends Window {
                         game.saveManager.getEquipedMiscSkins(), game.saveManager.getBeardStaticState());
             }
 
-            castaway.setActionMode(14);
+            castaway.setActionMode(Castaway.BEARD_SCREEN);
             castaway.animationState.setAnimation(1, "wave_short", false);
             castaway.animationState.setTimeScale(0.25f);
 
