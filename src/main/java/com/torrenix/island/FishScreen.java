@@ -1429,7 +1429,7 @@ public class FishScreen extends AbstractScreen
                             islandGame.saveManager.setFoundWilson(true);
                             islandGame.showHeadsUp(islandGame.languageStrings.get("wilsonAdded"));
                             shopDlg.constructTableItems();
-                            shopDlg.setNav(2);
+                            shopDlg.setNav(ShopDialog.NAV_ITEMS);
                             shopDlg.updateDialog();
                             confirmBuyItemDlg.remove();
                         }
@@ -1511,7 +1511,7 @@ public class FishScreen extends AbstractScreen
             public void clicked (InputEvent event, float x, float y)
             {
                 islandGame.playMenuClick();
-                shopDlg.setNav(2);
+                shopDlg.setNav(ShopDialog.NAV_ITEMS);
                 // With no spears the button opens the shop on the same tab; with spears it slides
                 // the UI out and asks render to start a new round, which uses one spear.
                 if (numSpears <= 0)
@@ -1587,7 +1587,7 @@ public class FishScreen extends AbstractScreen
                 
                 // The shop's items table is rebuilt so it shows the new equip state.
                 shopDlg.constructTableItems();
-                shopDlg.setNav(2);
+                shopDlg.setNav(ShopDialog.NAV_ITEMS);
                 shopDlg.updateDialog();
             }
         });        

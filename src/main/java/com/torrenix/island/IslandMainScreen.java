@@ -3476,7 +3476,7 @@ public class IslandMainScreen extends AbstractScreen {
                             wilson.setVisible(true);
                             foundWilson = true;
                             shopDlg.constructTableItems();
-                            shopDlg.setNav(2);
+                            shopDlg.setNav(ShopDialog.NAV_ITEMS);
                             shopDlg.updateDialog();
                             confirmBuyItemDlg.remove();
                         }
@@ -3525,7 +3525,7 @@ public class IslandMainScreen extends AbstractScreen {
             }
         });
 
-        // Accepting opens the shop on page 2 and adds the shop only if it is not already showing.
+        // Accepting opens the shop on the items page and adds the shop only if it is not already showing.
         shopYesNoDlg = new YesNoDialog(gameCopy, gameCopy.languageStrings.get("promptShopForBottles"), gameCopy.uiSkin, "default");
         shopYesNoDlg.setPosition(570f - shopYesNoDlg.getWidth() / 2, 360f - shopYesNoDlg.getHeight() / 2);
         shopYesNoDlg.btnYes.addListener(new ClickListener() {
@@ -3533,7 +3533,7 @@ public class IslandMainScreen extends AbstractScreen {
                 islandGame.playMenuClick();
                 shopYesNoDlg.remove();
 
-                shopDlg.setNav(2);
+                shopDlg.setNav(ShopDialog.NAV_ITEMS);
                 if (!shopDlg.isShowing) {
                     stageUI.addActor(shopDlg);
                     shopDlg.isShowing = true;
@@ -3785,7 +3785,7 @@ public class IslandMainScreen extends AbstractScreen {
             public void clicked(InputEvent event, float x, float y) {
                 // The shop's page is set even when the shop is already open, but the coin sound
                 // plays only when it opens.
-                shopDlg.setNav(1);
+                shopDlg.setNav(ShopDialog.NAV_COINS);
                 if (!shopDlg.isShowing) {
                     islandGame.playCoinSound();
                     stageUI.addActor(shopDlg);

@@ -364,7 +364,7 @@ public class ShopDialog extends Window {
             public void clicked(InputEvent event, float x, float y) {
                 ShopDialog.this.islandGame.playMenuClick();
 
-                setNav(1);
+                setNav(NAV_COINS);
 
                 spMain.setScrollPercentY(0);
             }
@@ -375,7 +375,7 @@ public class ShopDialog extends Window {
             public void clicked(InputEvent event, float x, float y) {
                 ShopDialog.this.islandGame.playMenuClick();
 
-                setNav(2);
+                setNav(NAV_ITEMS);
 
                 spMain.setScrollPercentY(0);
             }
@@ -386,7 +386,7 @@ public class ShopDialog extends Window {
             public void clicked(InputEvent event, float x, float y) {
                 ShopDialog.this.islandGame.playMenuClick();
 
-                setNav(3);
+                setNav(NAV_HATS);
 
                 spMain.setScrollPercentY(0);
             }
@@ -397,7 +397,7 @@ public class ShopDialog extends Window {
             public void clicked(InputEvent event, float x, float y) {
                 ShopDialog.this.islandGame.playMenuClick();
 
-                setNav(4);
+                setNav(NAV_SHIRTS);
 
                 spMain.setScrollPercentY(0);
             }
@@ -408,7 +408,7 @@ public class ShopDialog extends Window {
             public void clicked(InputEvent event, float x, float y) {
                 ShopDialog.this.islandGame.playMenuClick();
 
-                setNav(5);
+                setNav(NAV_PANTS);
 
                 spMain.setScrollPercentY(0);
             }
@@ -419,7 +419,7 @@ public class ShopDialog extends Window {
             public void clicked(InputEvent event, float x, float y) {
                 ShopDialog.this.islandGame.playMenuClick();
 
-                setNav(6);
+                setNav(NAV_EYEWEAR);
 
                 spMain.setScrollPercentY(0);
             }
@@ -430,7 +430,7 @@ public class ShopDialog extends Window {
             public void clicked(InputEvent event, float x, float y) {
                 ShopDialog.this.islandGame.playMenuClick();
 
-                setNav(7);
+                setNav(NAV_FOOTWEAR);
 
                 spMain.setScrollPercentY(0);
             }
@@ -441,7 +441,7 @@ public class ShopDialog extends Window {
             public void clicked(InputEvent event, float x, float y) {
                 ShopDialog.this.islandGame.playMenuClick();
 
-                setNav(8);
+                setNav(NAV_MISC);
 
                 spMain.setScrollPercentY(0);
             }

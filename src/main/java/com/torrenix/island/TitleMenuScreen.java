@@ -861,7 +861,7 @@ public class TitleMenuScreen extends AbstractScreen
 			public void clicked( InputEvent event, float x, float y )
 			{
 				// The price comes from the button. For example, 150 coins and a cost of 100 leave
-				// 50, mark Wilson found, rebuild the items table and switch the shop to nav 2. If
+				// 50, mark Wilson found, rebuild the items table and switch the shop to the items page. If
 				// coins fall short, the shop's own not-enough-coins dialog is opened, or raised if
 				// already up.
 				if( islandGame.saveManager.getCoins() >= shopDlg.btnBuyItemWilson.getCostCoins() )
@@ -871,7 +871,7 @@ public class TitleMenuScreen extends AbstractScreen
 					islandGame.saveManager.setFoundWilson( true );
 					islandGame.showHeadsUp( islandGame.languageStrings.get( "wilsonAdded" ) );
 					shopDlg.constructTableItems();
-					shopDlg.setNav( 2 );
+					shopDlg.setNav( ShopDialog.NAV_ITEMS );
 					shopDlg.updateDialog();
 				}
 				else
@@ -1882,9 +1882,9 @@ public class TitleMenuScreen extends AbstractScreen
 			@Override
 			public void clicked( InputEvent event, float x, float y )
 			{
-				// The shop is set to nav 1 on every click. The coin sound and the focus rebuild
+				// The shop is set to the coins page on every click. The coin sound and the focus rebuild
 				// happen only when the shop was not already open.
-				shopDlg.setNav( 1 );
+				shopDlg.setNav( ShopDialog.NAV_COINS );
 				if( !shopDlg.isShowing )
 				{
 					islandGame.playCoinSound();
