@@ -851,7 +851,7 @@ public class BuildableEditorScreen extends AbstractScreen {
         stageUI2.draw();
 
         // The screen change waits until stageUIDoneActing, letting UI actions finish first.
-        if (screenToLoad != 0 && stageUIDoneActing && screenToLoad == 6) {
+        if (screenToLoad != 0 && stageUIDoneActing && screenToLoad == SCREEN_TITLE) {
             screenToLoad = 0;
             islandGame.ShowTitleMenuScreen(true, false);
         }
