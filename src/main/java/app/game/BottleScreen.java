@@ -140,7 +140,7 @@ public class BottleScreen extends GameScreen{
         windLayers.clear();
         
         // while the instructions are shown only their button is active
-        if (instructionPanel != null && instructionPanel.saved) {
+        if (instructionPanel != null && instructionPanel.isShowing) {
             
             // Return early so the slots and buttons stay out of reach while the instructions are
             // open.
@@ -805,10 +805,10 @@ public class BottleScreen extends GameScreen{
             public void l(g3.i_2 event, float x, float y) {
 
                 app.playClickSound();
-                // Setting saved makes onRound() offer only the panel's cancel button while the
+                // Setting isShowing makes onRound() offer only the panel's cancel button while the
                 // panel is open.
                 uiStage.n0(instructionPanel);
-                instructionPanel.saved = true;             
+                instructionPanel.isShowing = true;             
 
                 rightPressed = true;
             }

@@ -440,7 +440,7 @@ public class CloudClimbScreen extends GameScreen {
 	@Override
 	public void onRound() {
 		windLayers.clear();
-			if (instructDialog != null && this.instructDialog.saved) {
+			if (instructDialog != null && this.instructDialog.isShowing) {
 				windLayers.a(instructDialog.cancelButton.I);
 			}
 		leftPressed = true;
@@ -530,7 +530,7 @@ public class CloudClimbScreen extends GameScreen {
                         uiStage.U0() - instructDialog.H() / 2);
                 uiStage.n0(instructDialog);
                 dialogOpen = true;
-                instructDialog.saved = true;
+                instructDialog.isShowing = true;
                 rightPressed = true;
                 spawnRequested = true;
             }
@@ -642,7 +642,7 @@ public class CloudClimbScreen extends GameScreen {
 				app.updateProgressBar();
 				uiStage.n0(instructDialog);
 				dialogOpen = true;
-				instructDialog.saved = true;
+				instructDialog.isShowing = true;
 				rightPressed = true;
 				spawnRequested = true;
 			}
@@ -789,7 +789,7 @@ public class CloudClimbScreen extends GameScreen {
 
 				uiStage.n0(instructDialog);
 				dialogOpen = true;
-				instructDialog.saved = true;
+				instructDialog.isShowing = true;
 				rightPressed = true;
 				spawnRequested = true;
 			}

@@ -772,9 +772,9 @@ public class CoconutLevel extends GameScreen{
   @Override
   public void onRound() {
     renderables.clear();
-    // While the popup is expanded, only its cancel button is in renderables. Otherwise the five
+    // While the popup is showing, only its cancel button is in renderables. Otherwise the five
     // rows are.
-    if (instructPopup != null && instructPopup.expanded) {
+    if (instructPopup != null && instructPopup.isShowing) {
       renderables.a(instructPopup.cancelButton.I);
     } else {
       renderables.a(row1);
@@ -896,7 +896,7 @@ public class CoconutLevel extends GameScreen{
               coconuts.peek().getBody().d(normalizedVector,coconuts.peek().getBody().o(), true);
               coconutLaunched = true;
               if (!launched) launched = true;
-              if (instructPopup.expanded) {
+              if (instructPopup.isShowing) {
                 instructPopup.m0();
               }
             }
@@ -950,7 +950,7 @@ public class CoconutLevel extends GameScreen{
             if (instructPopup != null && !spawnRequested && !finished) {
               uiStage.n0(instructPopup);
               inputBlocked = true;
-              instructPopup.expanded = true;
+              instructPopup.isShowing = true;
               focusDirty = true;
               spawnRequested = true;
             }
@@ -1036,7 +1036,7 @@ public class CoconutLevel extends GameScreen{
           app.playClickSound();
           uiStage.n0(instructPopup);
           inputBlocked = true;
-          instructPopup.expanded = true;
+          instructPopup.isShowing = true;
           focusDirty = true;
           spawnRequested = true;
         }
@@ -1330,7 +1330,7 @@ public class CoconutLevel extends GameScreen{
         if (app.getCounter(0) <= unlockThreshold) {
           uiStage.n0(instructPopup);
           inputBlocked = true;
-          instructPopup.expanded = true;
+          instructPopup.isShowing = true;
           focusDirty = true;
           spawnRequested = true;
         }
@@ -1588,7 +1588,7 @@ public class CoconutLevel extends GameScreen{
     if (sleeping && !finished) {
       finished = true;
       sleepDialog.show();
-      if (instructPopup.expanded) {
+      if (instructPopup.isShowing) {
         instructPopup.m0();
       }
     }

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public class ConfirmDialog extends Dialog {
 	private Game game;
-	public boolean saved;
+	public boolean isShowing;
 
 	public Label messageLabel;
 	public IconButton cancelButton;
@@ -87,7 +87,7 @@ public class ConfirmDialog extends Dialog {
 
 	@Override
 	public boolean m0() {
-		saved = false;
+		isShowing = false;
 		game.q0();
 		game.H0();
 		return super.m0();

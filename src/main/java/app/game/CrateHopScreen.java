@@ -248,7 +248,7 @@ public class CrateHopScreen extends GameScreen {
         // windLayers is rebuilt each round. While the instruction dialog is showing, it holds only
         // the dialog's cancel touch target.
         windLayers.clear();
-        if (instructionDialog != null && instructionDialog.saved) {
+        if (instructionDialog != null && instructionDialog.isShowing) {
             windLayers.add(this.instructionDialog.cancelButton.touchTarget);
         }
         leftPressed = true;
@@ -291,7 +291,7 @@ public class CrateHopScreen extends GameScreen {
                             instructionDialog.setPosition(uiStage.getCenterX() - instructionDialog.getWidth() / 2, uiStage.getCenterY() - instructionDialog.getHeight() / 2);
                             uiStage.addActor(instructionDialog);
                             dialogOpen = true;
-                            instructionDialog.saved = true;
+                            instructionDialog.isShowing = true;
                             rightPressed = true;
                             spawnRequested = true;
                         }
@@ -441,7 +441,7 @@ public class CrateHopScreen extends GameScreen {
                 instructionDialog.setPosition(uiStage.getCenterX() - instructionDialog.getWidth() / 2, uiStage.getCenterY() - instructionDialog.getHeight() / 2);
                 uiStage.addActor(instructionDialog);
                 dialogOpen = true;
-                instructionDialog.saved = true;
+                instructionDialog.isShowing = true;
                 rightPressed = true;
                 spawnRequested = true;
             }
@@ -617,7 +617,7 @@ public class CrateHopScreen extends GameScreen {
                 instructionDialog.setPosition(uiStage.getCenterX() - instructionDialog.getWidth() / 2, uiStage.getCenterY() - instructionDialog.getHeight() / 2);
                 uiStage.addActor(instructionDialog);
                 dialogOpen = true;
-                instructionDialog.saved = true;
+                instructionDialog.isShowing = true;
                 rightPressed = true;
                 spawnRequested = true;
             }
@@ -833,7 +833,7 @@ public class CrateHopScreen extends GameScreen {
 
             // An instruction dialog still shown is removed when the run ends; its remove override
             // clears dialogOpen.
-            if (instructionDialog.saved) {
+            if (instructionDialog.isShowing) {
                 instructionDialog.remove();
             }
         }

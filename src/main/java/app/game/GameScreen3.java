@@ -423,8 +423,8 @@ public class GameScreen3 extends GameScreen {
     @Override
     public void onRound() {
         windLayers.clear();
-        // Only a dialog that has been opened, with saved set, adds its cancel icon to windLayers.
-        if (instructDialog != null && instructDialog.saved) {
+        // Only a showing dialog adds its cancel icon to windLayers.
+        if (instructDialog != null && instructDialog.isShowing) {
             windLayers.a(instructDialog.cancelButton.icon);
         }
         leftPressed = true;
@@ -493,7 +493,7 @@ public class GameScreen3 extends GameScreen {
                             // The help button and the first-layout block in render repeat these
                             // assignments. All three places must set the same flags.
                             dialogOpen = true;
-                            instructDialog.saved = true;
+                            instructDialog.isShowing = true;
                             rightPressed = true;
                             spawnRequested = true;
                         }
@@ -651,7 +651,7 @@ public class GameScreen3 extends GameScreen {
                             uiStage.U0() - instructDialog.H() / 2);
                     uiStage.n0(instructDialog);
                     dialogOpen = true;
-                    instructDialog.saved = true;
+                    instructDialog.isShowing = true;
                     rightPressed = true;
                     spawnRequested = true;
                 }
@@ -772,7 +772,7 @@ public class GameScreen3 extends GameScreen {
                         uiStage.U0() - instructDialog.H() / 2);
                 uiStage.n0(instructDialog);
                 dialogOpen = true;
-                instructDialog.saved = true;
+                instructDialog.isShowing = true;
                 rightPressed = true;
                 spawnRequested = true;
             }
@@ -855,7 +855,7 @@ public class GameScreen3 extends GameScreen {
                     Actions.p(hudPanelA.U(), 720, 0.5f));
             hudPanelB.o(Actions.p(hudPanelB.U(), 720, 0.5f));
             hudPanelC.o(Actions.p(hudPanelC.U(), 720, 0.5f));
-            if (instructDialog.saved) {
+            if (instructDialog.isShowing) {
                 instructDialog.m0();
             }
         }
@@ -946,7 +946,7 @@ public class GameScreen3 extends GameScreen {
                             uiStage.U0() - popupPanel.H() / 2,
                             0.5f),
                     Actions.D(r)));
-            if (instructDialog.saved) {
+            if (instructDialog.isShowing) {
                 instructDialog.m0();
             }
         }

@@ -508,9 +508,9 @@ public class HutBuildScreen extends GameScreen {
   @Override
   public void onRound() {
     windLayers.clear();
-      // The instruction dialog is detected by its saved flag rather than by being on the stage.
+      // The instruction dialog is detected by its isShowing flag rather than by being on the stage.
       // The help button sets that flag when it opens the dialog.
-      if(instructDialog !=null && instructDialog.saved){
+      if(instructDialog !=null && instructDialog.isShowing){
               windLayers.add(instructDialog.cancelButton.image);
           }else {
             if(destroyDialog !=null && destroyDialog.hasParent()){
@@ -980,7 +980,7 @@ public class HutBuildScreen extends GameScreen {
                       instructDialog.setPosition(HutBuildScreen.this.uiStage.getCenterX() - instructDialog.getWidth() / 2,
                               HutBuildScreen.this.uiStage.getCenterY() - instructDialog.getHeight() / 2);
                       HutBuildScreen.this.uiStage.addActor(instructDialog);
-                      instructDialog.saved = true;
+                      instructDialog.isShowing = true;
                       resetRequested = true;
                       spawnRequested = true;
                   }

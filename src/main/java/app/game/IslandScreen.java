@@ -110,7 +110,7 @@ public class IslandScreen extends GameScreen {
 		// is listed. Otherwise the list holds every slot without dead children plus the three
 		// buttons, in that order.
 		windLayers.clear();
-		if(instructionPanel != null && instructionPanel.saved) {
+		if(instructionPanel != null && instructionPanel.isShowing) {
 			windLayers.add(instructionPanel.cancelButton.actor);
 		}
 		else {
@@ -652,9 +652,9 @@ public class IslandScreen extends GameScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				app.updateProgressBar();
 				stage.addActor(instructionPanel);
-				// saved marks the dialog as open, which onRound uses to limit windLayers to its
+				// isShowing marks the dialog as open, which onRound uses to limit windLayers to its
 				// cancel button.
-				instructionPanel.saved = true;
+				instructionPanel.isShowing = true;
 				rightPressed = true;
 			}
 		});
