@@ -200,7 +200,7 @@ public class BeardShaveScreen extends GameScreen {
         windLayers.clear();
         // While the help dialog is open, only its cancel button is listed. Otherwise the tools and
         // the four buttons are.
-        if (instructionDialog != null && instructionDialog.saved) {
+        if (instructionDialog != null && instructionDialog.isShowing) {
             windLayers.add(instructionDialog.cancelButton.actor);
         } else {
             windLayers.add(coconutShave);
@@ -964,8 +964,8 @@ public class BeardShaveScreen extends GameScreen {
             public void clicked(InputEvent event, float x, float y) {
                 app.updateProgressBar();
                 uiStage.addActor(instructionDialog);
-                // With saved set, onRound limits windLayers to the dialog's cancel button.
-                instructionDialog.saved = true;
+                // With isShowing set, onRound limits windLayers to the dialog's cancel button.
+                instructionDialog.isShowing = true;
                 pendingTap = true;
             }
         });

@@ -83,7 +83,7 @@ public class CraftingScreen extends GameScreen {
 	public void onRound() {
 		windLayers.clear();
 		// While the instructions are open, only their cancel button is added to windLayers.
-		if (instructions == null || instructions.saved == false) {
+		if (instructions == null || instructions.isShowing == false) {
 			for (int i = 0; i < inventoryItems.b; i++) {
 				windLayers.a(inventoryItems.get(i));
 			}
@@ -508,7 +508,7 @@ public class CraftingScreen extends GameScreen {
 			public void l(g3.i_2 event, float x, float y) {
 				app.playClickSound();
 				stage.n0(instructions);
-				instructions.saved = true;
+				instructions.isShowing = true;
 				rightPressed = true;
 				resetRequested = true;
 			}
