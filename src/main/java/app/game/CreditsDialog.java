@@ -8,7 +8,7 @@ import com.badlogic.gdx.Gdx;
 public class CreditsDialog extends i3.e0_2 {
 
     public i3.t_2 privacyLabel;
-    public boolean creditsSeen;
+    public boolean isShowing;
     public IconButton closeButton;
     private boolean leftHeld = false;
     private boolean rightHeld = false;
@@ -202,12 +202,12 @@ public class CreditsDialog extends i3.e0_2 {
     }
 
     /**
-     * Every close path, including the close button, clears creditsSeen and calls enableHardMode
+     * Every close path, including the close button, clears isShowing and calls enableHardMode
      * before the base m0.
      */
     @Override
     public boolean m0() {
-        creditsSeen = false;
+        isShowing = false;
         game.enableHardMode();
         return super.m0();
     }

@@ -16,7 +16,7 @@ public class FacebookLoginDialog extends Dialog
     public Button facebookButton;
     public IconButton cancelButton;
     
-    public boolean loginPending;
+    public boolean isShowing;
     
     public FacebookLoginDialog(final Game game, String title, Skin skin, String string)
     {
@@ -54,20 +54,20 @@ public class FacebookLoginDialog extends Dialog
             public void l(InputEvent event, float x, float y)
             {
                 // The cancel click runs updateProgressBar before m0, and m0 below also clears
-                // loginPending and calls enableHardMode.
+                // isShowing and calls enableHardMode.
                 game.updateProgressBar();
                 FacebookLoginDialog.this.m0();
             }
         });
     }
     /**
-     * Every call, from the cancel button or elsewhere, clears loginPending and calls
+     * Every call, from the cancel button or elsewhere, clears isShowing and calls
      * game.enableHardMode before the superclass runs.
      */
     @Override
     public boolean m0()
     {
-        loginPending = false;
+        isShowing = false;
         game.enableHardMode();
         return super.m0();
     }

@@ -432,7 +432,7 @@ public class HutBuildScreen extends GameScreen {
         hutList.get(i).addListener(new HutClickListener(hutMenu,hutList.get(i)));
  }
       uiStage.addActor(hutMenu);
-      hutMenu.active = true;
+      hutMenu.isShowing = true;
       resetRequested = true;
   }
   private int countOccupiedSlots() {

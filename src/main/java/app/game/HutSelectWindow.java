@@ -24,7 +24,7 @@ public class HutSelectWindow extends Dialog {
 	public Actor hutPreviewRight = new Actor();
 	private Game game;
 	public ImageButton closeButton;
-	public boolean hutSelected;
+	public boolean isShowing;
 	private ScrollPane hutScroll;
 	public ImageButton scrollLeftButton;
 	public ImageButton scrollRightButton;
@@ -138,7 +138,7 @@ public class HutSelectWindow extends Dialog {
 	
 	@Override
 	public boolean m0() {
-		hutSelected = false;
+		isShowing = false;
 		scrollLeftButton.m0();
 		scrollRightButton.m0();
 		hutPreviewLeft.m0();

@@ -13,7 +13,7 @@ public class ModeSelectDialog extends Dialog {
   public ScrollPane modeTable;
   public i3.h_2 escapeButton;
   public i3.h_2 enduranceButton;
-  public boolean confirmed;
+  public boolean isShowing;
   private Game game;
 
   public ModeSelectDialog(Game app, String message, Skin skin, String titleStyleName) {
@@ -45,11 +45,11 @@ public class ModeSelectDialog extends Dialog {
   
 
   /**
-   * However the dialog closes, confirmed is cleared and hard mode is enabled.
+   * However the dialog closes, isShowing is cleared and hard mode is enabled.
    */
   @Override
   public boolean remove() {
-    confirmed = false;
+    isShowing = false;
     game.enableHardMode();
     return super.remove();
   }

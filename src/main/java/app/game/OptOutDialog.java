@@ -18,7 +18,7 @@ import k2.Color;
  */
 public class OptOutDialog extends Dialog {
 	
-	public boolean optedOut;
+	public boolean isShowing;
 	private Game game;
 	public IconButton closeButton;
 	public TextButton privacyLink;
@@ -92,7 +92,7 @@ public class OptOutDialog extends Dialog {
 	public boolean m0() {
 		// Runs on every close path, including the close button. The game is reattached, the queue
 		// skipped and hard mode enabled before the dialog itself closes.
-		optedOut = false;
+		isShowing = false;
 		game.game.attach(game);
 		game.game.skipQueue();
 		game.enableHardMode();

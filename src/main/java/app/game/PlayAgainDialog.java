@@ -1,10 +1,10 @@
 package app.game;
 
 /**
- * The caller reads answered to learn whether the player replied.
+ * The caller sets isShowing when it shows the dialog; every close clears it.
  */
 public class PlayAgainDialog extends i3.e0_2 {
-    public boolean answered;
+    public boolean isShowing;
     public IconButton yesButton;
     public IconButton noButton;
 
@@ -40,9 +40,9 @@ public class PlayAgainDialog extends i3.e0_2 {
 
     @Override
     public boolean m0() {
-        // Every close clears answered and calls enableHardMode, whichever button or path closed
+        // Every close clears isShowing and calls enableHardMode, whichever button or path closed
         // the dialog.
-        answered = false;
+        isShowing = false;
         game.enableHardMode();
         return super.m0();
     }

@@ -220,7 +220,7 @@ public class RewardScreen extends GameScreen {
         mainPanel.enduranceButton.addActor(lockButton);
 
         uiStage.addActor(mainPanel);
-        mainPanel.confirmed = true;
+        mainPanel.isShowing = true;
         rightPressed = true;
         // Exactly 2 endurance items unlocks the mode with the animation. More than 2, or a current
         // endurance day above 0, unlocks it silently; otherwise the lock stays. The flag is saved
@@ -319,7 +319,7 @@ public class RewardScreen extends GameScreen {
             lockedPanel.setTouchable(Touchable.enabled);
             windLayers.add(lockedPanel.cancelButton.actor);
             windLayers.add(lockedPanel.priceLabel);
-        } else if (mainPanel != null && mainPanel.confirmed) {
+        } else if (mainPanel != null && mainPanel.isShowing) {
             mainPanel.setTouchable(Touchable.enabled);
             windLayers.add(mainPanel.escapeButton);
             windLayers.add(mainPanel.enduranceButton);
@@ -598,7 +598,7 @@ public class RewardScreen extends GameScreen {
                         pendingAction = 6;
                     }
                 });
-                bonusPanel.answered = true;
+                bonusPanel.isShowing = true;
                 rightPressed = true;
             }
         };
