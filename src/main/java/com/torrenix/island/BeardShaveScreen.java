@@ -1067,11 +1067,11 @@ public class BeardShaveScreen extends AbstractScreen {
             switch (screenToLoad) {
                 case SCREEN_BACK:
                     screenToLoad = 0;
-                    islandGame.ShowIslandMainScreen(0, false, false, 0);
+                    islandGame.ShowIslandMainScreen(0, false, false, IslandMainScreen.FLAG_NONE);
                     break;
                 case 1:
                     screenToLoad = 0;
-                    islandGame.ShowIslandMainScreen(0, false, false, 0);
+                    islandGame.ShowIslandMainScreen(0, false, false, IslandMainScreen.FLAG_NONE);
                     break;
             }
         }

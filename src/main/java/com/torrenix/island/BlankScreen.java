@@ -195,7 +195,7 @@ public class BlankScreen extends AbstractScreen {
                     // screenToLoad is reset before the call so the main screen is requested only
                     // once.
                     screenToLoad = 0;
-                    islandGame.ShowIslandMainScreen(0, false, false, 0);
+                    islandGame.ShowIslandMainScreen(0, false, false, IslandMainScreen.FLAG_NONE);
                 }
             }
         }

@@ -397,7 +397,7 @@ public class BottleScreen extends AbstractScreen {
 		case SCREEN_BACK:
 			if (stageUIDoneActing) {
 				screenToLoad = 0;
-				islandGame.ShowIslandMainScreen(0,false,false, 0);
+				islandGame.ShowIslandMainScreen(0,false,false, IslandMainScreen.FLAG_NONE);
 			}
 			break;
 		default:

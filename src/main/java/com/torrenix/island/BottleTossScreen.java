@@ -612,7 +612,7 @@ public class BottleTossScreen extends AbstractScreen {
                 // switch happens only once.
                 if (screenToLoad == 1){
                     screenToLoad = 0;
-                    islandGame.ShowIslandMainScreen(0, true, true, 0);
+                    islandGame.ShowIslandMainScreen(0, true, true, IslandMainScreen.FLAG_NONE);
                 }
             }
         }

@@ -657,7 +657,7 @@ public class BuildHutScreen extends AbstractScreen {
             if (screenToLoad == 1) {
                 islandGame.saveManager.commitIslandChanges();
                 screenToLoad = 0;
-                islandGame.ShowIslandMainScreen(rewardCoins, false, false, 0);
+                islandGame.ShowIslandMainScreen(rewardCoins, false, false, IslandMainScreen.FLAG_NONE);
             }
         }
     }

@@ -141,7 +141,7 @@ public class CinematicPlaneCrashScreen extends AbstractScreen {
                 case 1:
                     screenToLoad = 0;
                     islandGame.saveManager.setCurWeatherIndex(3);
-                    islandGame.ShowIslandMainScreen(0,false,false,1);
+                    islandGame.ShowIslandMainScreen(0,false,false,IslandMainScreen.FLAG_HOT_SUN_WASHUP);
                     break;
             }
         }

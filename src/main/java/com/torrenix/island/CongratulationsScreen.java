@@ -449,7 +449,7 @@ public class CongratulationsScreen extends AbstractScreen {
 							islandGame.actionResolver.submitFacebookSP();
 						}
 					}					
-					islandGame.ShowIslandMainScreen(0,false,false,0);	
+					islandGame.ShowIslandMainScreen(0,false,false,IslandMainScreen.FLAG_NONE);	
 					break;
 				case SCREEN_TITLE:
 					screenToLoad = 0;

@@ -529,14 +529,14 @@ public class CraftingScreen extends AbstractScreen {
 			case 1: {//main island
 
 				screenToLoad = 0;
-				islandGame.ShowIslandMainScreen(0, false, false, 0);
+				islandGame.ShowIslandMainScreen(0, false, false, IslandMainScreen.FLAG_NONE);
 
                 break;
 			}
 			case SCREEN_BACK: {
 
 				screenToLoad = 0;
-                islandGame.ShowIslandMainScreen(0, false, false, 0);
+                islandGame.ShowIslandMainScreen(0, false, false, IslandMainScreen.FLAG_NONE);
 
                 break;
 			}

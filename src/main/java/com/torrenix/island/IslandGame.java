@@ -2029,8 +2029,9 @@ public class IslandGame extends Game {
 			}
 
 			// The first escape run ever forces weather index 3. The last constructor argument sits
-			// where the normal path passes main_gesture: weather 3 gives 1, any other weather
-			// gives 7, and endurance always gives 6.
+			// where the normal path passes main_gesture: weather 3 gives FLAG_HOT_SUN_WASHUP, any
+			// other weather gives FLAG_ZOOMOUT_FROM_CASTAWAY_FACE, and endurance always gives
+			// FLAG_ZOOMOUT_FROM_CAMPFIRE.
 			if (gameMode == GAMEMODE_ESCAPE) {
 
 				//The first escape always starts with weather index 3, later ones are random.
@@ -2038,13 +2039,13 @@ public class IslandGame extends Game {
 					saveManager.setCurWeatherIndex(3);
 
 				if(saveManager.getCurWeatherIndex() == 3)
-					setScreen(new IslandMainScreen(this, 0, false, bFadeIn,1));
+					setScreen(new IslandMainScreen(this, 0, false, bFadeIn,IslandMainScreen.FLAG_HOT_SUN_WASHUP));
 				else
-					setScreen(new IslandMainScreen(this, 0, false, bFadeIn,7));
+					setScreen(new IslandMainScreen(this, 0, false, bFadeIn,IslandMainScreen.FLAG_ZOOMOUT_FROM_CASTAWAY_FACE));
 				return;
 			}
 			else if (gameMode == GAMEMODE_ENDURANCE) {
-				setScreen(new IslandMainScreen(this, 0, false, bFadeIn,6));
+				setScreen(new IslandMainScreen(this, 0, false, bFadeIn,IslandMainScreen.FLAG_ZOOMOUT_FROM_CAMPFIRE));
 				return;
 			}
 		}

@@ -202,7 +202,7 @@ public class IslandMainScreen extends AbstractScreen {
 	/**
 	 * Entry flag from the constructor, compared against the FLAG_ constants.
 	 */
-	private int flag = 0;
+	private int flag = FLAG_NONE;
 	private boolean startCinematic = false;
 
 	public int closestPathIndex = 0;
@@ -2503,7 +2503,7 @@ public class IslandMainScreen extends AbstractScreen {
 		if(startCinematic) {
 			startCinematic = false;
 			switch(flag) {
-				case 1: { // fade in from white, pan down from the sun, then sit up
+				case FLAG_HOT_SUN_WASHUP: { // fade in from white, pan down from the sun, then sit up
 					
 					// The white overlay is stretched to the full visible width and anchored at the
 					// bottom-left, so it covers the view.
@@ -2515,7 +2515,7 @@ public class IslandMainScreen extends AbstractScreen {
 					stageUI.addActor(whiteout);
 					
 				}	break;
-				case 6: { // fade in from white, then zoom out from the campfire
+				case FLAG_ZOOMOUT_FROM_CAMPFIRE: { // fade in from white, then zoom out from the campfire
 					
 					whiteout.setSize(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 					whiteout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
@@ -2524,7 +2524,7 @@ public class IslandMainScreen extends AbstractScreen {
 					stageUI.addActor(whiteout);
 					
 				}	break;
-				case 7: { // fade in from white, zoom out from the face, then sit up
+				case FLAG_ZOOMOUT_FROM_CASTAWAY_FACE: { // fade in from white, zoom out from the face, then sit up
 					
 					whiteout.setSize(stageUI.screenRight()-stageUI.screenLeft(), stageUI.screenTop() - stageUI.screenBottom());
 					whiteout.setPosition(stageUI.screenLeft(), stageUI.screenBottom());
@@ -2703,7 +2703,7 @@ public class IslandMainScreen extends AbstractScreen {
 			case 7: //reload this screen
 				screenToLoad = 0;
 				// Found coins are passed on so the reloaded screen keeps them.
-				islandGame.ShowIslandMainScreen(numFoundCoins, false, false, 0);
+				islandGame.ShowIslandMainScreen(numFoundCoins, false, false, FLAG_NONE);
 				
 				break;
 			case 8: //stoke fire screen
@@ -2873,7 +2873,7 @@ public class IslandMainScreen extends AbstractScreen {
 		}
 
 		switch(flag){
-		case 1:  // START CINEMATIC, CAMERA ON THE SUN:
+		case FLAG_HOT_SUN_WASHUP:  // START CINEMATIC, CAMERA ON THE SUN:
 			startCinematic = true;
 			dayCallToAction = false;
 			
@@ -2889,7 +2889,7 @@ public class IslandMainScreen extends AbstractScreen {
 			parallaxSun = false;
 			
 			break;
-		case 7:  // START CINEMATIC, CAMERA ON THE CASTAWAY:
+		case FLAG_ZOOMOUT_FROM_CASTAWAY_FACE:  // START CINEMATIC, CAMERA ON THE CASTAWAY:
 			startCinematic = true;
 			dayCallToAction = false;
 			
@@ -2904,10 +2904,10 @@ public class IslandMainScreen extends AbstractScreen {
 			stageWorld.addActor(cameraActor);
 			
 			break;
-		case 2:
-		case 3:
+		case FLAG_RAFT_SINK_WASHUP:
+		case FLAG_RAFT_RETURN:
 			break;
-		case 4:
+		case FLAG_FISHING_RETURN:
 			this.isCinematicMode = false;
 			
 			castaway.setPosition(690f, 120f);
@@ -2927,7 +2927,7 @@ public class IslandMainScreen extends AbstractScreen {
 			cameraActor.setScale(1.0f);
 			stageWorld.addActor(cameraActor);
 			break;
-		case 5:  // castaway warms his hands at the campfire
+		case FLAG_STOKEFIRE_RETURN:  // castaway warms his hands at the campfire
 			this.isCinematicMode = false;
 			
 			// Worked example: a campfire at x 400, y 100 and width 60 puts the castaway at 362,
@@ -2946,7 +2946,7 @@ public class IslandMainScreen extends AbstractScreen {
 			cameraActor.setScale(1.0f);
 			stageWorld.addActor(cameraActor);
 			break;
-		case 6:
+		case FLAG_ZOOMOUT_FROM_CAMPFIRE:
 			startCinematic = true;
 			dayCallToAction = false;
 			

@@ -902,7 +902,7 @@ public class KrakenAttackScreen extends AbstractScreen {
 				if ( musicPaused )
 					islandGame.music.play();
 				screenToLoad=0;
-				islandGame.ShowIslandMainScreen(numFoundCoins,incrementDay,checkDeathRescue,0);
+				islandGame.ShowIslandMainScreen(numFoundCoins,incrementDay,checkDeathRescue,IslandMainScreen.FLAG_NONE);
 				break;
 			}
 		}

@@ -230,7 +230,7 @@ public class RaftScreen extends AbstractScreen {
             switch (screenToLoad) {
                 case 1:
                     screenToLoad = 0;
-                    islandGame.ShowIslandMainScreen(0, true, true, 0);
+                    islandGame.ShowIslandMainScreen(0, true, true, IslandMainScreen.FLAG_NONE);
                     break;
                 case SCREEN_RAFT_LAUNCH:
                     // assetManager.update() loads a step per call and returns true once everything

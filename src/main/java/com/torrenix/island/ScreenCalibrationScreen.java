@@ -300,7 +300,7 @@ public class ScreenCalibrationScreen extends AbstractScreen {
 			{
 				case SCREEN_ISLAND_MAIN:
 					screenToLoad = SCREEN_NONE;
-					islandGame.ShowIslandMainScreen(0, false, false, 0);
+					islandGame.ShowIslandMainScreen(0, false, false, IslandMainScreen.FLAG_NONE);
 					break;
 				case SCREEN_TITLE_MENU:
 					screenToLoad = SCREEN_NONE;

@@ -352,7 +352,7 @@ public class ShaderTestScreen extends AbstractScreen {
         if (screenToLoad != 0 && stageUIDoneActing) {
             if (screenToLoad == 1) {
                 screenToLoad = 0;
-                islandGame.ShowIslandMainScreen(0, false, false, 0);
+                islandGame.ShowIslandMainScreen(0, false, false, IslandMainScreen.FLAG_NONE);
             }
         }
 

@@ -828,7 +828,7 @@ public class SleepScreen extends AbstractScreen {
 
                     islandGame.actionResolver.updateAchievementsSleep();
 
-                    islandGame.ShowIslandMainScreen(curDreamCoins, true, true, 0);
+                    islandGame.ShowIslandMainScreen(curDreamCoins, true, true, IslandMainScreen.FLAG_NONE);
                     break;
                 }
                 case SCREEN_DREAM:{

@@ -290,7 +290,7 @@ public class SleepScreen2 extends AbstractScreen {
                     islandGame.actionResolver.submitLeaderboardSP(islandGame.saveManager.getSP());
                     islandGame.actionResolver.updateAchievementsSleep();
                     islandGame.ShowIslandMainScreen(0,
-                            true, true, 0);
+                            true, true, IslandMainScreen.FLAG_NONE);
                 }
 
                 break;

@@ -428,13 +428,13 @@ public class StokeFireScreen extends AbstractScreen {
             switch (screenToLoad) {
                 case 1: {
                     screenToLoad = 0;
-                    islandGame.ShowIslandMainScreen(0, false, false, 5);
+                    islandGame.ShowIslandMainScreen(0, false, false, IslandMainScreen.FLAG_STOKEFIRE_RETURN);
                 }
                 break;
 
                 case SCREEN_BACK: {
                     screenToLoad = 0;
-                    islandGame.ShowIslandMainScreen(0, false, false, 5);
+                    islandGame.ShowIslandMainScreen(0, false, false, IslandMainScreen.FLAG_STOKEFIRE_RETURN);
                 }
                 break;
             }

@@ -749,7 +749,7 @@ public class TitleMenuScreen extends AbstractScreen
 			{
 				case 1:
 					screenToLoad = 0;
-					islandGame.ShowIslandMainScreen( 0, false, false, 0 );
+					islandGame.ShowIslandMainScreen( 0, false, false, IslandMainScreen.FLAG_NONE );
 					break;
 				case 2:
 					// check to see if assetmanager has finished loading. if so, then we can show the new screen.

@@ -311,7 +311,7 @@ public class WaterScreen extends AbstractScreen {
 
 				islandGame.actionResolver.updateAchievementsWater();
 
-				islandGame.ShowIslandMainScreen(0, true, true, 0);
+				islandGame.ShowIslandMainScreen(0, true, true, IslandMainScreen.FLAG_NONE);
 				break;
 			}
 		}

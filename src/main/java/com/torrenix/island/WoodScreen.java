@@ -1204,7 +1204,7 @@ public class WoodScreen extends AbstractScreen {
                         islandGame.saveManager.setNumBottles(islandGame.saveManager.getNumBottles() + 1);
                     }
 
-                    islandGame.ShowIslandMainScreen(0, true, true, 0);
+                    islandGame.ShowIslandMainScreen(0, true, true, IslandMainScreen.FLAG_NONE);
                     break;
                 // screenToLoad stays set, so this retries every frame. AssetManager.update()
                 // returns true only once every queued asset has loaded; the death assets were
@@ -1260,7 +1260,7 @@ public class WoodScreen extends AbstractScreen {
                             islandGame.saveManager.setSP(islandGame.saveManager.getSP() + (logCount * 100));
                             islandGame.actionResolver.submitLeaderboardSP(islandGame.saveManager.getSP());
                             islandGame.actionResolver.updateAchievementsWood();
-                            islandGame.ShowIslandMainScreen(0, true, true, 0);
+                            islandGame.ShowIslandMainScreen(0, true, true, IslandMainScreen.FLAG_NONE);
                         }
                     }
                     break;
@@ -1282,7 +1282,7 @@ public class WoodScreen extends AbstractScreen {
                     }
                     islandGame.saveManager.setFoundWilson(false);
 
-                    islandGame.ShowIslandMainScreen(0, true, true, 0);
+                    islandGame.ShowIslandMainScreen(0, true, true, IslandMainScreen.FLAG_NONE);
                     break;
             }
         }
