@@ -2404,7 +2404,7 @@ public class IslandMainScreen extends AbstractScreen {
 		showHourglass();
 		
 		// reload this screen once the UI has finished acting
-		screenToLoad = 7;
+		screenToLoad = SCREEN_RELOAD;
 		
 		// bank any found coins before sliding everything out
 		if(foundCoinsDlg != null && foundCoinsDlg.hasParent())
@@ -2689,7 +2689,7 @@ public class IslandMainScreen extends AbstractScreen {
 					islandGame.ShowSleepScreen(0, true);
 				}
 				break;
-			case 6: //title screen
+			case SCREEN_TITLE: //title screen
 					// The title screen does not wait for assets. It saves locally, then to the
 					// cloud and the social service only when the player is signed in to each.
 					islandGame.actionResolver.saveToFile(islandGame);
@@ -2700,7 +2700,7 @@ public class IslandMainScreen extends AbstractScreen {
 					screenToLoad = 0;
 					islandGame.ShowTitleMenuScreen(false, false);
 				break;
-			case 7: //reload this screen
+			case SCREEN_RELOAD: //reload this screen
 				screenToLoad = 0;
 				// Found coins are passed on so the reloaded screen keeps them.
 				islandGame.ShowIslandMainScreen(numFoundCoins, false, false, FLAG_NONE);
@@ -2713,21 +2713,21 @@ public class IslandMainScreen extends AbstractScreen {
 				}
 			
 				break;
-			case 20: //build hut screen
+			case SCREEN_BUILDHUT: //build hut screen
 				if(islandGame.assetManager.update()) {
 					screenToLoad = 0;
 					islandGame.ShowBuildHutScreen();
 				}
 			
 				break;
-			case 21: //crafting screen
+			case SCREEN_CRAFTING: //crafting screen
 				if(islandGame.assetManager.update()) {
 					screenToLoad = 0;
 					islandGame.ShowCraftingScreen();
 				}
 			
 				break;
-			case 22: //beard screen
+			case SCREEN_BEARDSHAVE: //beard screen
 				if(islandGame.assetManager.update()) {
 					screenToLoad = 0;
 					islandGame.ShowBeardShaveScreen();
@@ -3039,7 +3039,7 @@ public class IslandMainScreen extends AbstractScreen {
                         } else {
                             stageUI.addAction(run(actionSlideEverythingOut));
                         }
-                        screenToLoad = 6;
+                        screenToLoad = SCREEN_TITLE;
                     }
                 } else if (keyCode == Input.Keys.H) {
                     showHint();
@@ -3757,7 +3757,7 @@ public class IslandMainScreen extends AbstractScreen {
                 } else {
                     stageUI.addAction(run(actionSlideEverythingOut));
                 }
-                screenToLoad = 6;
+                screenToLoad = SCREEN_TITLE;
             }
         });
 
@@ -3805,7 +3805,7 @@ public class IslandMainScreen extends AbstractScreen {
                 disableButtons();
                 showHourglass();
                 loadBuildHutAssets();
-                screenToLoad = 20;
+                screenToLoad = SCREEN_BUILDHUT;
 
                 if (foundCoinsDlg != null && foundCoinsDlg.hasParent()) {
                     stageUI.addAction(sequence(run(actionBankCoins), delay(0.5f),
@@ -3824,7 +3824,7 @@ public class IslandMainScreen extends AbstractScreen {
                 disableButtons();
                 showHourglass();
                 loadCraftingAssets();
-                screenToLoad = 21;
+                screenToLoad = SCREEN_CRAFTING;
 
                 if (foundCoinsDlg != null && foundCoinsDlg.hasParent()) {
                     stageUI.addAction(sequence(run(actionBankCoins), delay(0.5f),
@@ -3843,7 +3843,7 @@ public class IslandMainScreen extends AbstractScreen {
                 disableButtons();
                 showHourglass();
                 loadBeardShaveAssets();
-                screenToLoad = 22;
+                screenToLoad = SCREEN_BEARDSHAVE;
 
                 if (foundCoinsDlg != null && foundCoinsDlg.hasParent()) {
                     stageUI.addAction(sequence(run(actionBankCoins), delay(0.5f),
@@ -4765,6 +4765,6 @@ public class IslandMainScreen extends AbstractScreen {
         //sliding out the toolbar
         toolbar.addAction(Actions.sequence(Actions.moveTo(stageUI.screenLeft()-toolbar.getWidth(), toolbar.getY(), .5f) , Actions.removeActor()));
         daySummary.SlideOut();
-        screenToLoad=7;       
+        screenToLoad=SCREEN_RELOAD;       
     }
 }
