@@ -256,7 +256,7 @@ public class FishScreen extends AbstractScreen
                         blood.start();
                         // A type 2 fish also starts the poison emitter, which render draws at the
                         // weld next to the blood.
-                        if (fish.get(indexOfSpearedFish).getFishType() == 2) poisonEmitter.start();
+                        if (fish.get(indexOfSpearedFish).getFishType() == Fish.FISHTYPE_POISON) poisonEmitter.start();
                     }
                     else if (bodyUserDataA.name.equals("fish") && bodyUserDataB.name.equals("SpearHeadBody"))
                     {
@@ -267,7 +267,7 @@ public class FishScreen extends AbstractScreen
                         indexOfSpearedFish = bodyUserDataA.uniqueID;
                         
                         blood.start();
-                        if (fish.get(indexOfSpearedFish).getFishType() == 2) poisonEmitter.start();
+                        if (fish.get(indexOfSpearedFish).getFishType() == Fish.FISHTYPE_POISON) poisonEmitter.start();
                     }
                     else if (bodyUserDataA.name.equals("SpearHeadBody") && bodyUserDataB.name.equals("SeabedBody") || 
                              bodyUserDataA.name.equals("SeabedBody") && bodyUserDataB.name.equals("SpearHeadBody")) //If we hit the seabed, the fish escapes.
@@ -707,7 +707,7 @@ public class FishScreen extends AbstractScreen
             {
                 // The pop-up shows the catch's points at the weld anchor converted to pixels; for
                 // example 3.47 kg rounds to 3.5 and shows 350. Type 2 fish get no pop-up.
-                if (fish.get(indexOfSpearedFish).getFishType() != 2) stageUI.addActor(new SPHeadsUp(islandGame, (int)(Math.round(fish.get(indexOfSpearedFish).getFishKG() * 10) / 10.0f * 100f), spearedJoint.getAnchorA().x * PIXELS_TO_METERS, spearedJoint.getAnchorA().y * PIXELS_TO_METERS, "default", false));
+                if (fish.get(indexOfSpearedFish).getFishType() != Fish.FISHTYPE_POISON) stageUI.addActor(new SPHeadsUp(islandGame, (int)(Math.round(fish.get(indexOfSpearedFish).getFishKG() * 10) / 10.0f * 100f), spearedJoint.getAnchorA().x * PIXELS_TO_METERS, spearedJoint.getAnchorA().y * PIXELS_TO_METERS, "default", false));
                 fishHit.play(islandGame.settingsManager.getSfxVolume());
                 fishColor = fish.get(indexOfSpearedFish).getColor();
             }
@@ -854,7 +854,7 @@ public class FishScreen extends AbstractScreen
                 // becomes round(14.6) = 15, then 1.5. A rounded weight of 5.0 up to but not
                 // including 7.0, or below 5.0 other than exactly 1.5, gets a plain summary;
                 // exactly 1.5 adds the smallest line and exactly 7.0 the whopper line.
-                if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == 1)
+                if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == Fish.FISHTYPE_REGULAR)
                 {
                     //A 1.5 kg fish counts as the smallest, a 7 kg fish as a whopper.
                     if ((Math.round(fish.get(indexOfSpearedFish).getFishKG() * 10) / 10.0f) >= 5.0f && (Math.round(fish.get(indexOfSpearedFish).getFishKG() * 10) / 10.0f) < 7f) fishSummary = new SummaryImgBtn(islandGame, "imgBtnBaitFish", islandGame.languageStrings.format("fishSummary", Math.round(fish.get(indexOfSpearedFish).getFishKG() * 10) / 10.0f), "", fishColor, false, false);
@@ -887,7 +887,7 @@ public class FishScreen extends AbstractScreen
                         }
                     }, 1.5f);                                
                 }
-                else if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == 2)
+                else if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == Fish.FISHTYPE_POISON)
                 {
                     // Type 2 fish get a fixed summary in white and, unlike type 1, bring back the
                     // spear, cancel and (if owned) point-and-shoot buttons so the player can try
@@ -1028,7 +1028,7 @@ public class FishScreen extends AbstractScreen
             if (!isPaused) blood.update(delta);
             blood.setPosition(spearedJoint.getAnchorA().x * PIXELS_TO_METERS, spearedJoint.getAnchorA().y * PIXELS_TO_METERS);
             if (islandGame.isBloodMode()) blood.draw(batch);
-            if (fish.get(indexOfSpearedFish).getFishType() == 2)
+            if (fish.get(indexOfSpearedFish).getFishType() == Fish.FISHTYPE_POISON)
             {
                 if (!isPaused) poisonEmitter.update(delta);
                 poisonEmitter.setPosition(spearedJoint.getAnchorA().x * PIXELS_TO_METERS, spearedJoint.getAnchorA().y * PIXELS_TO_METERS);
@@ -1087,7 +1087,7 @@ public class FishScreen extends AbstractScreen
                     islandGame.actionResolver.unlockAchievementSmallest();                
                 }
                 
-                if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == 1)
+                if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == Fish.FISHTYPE_REGULAR)
                 {
                     islandGame.saveManager.setTotalFishKG(islandGame.saveManager.getTotalFishKG() + fish.get(indexOfSpearedFish).getFishKG());
                     islandGame.saveManager.setCurFishKG(islandGame.saveManager.getCurFishKG() + fish.get(indexOfSpearedFish).getFishKG());
@@ -1098,7 +1098,7 @@ public class FishScreen extends AbstractScreen
                     islandGame.actionResolver.submitLeaderboardSP(islandGame.saveManager.getSP());
                     islandGame.actionResolver.updateAchievementsFish();
                 }
-                else if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == 2)
+                else if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == Fish.FISHTYPE_POISON)
                 {
                     islandGame.saveManager.setNumPoisonFish(islandGame.saveManager.getNumPoisonFish() + 1);
                 }
@@ -1113,7 +1113,7 @@ public class FishScreen extends AbstractScreen
                 {
                     screenToLoad = 0;
                     islandGame.saveManager.setNumSpears(islandGame.saveManager.getNumSpears() - 1);
-                    if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == 2)
+                    if (fishCaught && fish.get(indexOfSpearedFish).getFishType() == Fish.FISHTYPE_POISON)
                     {
                         islandGame.saveManager.setNumPoisonFish(islandGame.saveManager.getNumPoisonFish() + 1);
                     }
