@@ -283,7 +283,7 @@ public class BottleScreen extends AbstractScreen {
 			if (scrollSOS.getBounds().overlaps(bottle.getBounds())) {
 				scrollSOS.ScrollUp();
 				if (!bottlingDone) {
-					bottle.setBottleStatus(1);
+					bottle.setBottleStatus(Bottle.UNCORKED);
 					corkVisible = true;
 				}
 			}
@@ -294,7 +294,7 @@ public class BottleScreen extends AbstractScreen {
 			if (scrollHelp.getBounds().overlaps(bottle.getBounds())) {
 				scrollHelp.ScrollUp();
 				if (!bottlingDone) {
-					bottle.setBottleStatus(1);
+					bottle.setBottleStatus(Bottle.UNCORKED);
 					corkVisible = true;
 				}
 
@@ -306,7 +306,7 @@ public class BottleScreen extends AbstractScreen {
 			if (scrollRescueMe.getBounds().overlaps(bottle.getBounds())) {
 				scrollRescueMe.ScrollUp();
 				if (!bottlingDone) {
-					bottle.setBottleStatus(1);
+					bottle.setBottleStatus(Bottle.UNCORKED);
 					corkVisible = true;
 				}
 			}
@@ -522,7 +522,7 @@ public class BottleScreen extends AbstractScreen {
 		bottleShadow.setPosition(140,70);
 		stageWorld.addActor(bottleShadow);
 
-		bottle = new Bottle(islandGame, 2);
+		bottle = new Bottle(islandGame, Bottle.CORKED);
 
 		bottle.setPosition(180,80);
 		stageWorld.addActor(bottle);
@@ -555,7 +555,7 @@ public class BottleScreen extends AbstractScreen {
 
 				// BOTTLE CODE
 				corkVisible = false;
-				bottle.setBottleStatus(3);
+				bottle.setBottleStatus(Bottle.MESSAGE_CORKED);
 				bottlingDone = true;
 				scrollSOS.Hide();
 				scrollSOS.setPosition(bottle.getX(), bottle.getY() + 40);
@@ -586,7 +586,7 @@ public class BottleScreen extends AbstractScreen {
 
 				// BOTTLE CODE
 				corkVisible = false;
-				bottle.setBottleStatus(3);
+				bottle.setBottleStatus(Bottle.MESSAGE_CORKED);
 				bottlingDone = true;
 				scrollRescueMe.Hide();
 				scrollRescueMe.setPosition(bottle.getX(), bottle.getY() + 40);
@@ -617,7 +617,7 @@ public class BottleScreen extends AbstractScreen {
 
 				// BOTTLE CODE
 				corkVisible = false;
-				bottle.setBottleStatus(3);
+				bottle.setBottleStatus(Bottle.MESSAGE_CORKED);
 				bottlingDone = true;
 				scrollHelp.Hide();
 				scrollHelp.setPosition(bottle.getX(), bottle.getY() + 40);
@@ -679,9 +679,9 @@ public class BottleScreen extends AbstractScreen {
 							islandGame.playMenuSlideOut();
 						}
 						// Grabbing a scroll closes the instructions dialog and puts the bottle
-						// back to status 2 with the cork hidden.
+						// back to CORKED with the cork hidden.
 						instructionsDlg.remove();
-						bottle.setBottleStatus(2);
+						bottle.setBottleStatus(Bottle.CORKED);
 						corkVisible = false;
 					}
 					return true;
@@ -712,7 +712,7 @@ public class BottleScreen extends AbstractScreen {
 						scrollSOS.setGrabbed(false);
 
 						corkVisible = false;
-						bottle.setBottleStatus(3);
+						bottle.setBottleStatus(Bottle.MESSAGE_CORKED);
 						bottlingDone = true;
 						scrollSOS.Hide();
 						scrollSOS.setPosition(bottle.getX(), bottle.getY() + 40);
@@ -723,7 +723,7 @@ public class BottleScreen extends AbstractScreen {
 					}
 					else {
 						scrollSOS.resetToInitialPosition();
-						bottle.setBottleStatus(2);
+						bottle.setBottleStatus(Bottle.CORKED);
 						corkVisible = false;
 					}
 					// With a D-pad the scroll glides to (165, 410) over 0.25 s and then runs the
@@ -771,7 +771,7 @@ public class BottleScreen extends AbstractScreen {
 							islandGame.playMenuSlideOut();
 						}
 						instructionsDlg.remove();
-						bottle.setBottleStatus(2);
+						bottle.setBottleStatus(Bottle.CORKED);
 						corkVisible = false;
 					}
 					return true;
@@ -798,7 +798,7 @@ public class BottleScreen extends AbstractScreen {
 						scrollHelp.setGrabbed(false);
 
 						corkVisible = false;
-						bottle.setBottleStatus(3);
+						bottle.setBottleStatus(Bottle.MESSAGE_CORKED);
 						bottlingDone = true;
 						scrollHelp.Hide();
 						scrollHelp.setPosition(bottle.getX(), bottle.getY() + 40);
@@ -809,7 +809,7 @@ public class BottleScreen extends AbstractScreen {
 					}
 					else {
 						scrollHelp.resetToInitialPosition();
-						bottle.setBottleStatus(2);
+						bottle.setBottleStatus(Bottle.CORKED);
 						corkVisible = false;
 					}
 					if (usingDPad && !showSummary) {
@@ -855,7 +855,7 @@ public class BottleScreen extends AbstractScreen {
 							islandGame.playMenuSlideOut();
 						}
 						instructionsDlg.remove();
-						bottle.setBottleStatus(2);
+						bottle.setBottleStatus(Bottle.CORKED);
 						corkVisible = false;
 					}
 					return true;
@@ -882,7 +882,7 @@ public class BottleScreen extends AbstractScreen {
 						scrollRescueMe.setGrabbed(false);
 
 						corkVisible = false;
-						bottle.setBottleStatus(3);
+						bottle.setBottleStatus(Bottle.MESSAGE_CORKED);
 						bottlingDone = true;
 						scrollRescueMe.Hide();
 						scrollRescueMe.setPosition(bottle.getX(), bottle.getY() + 40);
@@ -893,7 +893,7 @@ public class BottleScreen extends AbstractScreen {
 					}
 					else {
 						scrollRescueMe.resetToInitialPosition();
-						bottle.setBottleStatus(2);
+						bottle.setBottleStatus(Bottle.CORKED);
 						corkVisible = false;
 					}
 					if (usingDPad && !showSummary) {
