@@ -534,15 +534,15 @@ public class BottleScreen extends AbstractScreen {
 		// INIT SCROLLS
 		//
 
-		scrollSOS = new MessageScroll(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 380, 300, 1);
+		scrollSOS = new MessageScroll(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 380, 300, MessageScroll.SOS);
 		stageWorld.addActor(scrollSOS);
 		// Only the first scroll is unrolled here; render() chains the other two after it.
 		scrollSOS.Unscroll();
 
-		scrollHelp = new MessageScroll(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 590, 300, 2);
+		scrollHelp = new MessageScroll(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 590, 300, MessageScroll.HELP);
 		stageWorld.addActor(scrollHelp);
 
-		scrollRescueMe = new MessageScroll(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 800, 300, 3);
+		scrollRescueMe = new MessageScroll(islandGame, skeletonRenderer, polyBatch, shapeRenderer, 800, 300, MessageScroll.RESCUEME);
 		stageWorld.addActor(scrollRescueMe);
 
 
