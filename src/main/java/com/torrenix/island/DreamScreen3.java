@@ -408,7 +408,7 @@ public class DreamScreen3 extends AbstractScreen {
 
         // Type 0 is the crate that ends the run; setting health to 0.5 stops the hop gate, the
         // timer and input, and starts the sinking and splash in render.
-        if (crates.get(crateIndexLanding).getCrateType() == 0)
+        if (crates.get(crateIndexLanding).getCrateType() == Crate.GAP)
             castawayHealth = 0.5f;
     }
 
@@ -463,7 +463,7 @@ public class DreamScreen3 extends AbstractScreen {
         if (crateIndexLanding > crates.size - 1)
             crateIndexLanding = 0;
 
-        if (crates.get(crateIndexLanding).getCrateType() == 0)
+        if (crates.get(crateIndexLanding).getCrateType() == Crate.GAP)
             castawayHealth = 0.5f;
     }
     
@@ -662,7 +662,7 @@ public class DreamScreen3 extends AbstractScreen {
             //check for collectable collisions
             for (int i = 0; i < crates.size; i++) {
                 if (castaway.collisionBounds.overlaps(crates.get(i).itemCollisionBounds)) {
-                    if (crates.get(i).getCrateType() == 3 && !crates.get(i).itemCollected()) {
+                    if (crates.get(i).getCrateType() == Crate.CRATE_CLOCK && !crates.get(i).itemCollected()) {
                         // nextFloat is in 0..1, so a clock adds between 2 and just under 5
                         // seconds; for example 48 + 3.5 = 51.5 is cut back to the 50-second
                         // maximum.
@@ -670,7 +670,7 @@ public class DreamScreen3 extends AbstractScreen {
                         if (timeLeft > 50)
                             timeLeft = 50;
                         crates.get(i).collectItem();
-                    } else if (crates.get(i).getCrateType() == 2 && !crates.get(i).itemCollected()) {
+                    } else if (crates.get(i).getCrateType() == Crate.CRATE_COIN && !crates.get(i).itemCollected()) {
                         totalCoins++;
 
                         crates.get(i).collectItem();
@@ -692,30 +692,30 @@ public class DreamScreen3 extends AbstractScreen {
                     // A type-0 crate is placed only after a crate that is not type 0, so two never
                     // sit side by side and a double hop can always clear one. Otherwise the crate
                     // is normal or, on the counters, a coin or clock.
-                    if (crates.get(rightCrateIndex).getCrateType() != 0) {
+                    if (crates.get(rightCrateIndex).getCrateType() != Crate.GAP) {
                         if (islandGame.getRandomBoolean(0.5f)) {
-                            crates.get(i).setCrateType(0);
+                            crates.get(i).setCrateType(Crate.GAP);
                         } else {
-                            crates.get(i).setCrateType(1);
+                            crates.get(i).setCrateType(Crate.CRATE);
                             crateCounterUntilCoin++;
                             crateCounterUntilClock++;
                             if (crateCounterUntilCoin >= 5) {
-                                crates.get(i).setCrateType(2);
+                                crates.get(i).setCrateType(Crate.CRATE_COIN);
                                 crateCounterUntilCoin = 0;
                             } else if (crateCounterUntilClock >= 20) {
-                                crates.get(i).setCrateType(3);
+                                crates.get(i).setCrateType(Crate.CRATE_CLOCK);
                                 crateCounterUntilClock = 0;
                             }
                         }
                     } else {
-                        crates.get(i).setCrateType(1);
+                        crates.get(i).setCrateType(Crate.CRATE);
                         crateCounterUntilCoin++;
                         crateCounterUntilClock++;
                         if (crateCounterUntilCoin >= 5) {
-                            crates.get(i).setCrateType(2);
+                            crates.get(i).setCrateType(Crate.CRATE_COIN);
                             crateCounterUntilCoin = 0;
                         } else if (crateCounterUntilClock >= 20) {
-                            crates.get(i).setCrateType(3);
+                            crates.get(i).setCrateType(Crate.CRATE_CLOCK);
                             crateCounterUntilClock = 0;
                         }
                     }
@@ -1154,17 +1154,17 @@ public class DreamScreen3 extends AbstractScreen {
         // Crate 0 sits at the castaway's x = 120 and nine more follow 160 apart, out to x = 1560.
         // With the coin counter starting at 1, crates 4 and 9 become coins, the clock counter ends
         // at 10, and rightCrateIndex ends at 9.
-        crates.add(new Crate(islandGame, 120f, 140f, 1));
+        crates.add(new Crate(islandGame, 120f, 140f, Crate.CRATE));
         crateCounterUntilCoin++;
         crateCounterUntilClock++;
         for (int i = 0; i < 9; i++) {
-            crates.add(new Crate(islandGame, crates.get(crates.size - 1).getX() + 160f, 140f, 1));
+            crates.add(new Crate(islandGame, crates.get(crates.size - 1).getX() + 160f, 140f, Crate.CRATE));
             crateCounterUntilCoin++;
             crateCounterUntilClock++;
             if (crateCounterUntilCoin >= 5) {
                 // The crate just added sits at index i + 1, because the list held i + 1 crates
                 // before the add.
-                crates.get(i + 1).setCrateType(2);
+                crates.get(i + 1).setCrateType(Crate.CRATE_COIN);
                 crateCounterUntilCoin = 0;
             }
             rightCrateIndex++;

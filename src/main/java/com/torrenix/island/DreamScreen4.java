@@ -197,13 +197,13 @@ public class DreamScreen4 extends AbstractScreen {
 		// A crate type of 0 marks a hole; any other type (1 plain, 2 coin, 3 clock) is a place to
 		// stand.
 		switch (row){
-			case 0: if (row0.get(col).getCrateType() == 0) return false;
+			case 0: if (row0.get(col).getCrateType() == Platform.CLOUD) return false;
 			break;
-			case 1: if (row1.get(col).getCrateType() == 0) return false;
+			case 1: if (row1.get(col).getCrateType() == Platform.CLOUD) return false;
 				break;
-			case 2: if (row2.get(col).getCrateType() == 0) return false;
+			case 2: if (row2.get(col).getCrateType() == Platform.CLOUD) return false;
 				break;
-			case 3: if (row3.get(col).getCrateType() == 0) return false;
+			case 3: if (row3.get(col).getCrateType() == Platform.CLOUD) return false;
 				break;
 		}
 		
@@ -319,7 +319,7 @@ public class DreamScreen4 extends AbstractScreen {
 		if (++crateIndexLanding > crates.size-1) crateIndexLanding = 0;
 		
 		// Type 0 at the landing crate marks a fall, as it does for platforms.
-		if (crates.get(crateIndexLanding).getCrateType() == 0) castawayHealth = .5f;
+		if (crates.get(crateIndexLanding).getCrateType() == Crate.GAP) castawayHealth = .5f;
 		
 		instructionsDlg.remove();
 	}
@@ -344,7 +344,7 @@ public class DreamScreen4 extends AbstractScreen {
 		
 		if (++crateIndexLanding > crates.size-1) crateIndexLanding = 0;
 		
-		if (crates.get(crateIndexLanding).getCrateType() == 0) castawayHealth = .5f;
+		if (crates.get(crateIndexLanding).getCrateType() == Crate.GAP) castawayHealth = .5f;
 		
 		instructionsDlg.remove();
 	}
@@ -370,9 +370,9 @@ public class DreamScreen4 extends AbstractScreen {
 			// Row3 column i sits at x 270+200i; row0 column i-1 is 100 to its left and column i is
 			// 100 to its right. Edge columns have only one neighbour, so column 0 always goes
 			// right and column 3 always goes left regardless of the flip.
-			case 0: for (int i=0; i<3; i++) row0.get(i).setCrateType(0);
+			case 0: for (int i=0; i<3; i++) row0.get(i).setCrateType(Platform.CLOUD);
 					for (int i=0; i<4; i++){
-						if (row3.get(i).getCrateType() !=0){
+						if (row3.get(i).getCrateType() !=Platform.CLOUD){
 							if (newPlatCreator == 1){
 								if (i>0) row0.get(i-1).setCrateType(selectPlatformType());
 								else row0.get(i).setCrateType(selectPlatformType());
@@ -386,9 +386,9 @@ public class DreamScreen4 extends AbstractScreen {
 					break;
 			// Row0 column i at x 370+200i has row1 columns i and i+1 on either side, so both
 			// choices are always in range.
-			case 1: for (int i=0; i<4; i++) row1.get(i).setCrateType(0);
+			case 1: for (int i=0; i<4; i++) row1.get(i).setCrateType(Platform.CLOUD);
 					for (int i=0; i<3; i++) {
-						if (row0.get(i).getCrateType() !=0){
+						if (row0.get(i).getCrateType() !=Platform.CLOUD){
 							if (newPlatCreator ==1) row1.get(i).setCrateType(selectPlatformType());
 							else if (newPlatCreator == 2) row1.get(i+1).setCrateType(selectPlatformType());
 						}
@@ -396,9 +396,9 @@ public class DreamScreen4 extends AbstractScreen {
 					break;
 		
 			// Same pattern as row 0, from the four-wide row1 into the three-wide row2.
-			case 2: for (int i=0; i<3; i++) row2.get(i).setCrateType(0);
+			case 2: for (int i=0; i<3; i++) row2.get(i).setCrateType(Platform.CLOUD);
 					for (int i=0; i<4; i++){
-						if (row1.get(i).getCrateType() !=0){
+						if (row1.get(i).getCrateType() !=Platform.CLOUD){
 							if (newPlatCreator == 1){
 								if (i>0) row2.get(i-1).setCrateType(selectPlatformType());
 								else row2.get(i).setCrateType(selectPlatformType());
@@ -411,9 +411,9 @@ public class DreamScreen4 extends AbstractScreen {
 					}
 					break;
 			// Same pattern as row 1, from the three-wide row2 into the four-wide row3.
-			case 3: for (int i=0; i<4; i++) row3.get(i).setCrateType(0);
+			case 3: for (int i=0; i<4; i++) row3.get(i).setCrateType(Platform.CLOUD);
 					for (int i=0; i<3; i++){
-						if (row2.get(i).getCrateType() !=0){
+						if (row2.get(i).getCrateType() !=Platform.CLOUD){
 							if (newPlatCreator ==1) row3.get(i).setCrateType(selectPlatformType());
 							else if (newPlatCreator == 2) row3.get(i+1).setCrateType(selectPlatformType());
 						}						
@@ -432,16 +432,16 @@ public class DreamScreen4 extends AbstractScreen {
 		// No 5 platforms in a row without a coin
 		if (crateCounterUntilCoin>=5) {
 			crateCounterUntilCoin = 0; // reset counter
-			return 2; // Coin
+			return Platform.CRATE_COIN; // Coin
 		}
 		// Only one alarm clock every ~20 crates
 		if (crateCounterUntilClock>=20){
 			crateCounterUntilClock = 0; // reset counter
-			return 3; // Alarm Clock
+			return Platform.CRATE_CLOCK; // Alarm Clock
 		}
 		
 		// default
-		return 1;
+		return Platform.CRATE;
 	}
 	
 	/**
@@ -633,7 +633,7 @@ public class DreamScreen4 extends AbstractScreen {
 					// Each case is identical except for the row array; an item counts only once
 					// because itemCollected is checked before collecting.
 					case 0:	if (castaway.collisionBounds.overlaps(row0.get(curPlatform).itemCollisionBounds)){
-								if ((row0.get(curPlatform).getCrateType() == 3) && (!row0.get(curPlatform).itemCollected())){
+								if ((row0.get(curPlatform).getCrateType() == Platform.CRATE_CLOCK) && (!row0.get(curPlatform).itemCollected())){
 									// A clock adds between 2 and 5 seconds (nextFloat is below 1),
 									// capped at 50: for example, 48.5 plus 3.1 would give 51.6 and
 									// becomes 50.
@@ -642,7 +642,7 @@ public class DreamScreen4 extends AbstractScreen {
 									
 									row0.get(curPlatform).collectItem();
 								}
-								else if ((row0.get(curPlatform).getCrateType() == 2) && (!row0.get(curPlatform).itemCollected())){
+								else if ((row0.get(curPlatform).getCrateType() == Platform.CRATE_COIN) && (!row0.get(curPlatform).itemCollected())){
 									// The label is repacked so its width matches the new digit
 									// count.
 									this.totalCoins ++;
@@ -662,13 +662,13 @@ public class DreamScreen4 extends AbstractScreen {
 							}
 							break;
 					case 1:	if (castaway.collisionBounds.overlaps(row1.get(curPlatform).itemCollisionBounds)){
-								if ((row1.get(curPlatform).getCrateType() == 3) && (!row1.get(curPlatform).itemCollected())){
+								if ((row1.get(curPlatform).getCrateType() == Platform.CRATE_CLOCK) && (!row1.get(curPlatform).itemCollected())){
 									timeLeft = timeLeft + (islandGame.randomzier.nextFloat()*3f) + 2f;
 									if (timeLeft > 50f) timeLeft = 50f;
 									
 									row1.get(curPlatform).collectItem();
 								}
-								else if ((row1.get(curPlatform).getCrateType() == 2) && (!row1.get(curPlatform).itemCollected())){
+								else if ((row1.get(curPlatform).getCrateType() == Platform.CRATE_COIN) && (!row1.get(curPlatform).itemCollected())){
 									this.totalCoins ++;
 									row1.get(curPlatform).collectItem();
 									islandGame.playCoinSound();
@@ -684,13 +684,13 @@ public class DreamScreen4 extends AbstractScreen {
 							}
 							break;
 					case 2:	if (castaway.collisionBounds.overlaps(row2.get(curPlatform).itemCollisionBounds)){
-								if ((row2.get(curPlatform).getCrateType() == 3) && (!row2.get(curPlatform).itemCollected())){
+								if ((row2.get(curPlatform).getCrateType() == Platform.CRATE_CLOCK) && (!row2.get(curPlatform).itemCollected())){
 									timeLeft = timeLeft + (islandGame.randomzier.nextFloat()*3f) + 2f;
 									if (timeLeft > 50f) timeLeft = 50f;
 									
 									row2.get(curPlatform).collectItem();
 								}
-								else if ((row2.get(curPlatform).getCrateType() == 2) && (!row2.get(curPlatform).itemCollected())){
+								else if ((row2.get(curPlatform).getCrateType() == Platform.CRATE_COIN) && (!row2.get(curPlatform).itemCollected())){
 									this.totalCoins ++;
 									row2.get(curPlatform).collectItem();
 									islandGame.playCoinSound();
@@ -706,13 +706,13 @@ public class DreamScreen4 extends AbstractScreen {
 							}
 							break;
 					case 3:	if (castaway.collisionBounds.overlaps(row3.get(curPlatform).itemCollisionBounds)){
-								if ((row3.get(curPlatform).getCrateType() == 3) && (!row3.get(curPlatform).itemCollected())){
+								if ((row3.get(curPlatform).getCrateType() == Platform.CRATE_CLOCK) && (!row3.get(curPlatform).itemCollected())){
 									timeLeft = timeLeft + (islandGame.randomzier.nextFloat()*3f) + 2f;
 									if (timeLeft > 50f) timeLeft = 50f;
 									
 									row3.get(curPlatform).collectItem();
 								}
-								else if ((row3.get(curPlatform).getCrateType() == 2) && (!row3.get(curPlatform).itemCollected())){
+								else if ((row3.get(curPlatform).getCrateType() == Platform.CRATE_COIN) && (!row3.get(curPlatform).itemCollected())){
 									this.totalCoins ++;
 									row3.get(curPlatform).collectItem();
 									islandGame.playCoinSound();
@@ -1001,7 +1001,7 @@ public class DreamScreen4 extends AbstractScreen {
 		whoosh = islandGame.assetManager.get("data/sound/whoosh.ogg", Sound.class);
 		
 		// Create crates
-		crates.add(new Crate(islandGame, 0 + 120f,		140, 1));
+		crates.add(new Crate(islandGame, 0 + 120f,		140, Crate.CRATE));
 		// The first crate is counted before the loop, so the counters reach 5 on the fourth loop
 		// pass.
 		crateCounterUntilCoin ++;
@@ -1009,11 +1009,11 @@ public class DreamScreen4 extends AbstractScreen {
 		// Nine more crates follow at 160-unit spacing (x 120 to 1560). The coin counter hits 5 at
 		// i 3 and i 8, so crates 4 and 9 become coins; the clock counter ends at 10.
 		for (int i=0; i<9; i++){
-			crates.add(new Crate(islandGame, crates.get(crates.size-1).getX() + 160f,		140, 1));
+			crates.add(new Crate(islandGame, crates.get(crates.size-1).getX() + 160f,		140, Crate.CRATE));
 			crateCounterUntilCoin ++;
 			crateCounterUntilClock ++;
 			if (crateCounterUntilCoin >= 5) {
-				crates.get(i+1).setCrateType(2);
+				crates.get(i+1).setCrateType(Crate.CRATE_COIN);
 				crateCounterUntilCoin =0;
 			}
 			rightCrateIndex ++;
@@ -1021,29 +1021,29 @@ public class DreamScreen4 extends AbstractScreen {
 		}
 		
 		// Create Row 0 (bottom)
-		row0.add(new Platform(islandGame, 0+370f,	140, 0));
+		row0.add(new Platform(islandGame, 0+370f,	140, Platform.CLOUD));
 		// Rows are spaced 200 units apart starting at y 140; three-wide rows use x 370, 570, 770
 		// and four-wide rows use x 270, 470, 670, 870. The starting solid platforms form a zigzag
 		// path: row0 col 1, row1 col 1, row2 col 1, row3 col 2.
-		row0.add(new Platform(islandGame, 0+570f,	140, 1));
-		row0.add(new Platform(islandGame, 0+770f,	140, 0));
+		row0.add(new Platform(islandGame, 0+570f,	140, Platform.CRATE));
+		row0.add(new Platform(islandGame, 0+770f,	140, Platform.CLOUD));
 		
 		// Create Row 1
-		row1.add(new Platform(islandGame, 0+270f,	340, 0));
-		row1.add(new Platform(islandGame, 0+470f,	340, 1));
-		row1.add(new Platform(islandGame, 0+670f,	340, 0));
-		row1.add(new Platform(islandGame, 0+870f,	340, 0));
+		row1.add(new Platform(islandGame, 0+270f,	340, Platform.CLOUD));
+		row1.add(new Platform(islandGame, 0+470f,	340, Platform.CRATE));
+		row1.add(new Platform(islandGame, 0+670f,	340, Platform.CLOUD));
+		row1.add(new Platform(islandGame, 0+870f,	340, Platform.CLOUD));
 		
 		// Create Row 2
-		row2.add(new Platform(islandGame, 0+370f,	540, 0));
-		row2.add(new Platform(islandGame, 0+570f,	540, 1));
-		row2.add(new Platform(islandGame, 0+770f,	540, 0));
+		row2.add(new Platform(islandGame, 0+370f,	540, Platform.CLOUD));
+		row2.add(new Platform(islandGame, 0+570f,	540, Platform.CRATE));
+		row2.add(new Platform(islandGame, 0+770f,	540, Platform.CLOUD));
 		
 		// Create Row 3
-		row3.add(new Platform(islandGame, 0+270f,	740, 0));
-		row3.add(new Platform(islandGame, 0+470f,	740, 0));
-		row3.add(new Platform(islandGame, 0+670f,	740, 1));
-		row3.add(new Platform(islandGame, 0+870f,	740, 0));
+		row3.add(new Platform(islandGame, 0+270f,	740, Platform.CLOUD));
+		row3.add(new Platform(islandGame, 0+470f,	740, Platform.CLOUD));
+		row3.add(new Platform(islandGame, 0+670f,	740, Platform.CRATE));
+		row3.add(new Platform(islandGame, 0+870f,	740, Platform.CLOUD));
 		
 		
 		//================================
