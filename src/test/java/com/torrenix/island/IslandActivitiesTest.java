@@ -190,13 +190,8 @@ public class IslandActivitiesTest {
     @Test
     public void aScrollDroppedBesideTheBottleIsNotSentAndBackSpendsNoDayWhileNoBottleOffersTheShop() throws Exception {
         IslandGame game = start();
-        onGL(() -> game.saveManager.setNumBottles(1));
-        IslandMainScreen island = island();
+        BottleScreen screen = bottleScreenWithOneBottle(game);
         int day = game.saveManager.getCurDay();
-        click(island.toolbar.btnBottle);
-        waitFor(() -> game.getScreen() instanceof BottleScreen, 30);
-        BottleScreen screen = (BottleScreen) game.getScreen();
-        waitFor(() -> screen.scrollsRolledOut, 30);
         float x = screen.scrollHelp.getX(), y = screen.scrollHelp.getY();
         dragScroll(screen, screen.scrollHelp, 1000, 650);
         frames(3);
@@ -220,13 +215,8 @@ public class IslandActivitiesTest {
     @Test
     public void takingAnotherScrollOutOfTheBottleWithdrawsTheSendButton() throws Exception {
         IslandGame game = start();
-        onGL(() -> game.saveManager.setNumBottles(1));
-        IslandMainScreen island = island();
+        BottleScreen screen = bottleScreenWithOneBottle(game);
         int sp = game.saveManager.getSP();
-        click(island.toolbar.btnBottle);
-        waitFor(() -> game.getScreen() instanceof BottleScreen, 30);
-        BottleScreen screen = (BottleScreen) game.getScreen();
-        waitFor(() -> screen.scrollsRolledOut, 30);
         dragScroll(screen, screen.scrollSOS, screen.bottle.getX() + screen.scrollSOS.getWidth() / 2, screen.bottle.getY() + screen.scrollSOS.getHeight() / 2);
         waitFor(() -> screen.btnSend.getStage() != null, 10);
         dragScroll(screen, screen.scrollHelp, 1000, 650);
@@ -236,6 +226,16 @@ public class IslandActivitiesTest {
         waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
         assertEquals(1, (int) game.saveManager.getNumBottles());
         assertEquals(sp, (int) game.saveManager.getSP());
+    }
+
+    /** Gives the castaway one bottle and opens the bottle screen from the island, once its scrolls are out. */
+    static BottleScreen bottleScreenWithOneBottle(IslandGame game) throws Exception {
+        onGL(() -> game.saveManager.setNumBottles(1));
+        click(island().toolbar.btnBottle);
+        waitFor(() -> game.getScreen() instanceof BottleScreen, 30);
+        BottleScreen screen = (BottleScreen) game.getScreen();
+        waitFor(() -> screen.scrollsRolledOut, 30);
+        return screen;
     }
 
     /** Taps a log that no shark guards, as a careful player does, until the round has taken it. */
