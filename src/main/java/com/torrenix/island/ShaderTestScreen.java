@@ -1,12 +1,12 @@
 /*
  * A libGDX screen that draws an island scene through a chain of post-processing effects, with a
  * skip button that leads to the island main screen. show() loads textures, creates the effect
- * objects, replaces the world stage with one that reacts to debug keys, and builds the skip
- * button. render() runs one-time wave and UI setup on the first frames. On every frame it draws
- * the sky, captures the world stage into the VfxManager, renders the effects and their output, and
- * then draws the two UI stages on top. Clicking skip sets screenToLoad, and render performs the
- * switch once the UI stage has finished acting; show must run before render, because render uses
- * btnSkip, blackout and outlineEffect.
+ * objects and adds the outline effect to the VfxManager, replaces the world stage with one that
+ * reacts to debug keys, and builds the skip button. render() runs one-time wave and UI setup on
+ * the first frames. On every frame it draws the sky, captures the world stage into the
+ * VfxManager, renders the effects and their output, and then draws the two UI stages on top.
+ * Clicking skip sets screenToLoad, and render performs the switch once the UI stage has finished
+ * acting; show must run before render, because render uses btnSkip, blackout and outlineEffect.
  */
 package com.torrenix.island;
 
@@ -427,6 +427,8 @@ public class ShaderTestScreen extends AbstractScreen {
         // The outline colour is given in 0-255 components, while the colorize colour below is
         // normalized to 0-1 by dividing by 255.
         outlineEffect = new OutlineEffect(5, new Vector3(255, 0, 255));
+        // The outline is the effect render feeds every frame, so it is the one the manager applies.
+        vfxManager.addEffect(outlineEffect);
         colorizeEffect = new ColorizeEffect(new Vector3(10/255f, 140/255f, 197/255f), 1.0f);
         opacityEffect = new OpacityEffect(0.8f);
         // Replaces the world stage: key 1 drops fruit from the first tree and restarts its
