@@ -5,8 +5,9 @@
  * summary is fully in slides it away and sets screenToLoad to 1, and render then awards sleep
  * points and returns to the island once the UI stage stops acting. The dream button instead fades
  * in a white overlay, picks a dream at random or from a selection dialog, and queues that dream's
- * assets with screenToLoad set to SCREEN_DREAM. The weather index is read once at construction and
- * drives both the sky gradient and the scenery tint on every frame.
+ * assets with screenToLoad set to SCREEN_DREAM; render opens that dream once they are loaded. The
+ * weather index is read once at construction and drives both the sky gradient and the scenery
+ * tint on every frame.
  */
 package com.torrenix.island;
 
@@ -35,8 +36,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 public class SleepScreen2 extends AbstractScreen {
     /**
      * Pending transition checked in render: 0 means none, 1 means return to the island once the UI
-     * stage finishes acting, and SCREEN_DREAM means wait for the dream assets. Each branch resets
-     * it to 0 once its condition is met, so its work runs a single time.
+     * stage finishes acting, and SCREEN_DREAM means open the dream once its assets are loaded. Each
+     * branch resets it to 0 once its condition is met, so its work runs a single time.
      */
     private int screenToLoad = 0;
 
@@ -104,7 +105,7 @@ public class SleepScreen2 extends AbstractScreen {
 
     /**
      * Dream number from 1 to 4, chosen at random or through the selection dialog; it decides which
-     * load method runs.
+     * load method runs and which dream screen render opens.
      */
     private int selectedDream = 1;
 
@@ -297,10 +298,25 @@ public class SleepScreen2 extends AbstractScreen {
 
             // Dream path. AssetManager.update loads queued assets a step at a time and returns
             // true only once the queue is empty. This branch therefore polls every frame until
-            // both the fade and the loading have finished, then sets screenToLoad back to 0.
+            // both the fade and the loading have finished, then sets screenToLoad back to 0 and
+            // opens the selected dream with no dream coins, as this screen has none.
             case SCREEN_DREAM:
                 if (stageUIDoneActing && islandGame.assetManager.update()) {
                     screenToLoad = 0;
+                    switch (selectedDream) {
+                        case 1:
+                            islandGame.ShowDreamScreen(0);
+                            break;
+                        case 2:
+                            islandGame.ShowDreamScreen2(0);
+                            break;
+                        case 3:
+                            islandGame.ShowDreamScreen3(0);
+                            break;
+                        case 4:
+                            islandGame.ShowDreamScreen4(0);
+                            break;
+                    }
                 }
 
                 break;
