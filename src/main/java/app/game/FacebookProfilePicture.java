@@ -54,9 +54,9 @@ public class FacebookProfilePicture extends Image
         downloadPicture();
     }
     @Override
-    public void draw (Batch batch, float parentAlpha)
+    public void A (Batch batch, float parentAlpha)
     {
-        super.draw(batch, parentAlpha);
+        super.A(batch, parentAlpha);
     }
     public void downloadPicture()
     {
@@ -153,9 +153,9 @@ public class FacebookProfilePicture extends Image
         usingPlaceholder = false;
     }
     @Override
-    public void act (float delta)
+    public void n (float delta)
     {
-        super.act(delta);
+        super.n(delta);
         // Kept in step with the actor every frame, using the same values the constructor used.
         bounds.i(U(), W(), T(), H());
     }
