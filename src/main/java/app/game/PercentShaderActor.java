@@ -11,19 +11,19 @@ public class PercentShaderActor extends Image
 	private Game game;
 	private ShaderProgram shader;
 	private float time = 0;
-	private float x, y, width, height, scale, percent;
+	private float x, y, rotation, scaleX, scaleY, percent;
 	
 	private Rectangle bounds;
 	
-	public PercentShaderActor( Game game, String textureName, float x, float y, float width, float height, float scale, float percent )
+	public PercentShaderActor( Game game, String textureName, float x, float y, float rotation, float scaleX, float scaleY, float percent )
 	{
 		super( game.componentRegistry.get( textureName, Texture.class ) );
 		this.game = game;
 		this.x = x;
 		this.y = y;
-		this.width = width;
-		this.height = height;
-		this.scale = scale;
+		this.rotation = rotation;
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
 		this.percent = percent;
 		
 		setX( x );
@@ -31,8 +31,8 @@ public class PercentShaderActor extends Image
 		
 		setOrigin( 4 );
 		
-		setRotation(width);
-		setScaleXY(height, scale);
+		setRotation(rotation);
+		setScaleXY(scaleX, scaleY);
 		
 		bounds = new Rectangle(getX(),getY(),getWidth(),getHeight());
 	}
