@@ -70,6 +70,10 @@ public class Coconut extends i3.g_2 {
 		return body;
 	}
 
+	public void dispose() {
+		emitter.dispose();
+	}
+
 	@Override
 	public void n(float delta) {
 		super.n(delta);

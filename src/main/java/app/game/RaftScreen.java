@@ -435,6 +435,9 @@ public class RaftScreen extends GameScreen {
     @Override
     public void dispose() {
         super.dispose();
+        coconutA.dispose();
+        coconutB.dispose();
+        coconutC.dispose();
         world.dispose();
         unloadRaftExtras();
     }
