@@ -11,6 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import render.tiled.ClickListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Preview of a reward. Items with a description show a character wearing it; others show a
  * ChestRewardPanel.
@@ -105,7 +108,10 @@ public class ChestRewardDialog extends Dialog {
         } else if (reward.getSlot() >= 5000 && reward.getSlot() < 6000) {
             chestEffect.applyOutfit(this.game.playerData.getHatIdRaw(), this.game.playerData.getHatId(), this.game.playerData.getShirtId(), this.game.playerData.getPantsId(), reward.getDescription(), this.game.playerData.getBeltId(), this.game.playerData.getBagId());
         } else if (reward.getSlot() >= 9000 && reward.getSlot() < 10000) {
-            chestEffect.applyOutfit(this.game.playerData.getHatIdRaw(), this.game.playerData.getHatId(), this.game.playerData.getShirtId(), this.game.playerData.getPantsId(), this.game.playerData.getShoesId(), this.game.playerData.getBeltId(), this.game.playerData.getBagId());
+            // Accessories are worn together, so the reward's slot joins the ones already worn.
+            List<String> accessories = new ArrayList<String>(this.game.playerData.getBeltId());
+            accessories.add(String.valueOf(reward.getSlot()));
+            chestEffect.applyOutfit(this.game.playerData.getHatIdRaw(), this.game.playerData.getHatId(), this.game.playerData.getShirtId(), this.game.playerData.getPantsId(), this.game.playerData.getShoesId(), accessories, this.game.playerData.getBagId());
         }
         chestEffect.setState(14);
         // The wave plays once on track 1. The queued empty animation then mixes that track out

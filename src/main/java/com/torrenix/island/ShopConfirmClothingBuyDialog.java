@@ -21,6 +21,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ShopConfirmClothingBuyDialog extends Window {
 
     private IslandGame islandGame;
@@ -165,13 +168,16 @@ public class ShopConfirmClothingBuyDialog extends Window {
         }
         else if(item.getId() >= 9000 && item.getId() < 10000)
         {
+            // Misc items are worn together, so the item's id joins the misc ids already equipped.
+            List<String> miscIds = new ArrayList<String>(this.islandGame.saveManager.getEquipedMiscSkins());
+            miscIds.add(String.valueOf(item.getId()));
             castaway.equipClothing(
                 this.islandGame.saveManager.getEquipedHatSkin(),
                 this.islandGame.saveManager.getEquipedShirtSkin(),
                 this.islandGame.saveManager.getEquipedPantsSkin(),
                 this.islandGame.saveManager.getEquipedEyewearSkin(),
                 this.islandGame.saveManager.getEquipedFootwearSkin(),
-                this.islandGame.saveManager.getEquipedMiscSkins(),
+                miscIds,
                 this.islandGame.saveManager.getBeardStaticState());
         }
 
