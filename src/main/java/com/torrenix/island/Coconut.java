@@ -133,4 +133,8 @@ public class Coconut extends Image {
     public Body getBody() {
         return this.raftCoconutBody1;
     }
+
+    public void dispose() {
+        explosion.dispose();
+    }
 }

@@ -661,8 +661,11 @@ public class RaftLaunchScreen extends AbstractScreen
 	public void dispose () {
 		super.dispose();
 
-		// The screen created this world, so it disposes it here, along with the raft-launch
-		// assets.
+		// The screen created this world and the coconuts' splash effects, so it disposes them here,
+		// along with the raft-launch assets.
+		coco1.dispose();
+		coco2.dispose();
+		coco3.dispose();
 		world.dispose();
 		unloadRaftLaunchAssets();
 	}

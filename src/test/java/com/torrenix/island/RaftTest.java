@@ -4,6 +4,7 @@ import static com.torrenix.island.GameHarness.*;
 import static com.torrenix.island.IslandActivitiesTest.*;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import org.junit.Test;
 
 /** The tenth log completes the raft, the player pushes it off and the run ends in congratulations. */
@@ -49,5 +50,15 @@ public class RaftTest {
         boolean keptDry = game.saveManager.getTotalHereWeGoWilsons() == dry + 1;
         assertEquals(keptDry ? wet : wet + 1, (int) game.saveManager.getTotalImSorryWilsons());
         assertEquals(sp + 100 + (keptDry ? 5000 : 2500), (int) game.saveManager.getSP());
+    }
+
+    @Test
+    public void leavingTheLaunchFreesTheCoconutSplashTextures() throws Exception {
+        IslandGame game = start();
+        RaftLaunchScreen launch = launchScreen(false);
+        ParticleEffect splash = (ParticleEffect) get(get(launch, "coco1"), "explosion");
+        onGL(() -> touch(launch, "down", 570, 360));
+        waitFor(() -> game.getScreen() instanceof CongratulationsScreen, 50);
+        assertEquals(0, splash.getEmitters().first().getSprites().first().getTexture().getTextureObjectHandle());
     }
 }
