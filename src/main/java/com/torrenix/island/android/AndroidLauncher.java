@@ -18,6 +18,8 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
@@ -1274,8 +1276,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 						saveScreenshotJPG(pendingFileName, pendingScreenshot);
 					}
 
-					File screenShot = new File(Gdx.files.getExternalStoragePath() + pendingFileName);
-					Uri uri = Uri.fromFile(screenShot);
+					// The file saveScreenshotJPG writes, as a content:// URI from the FileProvider in
+					// AndroidManifest.xml: from Android 7 on, a file:// URI in the intent is refused.
+					File screenShot = new File(Environment.getExternalStorageDirectory() + pendingFileName);
+					Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", screenShot);
 					Intent share = new Intent();
 					share.setAction(Intent.ACTION_SEND);
 					share.setType("image/*");
@@ -1283,6 +1287,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					share.putExtra(Intent.EXTRA_SUBJECT, "");
 					share.putExtra(Intent.EXTRA_TEXT, pendingShareText);
 					share.putExtra(Intent.EXTRA_STREAM, uri);
+					share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 					startActivity(Intent.createChooser(share, "Share images..."));
 

@@ -7,8 +7,11 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -37,6 +40,7 @@ import com.torrenix.island.TitleMenuClass;
 import com.torrenix.island.TitleMenuScreen;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -203,6 +207,30 @@ public class AndroidLauncherTest {
         assertNull(AndroidLauncher.getRewardedAd(launcher));
         assertTrue(AndroidLauncher.isInterstitialShowPending(launcher));
         assertTrue(ShadowLog.getLogsForTag("AdMob").stream().anyMatch(log -> log.msg.equals("No fill.")));
+    }
+
+    @Test
+    public void sharedScreenshotLeavesTheAppAsContent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        launcher.saveScreenshotJPG("/shot.jpg", new Pixmap(4, 2, Pixmap.Format.RGBA8888));
+        launcher.shareScreenshot("/shot.jpg", "My island");
+        launcher.onRequestPermissionsResult(shadowOf(launcher).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent chooser = shadowOf(launcher).getNextStartedActivity();
+        // What Android does with the intent as it leaves an app that targets API 24 or later.
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            chooser.migrateExtraStreamToClipData(launcher);
+            chooser.prepareToLeaveProcess(launcher);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        Uri shot = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        try (InputStream in = launcher.getContentResolver().openInputStream(shot)) {
+            assertEquals(new File(Environment.getExternalStorageDirectory(), "shot.jpg").length(), in.readAllBytes().length);
+        }
     }
 
     @Test
