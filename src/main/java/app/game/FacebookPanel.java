@@ -2,7 +2,7 @@ package app.game;
 
 /**
  * Opening the panel shows an unread badge from isRead() on game.activeRenderers; updateInboxBadge
- * repeats the same count.
+ * repeats the same count and takes the badge off when nothing is unread.
  */
 public class FacebookPanel extends i3.e0_2 {
 	
@@ -76,6 +76,9 @@ public class FacebookPanel extends i3.e0_2 {
 		}
 		if (unread > 0) {
 			inboxButton.setBubbleText(unread+"");
+		}
+		else if (inboxButton.bubble != null) {
+			inboxButton.bubble.remove();
 		}
 	}
 	

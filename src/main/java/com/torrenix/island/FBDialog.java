@@ -1,7 +1,8 @@
 /*
  * Shows the social menu window, which holds leaderboard, inbox, share and logout buttons, with a
  * close button placed in the title bar. The inbox button carries a badge with the number of inbox
- * entries not yet claimed. That count is taken at construction and again on each update() call.
+ * entries not yet claimed. That count is taken at construction and again on each update() call,
+ * which takes the badge off once every entry is claimed.
  * Closing through the button or through remove() clears isShowing and asks the game to rebuild its
  * snappable actor list.
  */
@@ -100,7 +101,8 @@ public class FBDialog extends Window {
   }
 
   public void update(){
-     // Repeats the constructor's count. The badge is only written when the count is above zero.
+     // Repeats the constructor's count. The badge is written when the count is above zero and
+     // taken off when nothing is left to claim.
      int size = 0;
     for(int i=0;i<islandGame.inboxUsers.size;i++){
       if(!islandGame.inboxUsers.get(i).isClaimed()){
@@ -109,6 +111,9 @@ public class FBDialog extends Window {
     }
     if(size > 0){
       btnInbox.setBadge(""+size);
+    }
+    else if(btnInbox.badge != null){
+      btnInbox.badge.remove();
     }
   }
 

@@ -68,6 +68,18 @@ public class TitleExtrasTest {
     }
 
     @Test
+    public void theInboxBadgeGoesWhenTheLastGiftIsClaimed() throws Exception {
+        IslandGame game = GameHarness.start();
+        TitleMenuScreen title = title(game);
+        InboxUser gift = new InboxUser("u1", "fb1", "Johnny", 0L, false);
+        onGL(() -> { game.inboxUsers.add(gift); game.updateFBDlg(); });
+        assertTrue(title.FBDlg.btnInbox.badge.hasParent());
+        onGL(() -> { gift.setClaimed(true); game.updateFBDlg(); }); // as the launcher does after a claim
+        assertFalse(title.FBDlg.btnInbox.badge.hasParent());
+        onGL(() -> game.inboxUsers.clear());
+    }
+
+    @Test
     public void keysOpenTheBuildableEditorAndTheRaftLaunch() throws Exception {
         IslandGame game = GameHarness.start();
         title(game);
