@@ -108,15 +108,16 @@ public class LoadDialog extends Window {
     }
 
     public String getSelected() {
-        return contents.getSelected();
+        return contents == null ? null : contents.getSelected();
     }
 
     @Override
     public boolean remove() {
         isShowing = false;
 
-        // Runs before the window detaches, on every close.
-        islandGame.repopulateSnappableActors();
+        // Runs before the window detaches, on every close of a dialog built with the game.
+        if (islandGame != null)
+            islandGame.repopulateSnappableActors();
         return super.remove();
     }
 
@@ -129,7 +130,8 @@ public class LoadDialog extends Window {
     }
 
     /**
-     * Leaves islandGame null, so remove() needs the main constructor.
+     * Leaves islandGame and the list unset, so remove() skips the snap-point refresh and
+     * getSelected() returns null.
      */
     public LoadDialog(String title, Skin skin) {
         super(title, skin);
