@@ -95,8 +95,11 @@ public class FBDialog extends Window {
   @Override
   public boolean remove() {
     isShowing = false;
-    // Repopulates before detaching, while this window is still on the stage.
-    islandGame.repopulateSnappableActors();
+    // Repopulates before detaching, while this window is still on the stage. The short
+    // constructors leave islandGame null, and then there is nothing to repopulate.
+    if(islandGame != null){
+      islandGame.repopulateSnappableActors();
+    }
     return super.remove();
   }
 

@@ -55,7 +55,7 @@ public class UnlockDialog extends Window {
     @Override
     public boolean remove() {
         isShowing = false;
-        game.repopulateSnappableActors(); // update the snap points
+        if (game != null) game.repopulateSnappableActors(); // update the snap points
         return super.remove();
     }
 
@@ -205,7 +205,8 @@ public class UnlockDialog extends Window {
     }
 
     /**
-     * Builds a bare window with no game, controls or layout, so game stays null.
+     * Builds a bare window with no game, controls or layout, so game stays null and remove()
+     * skips the snap-point refresh.
      */
     public UnlockDialog(String title, Skin skin) {
         super(title, skin);
