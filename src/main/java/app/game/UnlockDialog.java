@@ -13,6 +13,9 @@ import render.tiled.ClickListener;
 import k2.Color;
 import l2.TextureAtlas;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Non-modal purchase prompt. Every removal path clears showingPrompt and re-enables hard mode.
  */
@@ -145,7 +148,10 @@ public class UnlockDialog extends Dialog
 			}
 			else if (item.getSlot() >= 9000 && item.getSlot() < 10000)
 			{
-				waveActor.applyOutfit(game.playerData.getHead(), game.playerData.getBody(), game.playerData.getArms(), game.playerData.getHair(), game.playerData.getBeard(), game.playerData.getShoes(), game.playerData.getHat());
+				// The accessories take slot ids, so the item's slot joins the worn ones.
+				List<String> accessories = new ArrayList<String>(game.playerData.getShoes());
+				accessories.add(Integer.toString(item.getSlot()));
+				waveActor.applyOutfit(game.playerData.getHead(), game.playerData.getBody(), game.playerData.getArms(), game.playerData.getHair(), game.playerData.getBeard(), accessories, game.playerData.getHat());
 			}
 
 			waveActor.setState(14);

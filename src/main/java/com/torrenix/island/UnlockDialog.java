@@ -23,6 +23,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class UnlockDialog extends Window {
     private IslandGame game;
 
@@ -121,8 +124,9 @@ public class UnlockDialog extends Window {
         row();
         // The id range picks which clothing slot the previewed skin replaces. For example, id 2150
         // falls in 2000–2999, so item.getSkin() goes into the shirt slot and the saved hat, pants,
-        // eyewear, footwear, misc skins and beard state fill the rest. An id outside every listed
-        // range leaves the castaway without any equipClothing call.
+        // eyewear, footwear, misc skins and beard state fill the rest; an id in 9000–9999 is added
+        // to the saved misc ids. An id outside every listed range leaves the castaway without any
+        // equipClothing call.
         if (item != null && !item.getSkin().isEmpty()) {
             castaway = new Castaway(game, Color.WHITE, 0.25f, null);
             // equip all the items the user wears, replacing the slot of the previewed item with the preview.
@@ -157,9 +161,12 @@ public class UnlockDialog extends Window {
                         game.saveManager.getEquipedMiscSkins(), game.saveManager.getBeardStaticState());
             }
             else if (item.getId() >= 9000 && item.getId() < 10000) { // extra
+                // The misc slot takes item ids, so the item's id joins the equipped misc ids.
+                List<String> miscIds = new ArrayList<>(game.saveManager.getEquipedMiscSkins());
+                miscIds.add(Integer.toString(item.getId()));
                 castaway.equipClothing(game.saveManager.getEquipedHatSkin(),
                         game.saveManager.getEquipedShirtSkin(), game.saveManager.getEquipedPantsSkin(), game.saveManager.getEquipedEyewearSkin(), game.saveManager.getEquipedFootwearSkin(),
-                        game.saveManager.getEquipedMiscSkins(), game.saveManager.getBeardStaticState());
+                        miscIds, game.saveManager.getBeardStaticState());
             }
 
             castaway.setActionMode(Castaway.BEARD_SCREEN);
