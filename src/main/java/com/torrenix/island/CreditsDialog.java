@@ -232,10 +232,10 @@ public class CreditsDialog extends Window {
 
     @Override
     public boolean remove(){
-        // Every removal path clears the flag and rebuilds the game's snappable-actor list,
-        // including the close button's.
+        // Every removal path clears the flag and, when there is a game, rebuilds its snappable-actor
+        // list, including the close button's.
         isShowing = false;
-        islandGame.repopulateSnappableActors();
+        if (islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 }

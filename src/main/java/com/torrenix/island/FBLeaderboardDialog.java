@@ -138,7 +138,7 @@ public class FBLeaderboardDialog extends Window {
   @Override
   public boolean remove() {
     isShowing = false;
-    islandGame.repopulateSnappableActors();
+    if (islandGame != null) islandGame.repopulateSnappableActors();
     return super.remove();
   }
 

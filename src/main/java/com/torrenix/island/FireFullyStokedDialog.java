@@ -73,7 +73,7 @@ public class FireFullyStokedDialog extends Window {
     @Override
     public boolean remove() {
         isShowing = false;
-        islandGame.repopulateSnappableActors();
+        if (islandGame != null) islandGame.repopulateSnappableActors();
         // The flag is cleared and the snappable list rebuilt before the window leaves its parent.
         return super.remove();
     }

@@ -75,8 +75,10 @@ public class FoundCoinsDialog extends Window {
 		// correct.
 		isShowing = false;		
 
-		islandGame.playCoinSound();
-		islandGame.repopulateSnappableActors();
+		if (islandGame != null) {
+			islandGame.playCoinSound();
+			islandGame.repopulateSnappableActors();
+		}
 
 		return super.remove();
 	}

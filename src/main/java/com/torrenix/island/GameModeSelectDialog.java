@@ -54,10 +54,10 @@ public class GameModeSelectDialog extends Window {
 	}
 
 	public boolean remove() {        
-		// Every removal path clears isShowing and refreshes the snappable actors before the window
-		// leaves the stage.
+		// Every removal path clears isShowing and, when there is a game, refreshes the snappable
+		// actors before the window leaves the stage.
 		isShowing = false;	
-		islandGame.repopulateSnappableActors();
+		if (islandGame != null) islandGame.repopulateSnappableActors();
 		return super.remove();
 	}
 

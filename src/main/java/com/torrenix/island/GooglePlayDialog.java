@@ -76,7 +76,7 @@ public class GooglePlayDialog extends Window {
 		// Reset on every removal path, so isShowing tells callers whether the window is currently
 		// up.
 		isShowing = false;	
-		islandGame.repopulateSnappableActors();
+		if (islandGame != null) islandGame.repopulateSnappableActors();
 		return super.remove();
 	}
 

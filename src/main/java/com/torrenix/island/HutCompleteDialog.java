@@ -69,13 +69,16 @@ public class HutCompleteDialog extends Window {
 
     /**
      * Both the close button and any outside call end here, so the islandGame hooks always run
-     * before the window leaves its parent.
+     * before the window leaves its parent; the short constructors leave islandGame null, and then
+     * there are no hooks to run.
      */
     @Override
     public boolean remove() {
         isShowing = false;
-        islandGame.repopulateSnappableActors();
-        islandGame.unpauseScreen();
+        if (islandGame != null) {
+            islandGame.repopulateSnappableActors();
+            islandGame.unpauseScreen();
+        }
         return super.remove();
     }
 

@@ -59,12 +59,12 @@ public class InputDialog extends Window {
     @Override
     public boolean remove(){
         isShowing = false;
-        islandGame.repopulateSnappableActors();
+        if (islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 
     /**
-     * Leaves islandGame null, which remove dereferences.
+     * Leaves islandGame null, so remove() skips the snap-point refresh.
      */
     public InputDialog(String title, Skin skin) {
         super(title, skin);

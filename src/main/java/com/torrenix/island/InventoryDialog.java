@@ -133,13 +133,14 @@ public class InventoryDialog extends Window {
     @Override
     public boolean remove(){
         isShowing = false;
-        // Runs on every removal path, so the snappable actors are rebuilt without this window.
-        islandGame.repopulateSnappableActors();
+        // Runs on every removal path of a dialog built with the game, so the snappable actors are
+        // rebuilt without this window.
+        if (islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 
     /**
-     * Builds only the base window. islandGame stays null, which remove dereferences.
+     * Builds only the base window. islandGame stays null, so remove() skips the snap-point refresh.
      */
     public InventoryDialog(String title, Skin skin) {
         super(title, skin);

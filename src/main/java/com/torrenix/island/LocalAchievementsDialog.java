@@ -84,7 +84,7 @@ public class LocalAchievementsDialog extends Window {
 
     /**
      * Passes straight to Window and builds no table, scroll pane or buttons; `islandGame` stays
-     * null, and the overridden `remove()` dereferences it.
+     * null, and the overridden `remove()` then skips the snap-point refresh.
      */
     public LocalAchievementsDialog(String title, Skin skin) {
         super(title, skin);
@@ -1664,7 +1664,7 @@ public class LocalAchievementsDialog extends Window {
         this.isShowing = false;
         // Called before the Window is detached, so the dialog is still on the stage when the game
         // repopulates its snappable actors.
-        this.islandGame.repopulateSnappableActors();
+        if (this.islandGame != null) this.islandGame.repopulateSnappableActors();
         // Returns the scene2d result, which is true only when the dialog had a parent to be
         // removed from.
         return super.remove();

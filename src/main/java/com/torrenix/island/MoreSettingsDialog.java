@@ -203,7 +203,7 @@ public class MoreSettingsDialog extends Window {
         // Clears isShowing and rebuilds the snappable actors while still attached, then detaches
         // through super.remove.
         isShowing = false;
-        islandGame.repopulateSnappableActors();
+        if(islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 

@@ -78,13 +78,13 @@ public class NoLogsDialog extends Window {
     @Override
     public boolean remove() {
         isShowing = false;
-        islandGame.repopulateSnappableActors();
+        if (islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 
     /**
-     * These two constructors build an empty Window without IslandGame. remove() dereferences
-     * islandGame, so only the four-argument constructor gives a complete dialog.
+     * These two constructors build an empty Window without IslandGame. remove() then skips
+     * the snap-point refresh; only the four-argument constructor gives a complete dialog.
      */
     public NoLogsDialog(String title, Skin skin) {
 		super(title, skin);

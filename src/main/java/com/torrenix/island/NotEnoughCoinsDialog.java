@@ -79,18 +79,18 @@ public class NotEnoughCoinsDialog extends Window {
 
     /**
      * This is the single exit path for both the close button and any outside call to remove(). It
-     * runs in the same order each time: flag, actor refresh, detach.
+     * runs in the same order each time: flag, actor refresh (when there is a game), detach.
      */
     @Override
     public boolean remove() {
         isShowing = false;
-        islandGame.repopulateSnappableActors();
+        if (islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 
     /**
-     * Builds a plain Window with no IslandGame and no content. remove() needs islandGame, so only
-     * the four-argument constructor yields a usable dialog.
+     * Builds a plain Window with no IslandGame and no content. remove() then skips the actor
+     * refresh; only the four-argument constructor yields a usable dialog.
      */
     public NotEnoughCoinsDialog(String title, Skin skin) {
 		super(title, skin);

@@ -107,13 +107,13 @@ public class ObjectiveDialog extends Window {
     @Override
     public boolean remove() {
         isShowing = false;
-        islandGame.repopulateSnappableActors();
+        if(islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 
     /**
-     * Builds a plain Window without IslandGame or content. remove() dereferences islandGame, so
-     * these instances are not complete dialogs.
+     * Builds a plain Window without IslandGame or content. remove() then skips the snap-point
+     * refresh, and these instances are not complete dialogs.
      */
     public ObjectiveDialog(String title, Skin skin) {
 		super(title, skin);

@@ -58,7 +58,7 @@ public class PlayAgainDialog extends Window
 	public boolean remove() 
 	{
 		isShowing = false;
-		islandGame.repopulateSnappableActors();
+		if (islandGame != null) islandGame.repopulateSnappableActors();
 		return super.remove();
 	}
 	

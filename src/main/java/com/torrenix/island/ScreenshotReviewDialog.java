@@ -121,7 +121,7 @@ public class ScreenshotReviewDialog extends Window {
 	@Override
 	public boolean remove () {
 		isShowing = false;
-		islandGame.repopulateSnappableActors();
+		if (islandGame != null) islandGame.repopulateSnappableActors();
 		return super.remove();
 	}
 

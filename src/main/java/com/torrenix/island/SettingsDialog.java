@@ -340,9 +340,11 @@ public class SettingsDialog extends Window {
     public boolean remove() {
         isShowing = false;
         
-        islandGame.actionResolver.saveSettingsToFile(islandGame);
-        
-        islandGame.repopulateSnappableActors();
+        if (islandGame != null) {
+            islandGame.actionResolver.saveSettingsToFile(islandGame);
+
+            islandGame.repopulateSnappableActors();
+        }
         
         return super.remove();
     }

@@ -76,15 +76,18 @@ public class SharkWarningDialog extends Window {
     }
 
     /**
-     * Every removal runs these steps, whether it comes from the close button or from other code.
+     * Every removal runs these steps, whether it comes from the close button or from other code;
+     * the islandGame steps only when a constructor set islandGame.
      */
     @Override
     public boolean remove() {
 
         isShowing = false;
 
-        islandGame.repopulateSnappableActors();
-        islandGame.unpauseScreen();
+        if (islandGame != null) {
+            islandGame.repopulateSnappableActors();
+            islandGame.unpauseScreen();
+        }
 
         return super.remove();
     }

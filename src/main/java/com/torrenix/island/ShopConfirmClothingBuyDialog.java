@@ -225,7 +225,7 @@ public class ShopConfirmClothingBuyDialog extends Window {
     @Override
     public boolean remove() {
         isShowing = false;
-        islandGame.repopulateSnappableActors();
+        if(islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 

@@ -305,7 +305,7 @@ public class ShopConfirmItemBuyDialog extends Window
     public boolean remove()
     {
         isShowing = false;
-        islandGame.repopulateSnappableActors();
+        if (islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 

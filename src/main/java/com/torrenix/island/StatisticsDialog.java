@@ -387,7 +387,7 @@ public class StatisticsDialog extends Window {
         isShowing = false;
 
         // repopulate snappable actors array
-        islandGame.repopulateSnappableActors();
+        if(islandGame != null) islandGame.repopulateSnappableActors();
 
         return super.remove();
     }

@@ -89,7 +89,7 @@ public class UnlockedItemsDialog extends Window {
     @Override
     public boolean remove() {
         isShowing = false;
-        game.repopulateSnappableActors(); // update the snap points
+        if (game != null) game.repopulateSnappableActors(); // update the snap points
         return super.remove();
     }
 

@@ -64,7 +64,7 @@ public class YesNoDialog extends Window {
         isShowing = false;
 
         // Runs before the superclass removal, while the dialog is still attached.
-        islandGame.repopulateSnappableActors();
+        if (islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 

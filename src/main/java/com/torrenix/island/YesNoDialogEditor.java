@@ -54,7 +54,7 @@ public class YesNoDialogEditor extends Window {
         isShowing = false;
 
         // Runs before the superclass removal, while the window is still attached.
-        islandGame.repopulateSnappableActors();
+        if (islandGame != null) islandGame.repopulateSnappableActors();
         return super.remove();
     }
 
