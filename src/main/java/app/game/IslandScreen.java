@@ -356,8 +356,8 @@ public class IslandScreen extends GameScreen {
 				else {
 					firstSlot.startReturn();
 				}
-				// Slide the log into the fire, then apply it.
-				if(tapMode && !confirmed && !completed) {
+				// If the release did not burn the log, slide it into the fire, then apply it.
+				if(tapMode && !dropPending && !confirmed && !completed) {
 					firstSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - firstSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - firstSlot.getHeight() / 2, 0.25f, Interpolation.a),
@@ -419,8 +419,8 @@ public class IslandScreen extends GameScreen {
 				else {
 					secondSlot.startReturn();
 				}
-				// Slide the log into the fire, then apply it.
-				if(tapMode && !confirmed && !completed) {
+				// If the release did not burn the log, slide it into the fire, then apply it.
+				if(tapMode && !dropPending && !confirmed && !completed) {
 					secondSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - secondSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - secondSlot.getHeight() / 2, 0.25f, Interpolation.a),
@@ -480,8 +480,8 @@ public class IslandScreen extends GameScreen {
 				else {
 					thirdSlot.startReturn();
 				}
-				// Slide the log into the fire, then apply it.
-				if(tapMode && !confirmed && !completed) {
+				// If the release did not burn the log, slide it into the fire, then apply it.
+				if(tapMode && !dropPending && !confirmed && !completed) {
 					thirdSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - thirdSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - thirdSlot.getHeight() / 2, 0.25f, Interpolation.a),
@@ -541,8 +541,8 @@ public class IslandScreen extends GameScreen {
 				else {
 					fourthSlot.startReturn();
 				}
-				// Slide the log into the fire, then apply it.
-				if(tapMode && !confirmed && !completed) {
+				// If the release did not burn the log, slide it into the fire, then apply it.
+				if(tapMode && !dropPending && !confirmed && !completed) {
 					fourthSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - fourthSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - fourthSlot.getHeight() / 2, 0.25f, Interpolation.a),
@@ -602,8 +602,8 @@ public class IslandScreen extends GameScreen {
 				else {
 					fifthSlot.startReturn();
 				}
-				// Slide the log into the fire, then apply it.
-				if(tapMode && !confirmed && !completed) {
+				// If the release did not burn the log, slide it into the fire, then apply it.
+				if(tapMode && !dropPending && !confirmed && !completed) {
 					fifthSlot.addAction(sequence(
 							moveTo(islandActor.getLight().getBounds().getX() + islandActor.getLight().getBounds().getWidth() / 2 - fifthSlot.getWidth() / 2,
 							islandActor.getLight().getBounds().getY() + islandActor.getLight().getBounds().getHeight() / 2 - fifthSlot.getHeight() / 2, 0.25f, Interpolation.a),

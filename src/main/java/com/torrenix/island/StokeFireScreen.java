@@ -691,11 +691,11 @@ public class StokeFireScreen extends AbstractScreen {
                     kindleLog1.resetToInitialPosition();
                 }
 
-                // With D-pad input, the release also animates the log over 0.25 seconds to centre
-                // it on the campfire rectangle, then runs actionConsumeKindleLog1. Example: a
-                // rectangle at x 100 with width 80 and a log width of 40 give a target x of 100 +
-                // 40 - 20 = 120.
-                if (usingDPad && !showSummary && !bottleFlyingOff) {
+                // With D-pad input, a release that has not burned the log animates it over 0.25
+                // seconds to centre it on the campfire rectangle, then runs
+                // actionConsumeKindleLog1. Example: a rectangle at x 100 with width 80 and a log
+                // width of 40 give a target x of 100 + 40 - 20 = 120.
+                if (usingDPad && !bottlingDone && !showSummary && !bottleFlyingOff) {
                     kindleLog1.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog1.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog1.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog1)));
                 }
 
@@ -762,7 +762,7 @@ public class StokeFireScreen extends AbstractScreen {
                     kindleLog2.resetToInitialPosition();
                 }
 
-                if (usingDPad && !showSummary && !bottleFlyingOff) {
+                if (usingDPad && !bottlingDone && !showSummary && !bottleFlyingOff) {
                     kindleLog2.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog2.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog2.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog2)));
                 }
 
@@ -827,7 +827,7 @@ public class StokeFireScreen extends AbstractScreen {
                     kindleLog3.resetToInitialPosition();
                 }
 
-                if (usingDPad && !showSummary && !bottleFlyingOff) {
+                if (usingDPad && !bottlingDone && !showSummary && !bottleFlyingOff) {
                     kindleLog3.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog3.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog3.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog3)));
                 }
 
@@ -892,7 +892,7 @@ public class StokeFireScreen extends AbstractScreen {
                     kindleLog4.resetToInitialPosition();
                 }
 
-                if (usingDPad && !showSummary && !bottleFlyingOff) {
+                if (usingDPad && !bottlingDone && !showSummary && !bottleFlyingOff) {
                     kindleLog4.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog4.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog4.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog4)));
                 }
 
@@ -957,7 +957,7 @@ public class StokeFireScreen extends AbstractScreen {
                     kindleLog5.resetToInitialPosition();
                 }
 
-                if (usingDPad && !showSummary && !bottleFlyingOff) {
+                if (usingDPad && !bottlingDone && !showSummary && !bottleFlyingOff) {
                     kindleLog5.addAction(sequence(moveTo(campfire.getBounds().getBoundingRectangle().getX() + campfire.getBounds().getBoundingRectangle().getWidth() / 2 - kindleLog5.getWidth() / 2, campfire.getBounds().getBoundingRectangle().getY() + campfire.getBounds().getBoundingRectangle().getHeight() / 2 - kindleLog5.getHeight() / 2, 0.25f, Interpolation.linear), delay(0), run(actionConsumeKindleLog5)));
                 }
 

@@ -65,6 +65,22 @@ public class EnduranceWorkTest {
     }
 
     @Test
+    public void aLogDraggedOntoTheFireAfterDPadUseBurnsOnce() throws Exception {
+        IslandGame game = start();
+        IslandMainScreen s = island(IslandGame.GAMEMODE_ENDURANCE);
+        onGL(() -> game.saveManager.setCurLogs(2));
+        StokeFireScreen f = open(s, s.toolbar.btnFire, StokeFireScreen.class);
+        waitFor(() -> f.btnBack.hasParent(), 10);
+        onGL(() -> { f.usingDPad = true; });
+        stoke(f);
+        waitFor(() -> f.btnDone.hasParent() && !f.btnDone.hasActions(), 10);
+        assertEquals(1, (int) onGL(() -> game.saveManager.getCurLogs()));
+        assertEquals(0.7f, onGL(() -> game.saveManager.getFirePercent()), 0.001f);
+        click(f.btnDone);
+        waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
+    }
+
+    @Test
     public void theFireButtonIsBlockedWithoutLogsOrWhenFullAndAFullFireEndsTheStoking() throws Exception {
         IslandGame game = start();
         IslandMainScreen s = island(IslandGame.GAMEMODE_ENDURANCE);
