@@ -722,11 +722,11 @@ public class HutBuildScreen extends GameScreen {
                       slotButton1.addAction(Actions.sequence(Actions.run(onSlot1Click),Actions.run(refreshWoodCount)));
                   }else{
                       slotButton1.resetPosition(); // snaps back to original location
-                  }
-                  // When woodVisible is set, the log also flies to the hut centre at 615 − 300 =
-                  // 315 over 0.25 s and is applied there.
-                  if(woodVisible){
-                      slotButton1.addAction(Actions.sequence(Actions.moveTo(selectedIsland.getHut().getShiftedBounds().x+ selectedIsland.getHut().getShiftedBounds().getWidth()/2, 615-300, 0.25f, Interpolation.linear),Actions.delay(0.0f),Actions.run(onSlot1Click), Actions.run(refreshWoodCount)));
+                      // When woodVisible is set, a log that missed the hut flies to the hut centre
+                      // at 615 − 300 = 315 over 0.25 s and is applied there.
+                      if(woodVisible){
+                          slotButton1.addAction(Actions.sequence(Actions.moveTo(selectedIsland.getHut().getShiftedBounds().x+ selectedIsland.getHut().getShiftedBounds().getWidth()/2, 615-300, 0.25f, Interpolation.linear),Actions.delay(0.0f),Actions.run(onSlot1Click), Actions.run(refreshWoodCount)));
+                      }
                   }
             }
               super.touchUp(event, x, y, pointer, button);
@@ -811,9 +811,9 @@ public class HutBuildScreen extends GameScreen {
                       slotButton2.addAction(Actions.sequence(Actions.run(onSlot2Click),Actions.run(refreshWoodCount)));
                   }else{
                       slotButton2.resetPosition(); // snaps back to original location
-                  }
-                  if(woodVisible){
-                      slotButton2.addAction(Actions.sequence(Actions.moveTo(selectedIsland.getHut().getShiftedBounds().x+ selectedIsland.getHut().getShiftedBounds().getWidth()/2, 615-300, 0.25f, Interpolation.linear),Actions.delay(0.0f),Actions.run(onSlot2Click), Actions.run(refreshWoodCount)));
+                      if(woodVisible){
+                          slotButton2.addAction(Actions.sequence(Actions.moveTo(selectedIsland.getHut().getShiftedBounds().x+ selectedIsland.getHut().getShiftedBounds().getWidth()/2, 615-300, 0.25f, Interpolation.linear),Actions.delay(0.0f),Actions.run(onSlot2Click), Actions.run(refreshWoodCount)));
+                      }
                   }
               }
               super.touchUp(event, x, y, pointer, button);
@@ -923,9 +923,9 @@ public class HutBuildScreen extends GameScreen {
                       slotButton3.addAction(Actions.sequence(Actions.run(onSlot3Click),Actions.run(refreshWoodCount)));
                   }else{
                       slotButton3.resetPosition(); // snaps back to original location
-                  }
-                  if(woodVisible){
-                      slotButton3.addAction(Actions.sequence(Actions.moveTo(selectedIsland.getHut().getShiftedBounds().x+ selectedIsland.getHut().getShiftedBounds().getWidth()/2, 615-300, 0.25f, Interpolation.linear),Actions.delay(0.0f),Actions.run(onSlot3Click), Actions.run(refreshWoodCount)));
+                      if(woodVisible){
+                          slotButton3.addAction(Actions.sequence(Actions.moveTo(selectedIsland.getHut().getShiftedBounds().x+ selectedIsland.getHut().getShiftedBounds().getWidth()/2, 615-300, 0.25f, Interpolation.linear),Actions.delay(0.0f),Actions.run(onSlot3Click), Actions.run(refreshWoodCount)));
+                      }
                   }
               }
               super.touchUp(event, x, y, pointer, button);

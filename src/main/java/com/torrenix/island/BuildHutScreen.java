@@ -1094,12 +1094,12 @@ public class BuildHutScreen extends AbstractScreen {
                         }
                         else {
                             kindleLog1.resetToInitialPosition();
-                        }
 
-                        // With D-pad input the log also glides to the hut's centre x at y 315 over
-                        // 0.25 s, then runs the consume and HUD steps.
-                        if (usingDPad) {
-                            kindleLog1.addAction(Actions.sequence(Actions.moveTo(myIsland.getHut().getBounds().x + myIsland.getHut().getBounds().getWidth()/2, 315, 0.25f, Interpolation.linear),Actions.delay(0.0f), Actions.run(actionConsumeKindleLog1), Actions.run(actionUpdateWoodHUD)));
+                            // With D-pad input a log that missed the hut glides to the hut's
+                            // centre x at y 315 over 0.25 s, then runs the consume and HUD steps.
+                            if (usingDPad) {
+                                kindleLog1.addAction(Actions.sequence(Actions.moveTo(myIsland.getHut().getBounds().x + myIsland.getHut().getBounds().getWidth()/2, 315, 0.25f, Interpolation.linear),Actions.delay(0.0f), Actions.run(actionConsumeKindleLog1), Actions.run(actionUpdateWoodHUD)));
+                            }
                         }
                     }
                 }
@@ -1155,10 +1155,10 @@ public class BuildHutScreen extends AbstractScreen {
                             kindleLog2.addAction(Actions.sequence(Actions.run(actionConsumeKindleLog2), Actions.run(actionUpdateWoodHUD)));
                         } else {
                             kindleLog2.resetToInitialPosition();
-                        }
 
-                        if (usingDPad) {
-                            kindleLog2.addAction(Actions.sequence(Actions.moveTo(myIsland.getHut().getBounds().x + myIsland.getHut().getBounds().getWidth()/2, 315, 0.25f, Interpolation.linear),Actions.delay(0.0f), Actions.run(actionConsumeKindleLog2), Actions.run(actionUpdateWoodHUD)));
+                            if (usingDPad) {
+                                kindleLog2.addAction(Actions.sequence(Actions.moveTo(myIsland.getHut().getBounds().x + myIsland.getHut().getBounds().getWidth()/2, 315, 0.25f, Interpolation.linear),Actions.delay(0.0f), Actions.run(actionConsumeKindleLog2), Actions.run(actionUpdateWoodHUD)));
+                            }
                         }
                     }
                 }
@@ -1214,10 +1214,10 @@ public class BuildHutScreen extends AbstractScreen {
                             kindleLog3.addAction(Actions.sequence(Actions.run(actionConsumeKindleLog3), Actions.run(actionUpdateWoodHUD)));
                         } else {
                             kindleLog3.resetToInitialPosition();
-                        }
 
-                        if (usingDPad) {
-                            kindleLog3.addAction(Actions.sequence(Actions.moveTo(myIsland.getHut().getBounds().x + myIsland.getHut().getBounds().getWidth()/2, 315, 0.25f, Interpolation.linear),Actions.delay(0.0f), Actions.run(actionConsumeKindleLog3), Actions.run(actionUpdateWoodHUD)));
+                            if (usingDPad) {
+                                kindleLog3.addAction(Actions.sequence(Actions.moveTo(myIsland.getHut().getBounds().x + myIsland.getHut().getBounds().getWidth()/2, 315, 0.25f, Interpolation.linear),Actions.delay(0.0f), Actions.run(actionConsumeKindleLog3), Actions.run(actionUpdateWoodHUD)));
+                            }
                         }
                     }
                 }

@@ -157,6 +157,22 @@ public class EnduranceWorkTest {
     }
 
     @Test
+    public void aLogDraggedOntoTheHutAfterDPadUseBuildsOnePhase() throws Exception {
+        IslandGame game = start();
+        IslandMainScreen s = island(IslandGame.GAMEMODE_ENDURANCE);
+        BuildHutScreen b = hutScreen(s, 5);
+        pick(b, 0);
+        onGL(() -> { b.usingDPad = true; });
+        buildWithLog(b, 1);
+        Actor log = (Actor) get(b, "kindleLog1");
+        waitFor(() -> !log.hasActions(), 10);
+        assertEquals(1, (int) ((IslandObject) get(b, "myIsland")).getHut().getCurPhase());
+        assertEquals(4, (int) onGL(() -> game.saveManager.getCurLogs()));
+        click(b.btnDone);
+        waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
+    }
+
+    @Test
     public void hutLayoutsComeFromTheBuildablesFolderAndChangingHutRefundsHalfItsPhases() throws Exception {
         IslandGame game = start();
         IslandMainScreen s = island(IslandGame.GAMEMODE_ENDURANCE);
