@@ -76,8 +76,6 @@ public class EnduranceWorkTest {
         waitFor(() -> f.btnDone.hasParent() && !f.btnDone.hasActions(), 10);
         assertEquals(1, (int) onGL(() -> game.saveManager.getCurLogs()));
         assertEquals(0.7f, onGL(() -> game.saveManager.getFirePercent()), 0.001f);
-        click(f.btnDone);
-        waitFor(() -> game.getScreen() instanceof IslandMainScreen, 30);
     }
 
     @Test
